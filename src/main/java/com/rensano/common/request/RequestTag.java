@@ -1,0 +1,7 @@
+package com.rensano.common.request;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RequestTag {
+}

@@ -1,0 +1,126 @@
+package com.rm.bus100.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rm.bus100.adapter.FragmentAdapter;
+import com.rm.bus100.fragment.CommonLoginFragment;
+import com.rm.bus100.fragment.DynamicLoginFragment;
+import com.jalmevik.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 登录界面
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView backIv; //返回键
+    private TextView headTitleTv,registerTv;  //标题
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    // ViewPager的适配器
+    FragmentAdapter pagerAdapter;
+    private List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initEvent() {
+        backIv.setOnClickListener(this);
+        registerTv.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initView() {
+        backIv = (ImageView) findViewById(R.id.iv_back);
+        headTitleTv = (TextView) findViewById(R.id.tv_headTitle);
+        registerTv = (TextView) findViewById(R.id.tv_register_login);
+        registerTv.setText("注册");
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_head);
+
+    }
+
+    @Override
+    protected void initViewData() {
+        headTitleTv.setText("会员登录");
+        // 初始化碎片
+        CommonLoginFragment commonFragment = CommonLoginFragment.newInstance();
+        DynamicLoginFragment dynamicFragment = DynamicLoginFragment.newInstance();
+        fragments.add(commonFragment);
+        fragments.add(dynamicFragment);
+        //设置第一个和第二个的标题
+        List<String> listTitle = new ArrayList<>();
+        listTitle.add("普通登录");
+        listTitle.add("验证码登录");
+
+        // 设置适配器
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(),fragments,listTitle);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+
+    }
+
+
+    /**
+     * 点击事件
+     */
+    @Override
+    public void onClick(View view) {
+        if(view == backIv){
+
+            finish();
+            overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
+        }else if(view == registerTv){
+            startActivity(new Intent(this,RegisterActivity.class));
+            finish();
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_new);
+        initView();
+        initData();
+        initViewData();
+        initEvent();
+        setActivityName("登录页面");
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
+
+    //设置退出事件
+    //捕捉返回键事件
+    @Override
+    public boolean onKeyDown( int keyCode, KeyEvent event )
+    {
+        int i = keyCode;
+        if ( i == KeyEvent.KEYCODE_BACK )
+        {
+            finish();
+            overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
+            return  false;
+        }
+        return super.onKeyDown( keyCode, event );
+    }
+}
