@@ -10,8 +10,8 @@ public class ApiUrls {
      * baseUrl and payUrl can be reassigned, but serviceUrl is computed once when the class
      * initializes, so reassigning baseUrl afterwards changes none of the endpoints below.
      */
-    public static  String baseUrl					  = "https://app.bus-service.example";
-    public static  String payUrl						  = "https://pay.bus-service.example";
+    public static  String baseUrl					  = System.getProperty("api.baseUrl", "https://app.bus-service.example");
+    public static  String payUrl						  = System.getProperty("api.payUrl", "https://pay.bus-service.example");
 
     /**
      * Ends with "?" so each getter appends only "service=..."; e.g. getLinesUrl() yields baseUrl +

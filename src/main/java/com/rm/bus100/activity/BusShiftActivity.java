@@ -1311,7 +1311,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         // The client is static, so it is built once per process. Later instances of this screen
         // only re-apply the same two 25000 values.
         if (httpClient == null) {
-            httpClient = com.litesuits.http.e.a(this).a(new com.litesuits.http.a.a.a()).a(new com.litesuits.http.data.d()).c(false).a(true)
+            httpClient = com.litesuits.http.e_2.a(this).a(new com.litesuits.http.a.a.a()).a(new com.litesuits.http.data.d()).c(false).a(true)
                     .b(true).a("Mozilla/5.0 (...)").h(25000).g(25000).E();
         } else {
             httpClient.a().h(25000).g(25000);
@@ -1327,7 +1327,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         EventBus.getDefault().unregister(this);
     }
 
-    public static com.litesuits.http.e httpClient;
+    public static com.litesuits.http.e_2 httpClient;
 
     /**
      * 加载车次列表

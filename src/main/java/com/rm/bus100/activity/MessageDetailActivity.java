@@ -75,7 +75,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 		showProgressDialog("正在获取公告详情...");
 		NoticeMsgRequestBean request = new NoticeMsgRequestBean();
 		request.msgId = noticeId;
-		RequestManager.getInstance().request(2, ApiUrls.getNoticeDetailUrl(), request,
+		RequestManager.getInstance().request(2, ApiUrls.getMessageDetailUrl(), request,
 				NoticeMsgResponseBean.class, this);
 	}
 

@@ -212,7 +212,7 @@ public class MyNewOrderActivity extends BaseActivity {
         list.add(new NameValuePair("version", (new StringBuilder("android"))
                 .append(AppUtils.getVersionName(BusApplication.appContext)).toString()));
 
-        g httpRequest = (g) new g(ApiUrls.getOrderListUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
+        g httpRequest = (g) new g(ApiUrls.getOrdersUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
             @Override
             public void a(HttpException e, com.litesuits.http.e.b<String> res) {
                 super.a(e, res);
@@ -334,7 +334,7 @@ public class MyNewOrderActivity extends BaseActivity {
         list.add(new NameValuePair("version", (new StringBuilder("android"))
                 .append(AppUtils.getVersionName(BusApplication.appContext)).toString()));
 
-        g httpRequest = (g) new g(ApiUrls.getUntravelOrderListUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
+        g httpRequest = (g) new g(ApiUrls.getNoTravelTicketListUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
             @Override
             public void a(HttpException e, com.litesuits.http.e.b<String> res) {
                 super.a(e, res);

@@ -204,7 +204,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     refundInfo.orderId = orderInfoResponseBean.getOrderId();
                     refundInfo.seatNos = seatNos;
                     refundInfo.mId = UserPreferences.getInstance(MyOrderActivity.this).getUserMid();
-                    RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllUrl(), refundInfo, RefundAllResponseBean.class, MyOrderActivity.this);
+                    RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllConfirmUrl(), refundInfo, RefundAllResponseBean.class, MyOrderActivity.this);
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     refundInfo.orderId = orderInfoResponseBean.getOrderId();
                     refundInfo.seatNos = seatNos;
                     refundInfo.mId = UserPreferences.getInstance(MyOrderActivity.this).getUserMid();
-                    RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundInfoUrl(), refundInfo, GetRefundMoneyInfoResponseBean.class, MyOrderActivity.this);
+                    RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllTicketsUrl(), refundInfo, GetRefundMoneyInfoResponseBean.class, MyOrderActivity.this);
                 }
             });
         }

@@ -594,7 +594,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         bsr.stationIds = busshift.getStationId();
 
         RequestManager.getInstance().request(
-                2, ApiUrls.getBusShiftListUrl(), bsr, BusShiftListResponseBean.class, OrderInquiryActivity.this);
+                2, ApiUrls.getShiftsUrl(), bsr, BusShiftListResponseBean.class, OrderInquiryActivity.this);
     }
 
     // 请求班次详情
@@ -1298,7 +1298,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         requestBean.isSpeed = mIsQuickTicket ? "1" : "0";
         requestBean.insureCompany = mTicketResponse.insureCompany;
         RequestManager.getInstance().request(
-                2, ApiUrls.getSubmitOrderUrl(), requestBean,
+                2, ApiUrls.getConfirmOrderUrl(), requestBean,
                 SubmitOrderResponseBean.class, this);
 
         AnalyticsUtils.trackEvent("买票", getString(R.string.submit_order));

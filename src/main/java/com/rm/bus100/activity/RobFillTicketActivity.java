@@ -148,7 +148,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
     private void loadDefaultLine() {
         showProgressDialog();
         GlobalRequestBean bean = new GlobalRequestBean("loadDefaultPresellLine");
-        RequestManager.getInstance().request(2, ApiUrls.getDefaultLineUrl(), bean, ShareResponseBean.class, this);
+        RequestManager.getInstance().request(2, ApiUrls.getInitVerifyUrl(), bean, ShareResponseBean.class, this);
     }
 
     /**
@@ -329,7 +329,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
         robSubmitOrderRequestBean.passenger = new Gson().toJson(contacts); // 乘车人
         robSubmitOrderRequestBean.mId = UserPreferences.getInstance(this).getUserMid();
         robSubmitOrderRequestBean.mobile = AppPreferences.getInstance().getUserPhone();
-        RequestManager.getInstance().request(2, ApiUrls.getSubmitOrderUrl(), robSubmitOrderRequestBean, SubmitOrderResponseBean.class, this);
+        RequestManager.getInstance().request(2, ApiUrls.getCreatePresellOrderUrl(), robSubmitOrderRequestBean, SubmitOrderResponseBean.class, this);
     }
 
     /**
@@ -671,7 +671,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
             if (stations.isEmpty()) { // 加载站点信息
                 showProgressDialog();
                 StationsRequestBean stationsRequestBean = new StationsRequestBean(cityId, endPortName);
-                RequestManager.getInstance().request(2, ApiUrls.getStationsUrl(), stationsRequestBean, RobStationResponseBean.class, this);
+                RequestManager.getInstance().request(2, ApiUrls.getPresellStationUrl(), stationsRequestBean, RobStationResponseBean.class, this);
             } else {
                 FDialog.showChangeStartStation(RobFillTicketActivity.this, stations, this);
             }

@@ -269,8 +269,8 @@ public class ApiRequestTask implements Runnable {
 					try {
 						sdata = CryptoUtil.decrypt(br.result, AppConstants.PRIVATE_KEY);
 						if (BaseApplication.isDebug()) {
-							Logger.b("请求地址:" + url, new Object[0]);
-							Logger.c(sdata);
+							Logger.d("请求地址:" + url, new Object[0]);
+							Logger.json(sdata);
 						}
 					} catch (Exception e) {
 						BusLog.error(e.getMessage() + "\n" + url);
