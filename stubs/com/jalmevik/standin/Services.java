@@ -404,7 +404,7 @@ final class Services {
         o.mobile = p("mobile").isEmpty() ? mb.mobile : p("mobile");
         o.payType = p("payTypeName").isEmpty() ? "wap" : p("payTypeName");
         o.tckPassword = s.code6();
-        o.created = System.currentTimeMillis();
+        o.created = s.clock.millis();
         int n = 0;
         for (Map<String, Object> pa : ps) {
             Ticket t = new Ticket();
@@ -908,11 +908,11 @@ final class Services {
         o.presale = true;
         o.orderId = newOrderId(true);
         o.mId = mb.mId;
-        o.name = mb.proName;
+        o.name = mb.proName.isEmpty() ? v(ps.get(0), "tckName") : mb.proName;
         o.mobile = p("mobile").isEmpty() ? mb.mobile : p("mobile");
         o.payType = p("payTypeName").isEmpty() ? "wap" : p("payTypeName");
         o.tckPassword = s.code6();
-        o.created = System.currentTimeMillis();
+        o.created = s.clock.millis();
         o.cityId = p("cityId");
         o.startCityName = p("startCityName");
         o.startStationIds = p("startStationIds");

@@ -43,7 +43,7 @@ import com.bravatro.bus.util.TimeUtils;
 import com.bravatro.bus.util.ToastUtils;
 import com.bravatro.bus.util.UserPreferences;
 import com.bravatro.bus.util.ViewUtils;
-import com.bravatro.bus.view.dialog.ChangeShiftDialog;
+import com.bravatro.bus.view.dialog.ChangeConfirmDialog;
 import com.bravatro.bus.view.dialog.RemindDialog;
 import com.bravatro.bus.view.filter.FilterConditionView;
 import com.bravatro.bus.view.layout.pullableview.PullToRefreshLayout;
@@ -877,9 +877,9 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
         // The shift is stamped with the currently selected date before the dialog and the change
         // request read it.
         shift.setSendDate(sendDate);
-        ChangeShiftDialog dialog = new ChangeShiftDialog(this, new ChangeShiftDialog.OnConfirmListener() {
+        ChangeConfirmDialog dialog = new ChangeConfirmDialog(this, new ChangeConfirmDialog.ChangeConfirmListener() {
             @Override
-            public void onConfirm(ChangeShiftDialog dialog) {
+            public void onConfirm(ChangeConfirmDialog dialog) {
                 dialog.dismiss();
                 requestChangeShift(shift);
             }

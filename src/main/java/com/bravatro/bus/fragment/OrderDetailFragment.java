@@ -164,7 +164,7 @@ public class OrderDetailFragment extends Fragment {
         progressBar.setText("");
         progressBar.setOnLoadingListener(new CustomProgress.OnLoadingListener() {
             @Override
-            public void onCancel() {
+            public void onStop() {
                 ((OrderDetailActivity) getActivity()).reloadOrder();
                 isPayAfter = false;
                 Logger.log(getClass(), "进度条加载完成");

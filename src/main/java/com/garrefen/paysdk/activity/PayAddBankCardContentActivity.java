@@ -116,7 +116,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements TextW
 
 	}
 	@Override
-	public void onClear() {
+	public void onCancel() {
 		EditText editText = null;
 		if (cvv2Edit.isFocused()){
 			editText = cvv2Edit;

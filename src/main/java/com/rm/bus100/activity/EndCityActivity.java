@@ -274,7 +274,7 @@ public class EndCityActivity extends BaseActivity implements  View.OnClickListen
 		}
 	}
 	@Override
-	public void scrollToLetter(String letter) {
+	public void onLetterChanged(String letter) {
 		int window=getWindow().getAttributes().softInputMode;
 		if(window==32){
 			InputMethodManager inputMethodParam=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

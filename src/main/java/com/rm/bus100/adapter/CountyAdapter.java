@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 县区适配器
  */
-public class CountyAdapter extends BaseAdapter implements PinnedSectionListView.b {
+public class CountyAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter {
 
 	/**
 	 * May be null. getCount then reports 0, so no row is requested.
@@ -113,7 +113,7 @@ public class CountyAdapter extends BaseAdapter implements PinnedSectionListView.
      * Returns true only for view type 1, the section rows.
      */
     @Override
-	public boolean b(int viewType) {
+	public boolean isPinnedViewType(int viewType) {
 		return viewType == 1;
 	}
 

@@ -136,7 +136,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         progress = (CustomProgress) view.findViewById(R.id.custom_progress);
         progress.setOnLoadingListener(new CustomProgress.OnLoadingListener() {
             @Override
-            public void onLoading() {
+            public void onStop() {
                 // Assumes the host is a TravelDetailActivity; any other host makes this cast
                 // throw.
                 TravelDetailActivity activity = (TravelDetailActivity) getActivity();

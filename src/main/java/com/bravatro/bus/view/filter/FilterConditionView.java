@@ -406,7 +406,7 @@ public class FilterConditionView {
         expressSwitch.setOnChangeListener(new ExpresswaySwitchButton2.OnExpresswayChangeListener() {
 
             @Override
-            public void onExpresswayChanged(ExpresswaySwitchButton2 switchButton,
+            public void onSwitchChanged(ExpresswaySwitchButton2 switchButton,
                           boolean isChecked) {
                 // Checked clears the filter value and unchecked stores "1". Preferences are
                 // written at once, before OK is tapped.
