@@ -49,6 +49,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         loadData();
     }
 
+    /**
+     * Public, because the page contracts (SimpleListener.onStart) that screens implement ask for it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -59,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 显示等待圈,告诉用户正在加载数据中
      */
-    protected void showLoading() {
+    public void showLoading() {
         // Does nothing while the dialog is showing, so repeated calls keep one dialog and its
         // current text.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -81,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 删除等待圈......
      */
-    protected void hideLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -156,14 +164,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // The cast requires setCustomView to have placed the view directly inside a Toolbar;
             // any other parent throws ClassCastException.
             Toolbar parent = (Toolbar) customActionBarView.getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
             onCustomActionBarAttached(customActionBarView);
         } else {
             Toolbar toolbar = createToolbar(this.layoutInflater);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(toolbar, acParams);
             Toolbar parent = (Toolbar) toolbar.getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
             // These ids must exist in common_actionbar with these view types, or the casts or
             // setOnClickListener calls fail.
             leftMenuView = (ImageView) actionBar.getCustomView().findViewById(R.id.title_left_menu);

@@ -541,7 +541,7 @@ public class EditOrder2Activity extends BaseCustomerActivity implements LinkManA
                                     }
                                     dialog.dismiss();
                                 }
-                            }).setPositiveText("去支付").setNegativeText("取消订单").setTitleText("温馨提示").show();
+                            }).setSubmitText("去支付").setCancelText("取消订单").setTitle("温馨提示").show();
                         } else {
                             // Successful submission goes to payment only when the order id is
                             // non-empty. Otherwise only a toast is shown.

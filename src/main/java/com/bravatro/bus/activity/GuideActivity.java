@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalmevik.R;
 import com.bravatro.bus.adapter.GuideViewPagerAdapter;
+import com.rm.bus100.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

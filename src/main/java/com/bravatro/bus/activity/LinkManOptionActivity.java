@@ -149,7 +149,6 @@ public class LinkManOptionActivity extends BaseCustomerActivity implements LinkM
         return toolbar;
     }
 
-    @Override
     public void initActionBar() {
         showLoading();
     }
@@ -329,11 +328,11 @@ public class LinkManOptionActivity extends BaseCustomerActivity implements LinkM
                 }
             }
         });
-        dialog.setTitleText("提示").show();
+        dialog.setTitle("提示").show();
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         hideLoading();
         ToastUtils.show(this, msg);
     }
@@ -369,7 +368,7 @@ public class LinkManOptionActivity extends BaseCustomerActivity implements LinkM
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onProgress() {
         hideLoading();
     }
 

@@ -63,7 +63,6 @@ public class Login2Activity extends BaseCustomerActivity implements LoginView {
         return toolbar;
     }
 
-    @Override
     public void initActionBar() {
         showLoading();
     }
@@ -110,7 +109,7 @@ public class Login2Activity extends BaseCustomerActivity implements LoginView {
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         hideLoading();
         ToastUtils.show(this, msg);
     }
@@ -126,7 +125,7 @@ public class Login2Activity extends BaseCustomerActivity implements LoginView {
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onProgress() {
         hideLoading();
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rensano.common.application.BaseApplication;
 import com.rensano.common.utils.Logger;
@@ -169,7 +169,6 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
         return null;
     }
 
-    @Override
     public void showDialog() {
         showLoading();
         Logger.log(getClass(), "显示Dialog");
@@ -192,8 +191,8 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
             ToastUtils.showToast(this, "订单编号为空~");
         }
         // adView is read here, so initListeners must already have bound it.
-        if (BusApplication.appInstance.advResults != null && !StringUtils.isEmpty(BusApplication.appInstance.advResults.getPage1().getPath())) {
-            l.a(this).a(BusApplication.appInstance.advResults.getPage1().getPath()).a(adView);
+        if (BusApplication.instance2.advResults != null && !StringUtils.isEmpty(BusApplication.instance2.advResults.getPage1().getPath())) {
+            Glide.with(this).load(BusApplication.instance2.advResults.getPage1().getPath()).into(adView);
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -202,9 +201,9 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
             public void onClick(View v) {
                 // The ad data is checked again at click time, so a tap does nothing if the ad data
                 // is gone by then.
-                if (BusApplication.appInstance.advResults != null && !StringUtils.isEmpty(BusApplication.appInstance.advResults.getPage1().getPath())) {
+                if (BusApplication.instance2.advResults != null && !StringUtils.isEmpty(BusApplication.instance2.advResults.getPage1().getPath())) {
                     Intent i = new Intent(OrderDetailActivity.this, CommonActivity.class);
-                    i.putExtra("link", BusApplication.appInstance.advResults.getPage1().getLink());
+                    i.putExtra("link", BusApplication.instance2.advResults.getPage1().getLink());
                     startActivity(i);
                 }
             }
@@ -235,7 +234,7 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
     }
 
     @Override
-    public void showError(String message) {
+    public void onFailure(String message) {
         hideLoading();
         if (!StringUtils.isEmpty(message)) {
             ToastUtils.showToast(this, message);
@@ -333,7 +332,7 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
     }
 
     @Override
-    public void hideDialog() {
+    public void onProgress() {
         Logger.log(getClass(), "关闭Dialog");
     }
 
@@ -522,8 +521,8 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
                 }
             }
         })
-                .setPositiveText("是")
-                .setNegativeText("否")
+                .setSubmitText("是")
+                .setCancelText("否")
                 .setTitle("温馨提示").show();
     }
 
@@ -705,7 +704,7 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
     public void showChangeDialog() {
         changeDialog = new ChangeDialog(this, new ChangeDialog.ChangeListener() {
             @Override
-            public void onChange(OrderEntity orderE, Map<Integer, Passenger> changePassengers) {
+            public void onConfirm(OrderEntity orderE, Map<Integer, Passenger> changePassengers) {
                 // The map values are copied into an ArrayList so they can be put into the intent
                 // as a Serializable.
                 Collection<Passenger> collection = changePassengers.values();
@@ -728,7 +727,7 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
                 changeDialog.dismiss();
             }
         })
-                .setOrderEntity(toOrderEntity(orderResult))
+                .setOrder(toOrderEntity(orderResult))
                 .setPassengers(buildPassengers(orderResult.getDetailList(), false));
         changeDialog.show();
     }

@@ -124,10 +124,10 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
         requestEntity.setmId(mid);
         requestEntity.setPageNo(1);
         requestEntity.setPageSize(15);
-        requestEntity.setOrderDateStart(TimeUtils.getOrderDate(this, 0));
-        requestEntity.setOrderDateEnd(TimeUtils.getOrderDate(this, 3));
+        requestEntity.setOrderDateStart(TimeUtils.getDateByMonthOffset(this, 0));
+        requestEntity.setOrderDateEnd(TimeUtils.getDateByMonthOffset(this, 3));
         requestEntity.setOrderState("");
-        presenter.queryOrders(requestEntity, currentTab);
+        presenter.loadOrders(requestEntity, currentTab);
     }
 
     /**
@@ -139,20 +139,20 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
             case 1:
                 if (pagerAdapter.getItem(0) instanceof OrderOfAllFragment) {
                     OrderOfAllFragment allFragment = (OrderOfAllFragment) pagerAdapter.getItem(0);
-                    allFragment.finishRefresh();
+                    allFragment.onRefreshFailed();
                 }
                 break;
             case 2:
                 if (pagerAdapter.getItem(1) instanceof OrderOfNoTravelFragment) {
                     OrderOfNoTravelFragment noTravelFragment = (OrderOfNoTravelFragment) pagerAdapter.getItem(1);
-                    noTravelFragment.finishRefresh();
+                    noTravelFragment.onRefreshFailed();
                     Logger.log(getClass(), "未出行订单 还没有传递数据");
                 }
                 break;
             case 3:
                 if (pagerAdapter.getItem(2) instanceof OrderOfNoPayFragment) {
                     OrderOfNoPayFragment noPayFragment = (OrderOfNoPayFragment) pagerAdapter.getItem(2);
-                    noPayFragment.finishRefresh();
+                    noPayFragment.onRefreshFailed();
                 }
                 break;
         }
@@ -163,7 +163,6 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
         return (Toolbar) inflater.inflate(R.layout.common_actionbar_title, null);
     }
 
-    @Override
     public void initActionBar() {
         // The dialog opened here stays up until a callback calls hideLoading.
         showLoading();
@@ -211,7 +210,7 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
     }
 
     @Override
-    public void onRefreshFailed(String message) {
+    public void onFailure(String message) {
         // Clears the pull-to-refresh state before showing the toast, so the page does not stay
         // stuck in refreshing.
         refreshCurrentFragment();
@@ -227,13 +226,13 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
             case 1:
                 if (pagerAdapter.getItem(0) instanceof OrderOfAllFragment) {
                     OrderOfAllFragment orderFragment = (OrderOfAllFragment) pagerAdapter.getItem(0);
-                    orderFragment.showStatus(status);
+                    orderFragment.showRefundMessage(status);
                 }
                 break;
             case 2:
                 if (pagerAdapter.getItem(1) instanceof OrderOfNoTravelFragment) {
                     OrderOfNoTravelFragment noTravelFragment = (OrderOfNoTravelFragment) pagerAdapter.getItem(1);
-                    noTravelFragment.showStatus(status);
+                    noTravelFragment.showMessage(status);
                     Logger.log(getClass(), "未出行订单 还没有传递数据");
                 }
                 break;
@@ -246,9 +245,9 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
         if (pagerAdapter.getItem(2) instanceof OrderOfNoPayFragment) {
             noPayFragment = (OrderOfNoPayFragment) pagerAdapter.getItem(2);
             if (refreshNoPayFlag) {
-                noPayFragment.setRefresh(refreshNoPayFlag);
+                noPayFragment.setFirstLoad(refreshNoPayFlag);
             }
-            noPayFragment.setOrders(orders);
+            noPayFragment.showOrders(orders);
         }
         noPayLoaded = false;
         refreshNoPayFlag = false;
@@ -289,7 +288,7 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
     }
 
     @Override
-    public void hideLoading2() {
+    public void onProgress() {
         Logger.log(getClass(), "关闭Dialog");
         if (loading) {
             loading = false;
@@ -302,9 +301,9 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
         if (pagerAdapter.getItem(0) instanceof OrderOfAllFragment) {
             allFragment = (OrderOfAllFragment) pagerAdapter.getItem(0);
             if (refreshAllFlag) {
-                allFragment.setRefresh(refreshAllFlag);
+                allFragment.setFirstLoad(refreshAllFlag);
             }
-            allFragment.setOrders(orders);
+            allFragment.showOrders(orders);
         }
         allLoaded = false;
         refreshAllFlag = false;
@@ -335,9 +334,9 @@ public class OrderListActivity extends BaseCustomerActivity implements OrderDeta
         if (pagerAdapter.getItem(1) instanceof OrderOfNoTravelFragment) {
             noTravelFragment = (OrderOfNoTravelFragment) pagerAdapter.getItem(1);
             if (refreshNoTravelFlag) {
-                noTravelFragment.setRefresh(refreshNoTravelFlag);
+                noTravelFragment.setRefreshing(refreshNoTravelFlag);
             }
-            noTravelFragment.setOrders(historyOrders);
+            noTravelFragment.showOrders(historyOrders);
         }
         noTravelLoaded = false;
         refreshNoTravelFlag = false;

@@ -250,7 +250,7 @@ public class SettingActivity extends BaseCustomerActivity implements View.OnFocu
                     finish();
                 }
             }
-        }).setDialogTitle("提示").show();
+        }).setTitle("提示").show();
     }
 
     @Override

@@ -629,9 +629,9 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
                     // An ad row opens the configured link and never starts a purchase or change
                     // flow.
                     if (clickedShift.isAdv()) {
-                        if (BusApplication.instance2.adConfig != null && !StringUtils.isEmpty(BusApplication.instance2.adConfig.getPage3().getLink())) {
+                        if (BusApplication.instance2.advResults != null && !StringUtils.isEmpty(BusApplication.instance2.advResults.getPage3().getLink())) {
                             Intent intent = new Intent(ShiftListActivity.this, CommonActivity.class);
-                            intent.putExtra("link", BusApplication.instance2.adConfig.getPage3().getLink());
+                            intent.putExtra("link", BusApplication.instance2.advResults.getPage3().getLink());
                             ShiftListActivity.this.startActivity(intent);
                         }
                     } else {
@@ -736,7 +736,7 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
     private void addAdvertisement(List<ShiftInfo> shiftList) {
         ShiftInfo advItem = new ShiftInfo();
         advItem.setAdv(true);
-        if (BusApplication.instance2.adConfig != null && !StringUtils.isEmpty(BusApplication.instance2.adConfig.getPage3().getLink())) {
+        if (BusApplication.instance2.advResults != null && !StringUtils.isEmpty(BusApplication.instance2.advResults.getPage3().getLink())) {
             // The ad takes index 3 when there are more than three shifts, and is appended when
             // there are one to three. Example: 10 shifts put it in the 4th row; 2 shifts put it in
             // the 3rd. With no shifts, or no ad link configured, nothing is added.

@@ -142,7 +142,7 @@ public class OrderDetailFragment extends Fragment {
 
 
         stationView.setText(orderDetailResults.getSendStationName());
-        qrRemindView.setText(TimeUtils.formatOrderTime(orderDetailResults.getOrderTime()) + "");
+        qrRemindView.setText(TimeUtils.formatChineseDateTime(orderDetailResults.getOrderTime()) + "");
 
         if (StringUtils.isEmpty(orderDetail.getSeatNO())) {
             seatTypeView.setText("");
@@ -150,7 +150,7 @@ public class OrderDetailFragment extends Fragment {
             seatTypeView.setText(orderDetail.getSeatNO());
         }
         shiftNumberView.setText(orderDetailResults.getShiftNum() + "");
-        departDateTimeView.setText(Html.fromHtml(String.format(getString(R.string.senddate_fmt), TimeUtils.formatSendDate(orderDetailResults.getSendDate()) + orderDetailResults.getSendTime())));
+        departDateTimeView.setText(Html.fromHtml(String.format(getString(R.string.senddate_fmt), TimeUtils.getDateWithWeekday(orderDetailResults.getSendDate()) + orderDetailResults.getSendTime())));
 
         if (!StringUtils.isEmpty(orderDetail.getCheckPort())) {
             checkPortView.setText(orderDetail.getCheckPort() + "");

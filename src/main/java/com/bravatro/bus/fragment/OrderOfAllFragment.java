@@ -125,7 +125,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
 
         if (getActivity() instanceof OrderListActivity) {
             OrderListActivity activity = (OrderListActivity) getActivity();
-            activity.presenter.getOrders(request, 1);
+            activity.presenter.loadOrders(request, 1);
             activity.setCurrentTab(1);
         }
     }
@@ -256,7 +256,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
                         dialog.dismiss();
                     }
                 });
-        confirmDialog.setTitleText("温馨提示").show();
+        confirmDialog.setTitle("温馨提示").show();
     }
 
     /**
@@ -285,7 +285,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
                         }
                     }
                 });
-        cancelConfirmDialog.setPositiveText("是").setNegativeText("否").setTitleText("温馨提示").show();
+        cancelConfirmDialog.setSubmitText("是").setCancelText("否").setTitle("温馨提示").show();
     }
 
     /**
@@ -300,27 +300,27 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
             @Override
             public void onConfirm(String orderId, List<Passenger> passengers) {
                 if (passengers.size() == 0) {
-                    if (refundDialog.isShowing()) refundDialog.showMessage("");
+                    if (refundDialog.isShowing()) refundDialog.setFee("");
                     return;
                 }
                 RefundRequest request = new RefundRequest();
                 request.setmId(UserPreferences.getInstance(BaseApplication.getInstance()).getUserMid());
                 request.setOrderId(orderId);
                 request.setSeatNos(joinSeatNos(passengers));
-                ((OrderListActivity) getActivity()).presenter.refundTicket(request, 1);
+                ((OrderListActivity) getActivity()).presenter.refundOrder(request, 1);
             }
 
             @Override
             public void onSelect(String orderId, List<Passenger> passengers) {
                 if (passengers.size() == 0) {
-                    if (refundDialog.isShowing()) refundDialog.showMessage("");
+                    if (refundDialog.isShowing()) refundDialog.setFee("");
                     return;
                 }
                 RefundOrderChargeRequest request = new RefundOrderChargeRequest();
                 request.setmId(UserPreferences.getInstance(BaseApplication.getInstance()).getUserMid());
                 request.setOrderId(orderId);
                 request.setSeatNos(joinSeatNos(passengers));
-                ((OrderListActivity) getActivity()).presenter.getRefundCharge(request, 1);
+                ((OrderListActivity) getActivity()).presenter.loadRefundCharge(request, 1);
             }
         });
 
@@ -335,7 +335,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
      * Does nothing until a refund dialog has been opened.
      */
     public void showRefundMessage(String msg) {
-        if (refundDialog != null) refundDialog.showMessage(msg);
+        if (refundDialog != null) refundDialog.setFee(msg);
     }
 
     /**
@@ -345,7 +345,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
     public void onEndorseClick(final OrderEntity order) {
         changeDialog = new ChangeDialog(getActivity(), new ChangeDialog.ChangeListener() {
             @Override
-            public void onChangeConfirm(OrderEntity entity, Map<Integer, Passenger> passengers) {
+            public void onConfirm(OrderEntity entity, Map<Integer, Passenger> passengers) {
                 Collection<Passenger> collect = passengers.values();
 
                 // Copied into an ArrayList because a map's values view is not guaranteed to be

@@ -70,7 +70,7 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
 
         if (getActivity() instanceof OrderListActivity) {
             OrderListActivity activity = (OrderListActivity) getActivity();
-            activity.presenter.getOrders(request, 3);
+            activity.presenter.loadOrders(request, 3);
             activity.setCurrentTab(3);
         }
     }
@@ -180,7 +180,7 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
                 dialog.dismiss();
             }
         });
-        confirmDialog.setTitleText("温馨提示").show();
+        confirmDialog.setTitle("温馨提示").show();
 
     }
 
@@ -219,7 +219,7 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
             }
         });
 
-        cancelConfirmDialog.setPositiveText("是").setNegativeText("否").setTitleText("温馨提示").show();
+        cancelConfirmDialog.setSubmitText("是").setCancelText("否").setTitle("温馨提示").show();
     }
 
     @Nullable

@@ -136,7 +136,7 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
         request.setOrderState("");
         if(getActivity() instanceof OrderListActivity){
             OrderListActivity activity = (OrderListActivity) getActivity();
-            activity.presenter.submit(request,2);
+            activity.presenter.loadOrders(request,2);
             activity.setCurrentTab(2);
         }
     }
@@ -201,7 +201,7 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
                         CancelOrderRequest request = new CancelOrderRequest();
                         request.setmId(UserPreferences.getInstance(orderListActivity).getUserMid());
                         request.setOrderId(order.getOrderId());
-                        orderListActivity.presenter.submit(request);
+                        orderListActivity.presenter.cancelOrder(request);
                         orderListActivity.setCurrentTab(2);
                     }
                     dialog.dismiss();
@@ -331,7 +331,7 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
 
                 // Requires the host to be an OrderListActivity.
                 OrderListActivity activity = (OrderListActivity) getActivity();
-                activity.presenter.submit(request,2);
+                activity.presenter.loadRefundCharge(request,2);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
                 request.setOrderId(orderId);
                 request.setSeatNos(joinSeatNos(selectPassengers));
                 OrderListActivity activity = (OrderListActivity) getActivity();
-                activity.presenter.submit(request,2);
+                activity.presenter.refundOrder(request,2);
             }
         }).setOrderId(order.getOrderId()).setPassengers(filterPassengers(order,true));
         refundDialog.show();

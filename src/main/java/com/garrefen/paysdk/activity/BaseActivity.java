@@ -183,7 +183,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			super.onPreExecute();
 		}
 
-		public final AsyncTask<Params, Void, Object> runTask(Params... params) {
+		protected Object runTask(Params... params) {
 			return null;
 		}
 

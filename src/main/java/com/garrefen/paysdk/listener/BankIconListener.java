@@ -9,4 +9,6 @@ import android.widget.ImageView;
 public interface BankIconListener {
 	void bindIcon(Activity context, ImageView imageView);
 	void bindText(Activity context, String str);
+	void start(Activity context, String orderNo);
+	void onOrderTimeout(Activity context, String orderNo);
 }

@@ -119,8 +119,8 @@ import org.json.JSONObject;
  * 班次列表界面, 改签时也用来选择新的班次
  */
 public class BusShiftActivity extends BaseActivity implements OnClickListener, InfoWindowAdapter, OnMapLoadedListener,
-        OnMarkerClickListener, ShiftAdapter.ItemClickListener, ShiftAdapter.ShiftCallback, FDialog.ClickListener,
-        FDialog.TicketDialogListener, PullToRefreshLayout.OnRefreshListener {
+        OnMarkerClickListener, ShiftAdapter.ItemClickListener, ShiftAdapter.ShiftCallback, FDialog.GetTicketListener,
+        FDialog.HasTicketListener, PullToRefreshLayout.OnRefreshListener {
 
     // ===========================================================
     // Constants
@@ -336,7 +336,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 WeekDate clickDate = dateAdapter.getDates().get(position);
 
                 // 无法选择可选范围以外的日期
-                if (clickDate.millis < minDay.millis || clickDate.millis > maxDay.millis) {
+                if (clickDate.time < minDay.time || clickDate.time > maxDay.time) {
                     if (BusLog.debugEnabled) {
                         ToastUtil.showToast(BusShiftActivity.this, "时间已过期");
                     }
@@ -387,7 +387,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         setYearMonth(selectedDay.year, selectedDay.month);
         dayList.clear();
         // 超过最晚可选日期时, 以最晚可选日期所在的星期显示
-        dayList = buildWeekDays(fstDay.millis > maxDay.millis ? maxDay : fstDay, selectedDay);
+        dayList = buildWeekDays(fstDay.time > maxDay.time ? maxDay : fstDay, selectedDay);
         dateAdapter.setDates(dayList);
         dateGrid.setAdapter(dateAdapter);
         flipper.addView(dateGrid, index + 1);
@@ -411,7 +411,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         setYearMonth(selectedDay.year, selectedDay.month);
         dayList.clear();
         // 选中日期早于最早可选日期时, 以最早可选日期为准
-        dayList = buildWeekDays((fstDay.millis < minDay.millis ? minDay : fstDay).previousWeek(), selectedDay);
+        dayList = buildWeekDays((fstDay.time < minDay.time ? minDay : fstDay).previousWeek(), selectedDay);
         dateAdapter.setDates(dayList);
         dateGrid.setAdapter(dateAdapter);
         flipper.addView(dateGrid, index + 1);
@@ -530,7 +530,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 // new one, e.g. "2024-01-01" + " " + "08:30" gives "2024-01-01 08:30".
                 String selShiftDateTime = sendDate + " " + selectedShift.getSendTime();
                 FDialog.showChangeShiftDialog(BusShiftActivity.this, shiftDateTime, selShiftDateTime, cityName, endPortName, contacts,
-                        new Callbacks.ConfirmListener() {
+                        new Callbacks.ClickListener() {
 
                             @Override
                             public void onClick() {
@@ -546,7 +546,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     }
 
     @Override
-    public void onChangeClick(View v, BusShiftInfo shift) {
+    public void onMeSelected(View v, BusShiftInfo shift) {
         selectedShift = shift;
 
         // Booking needs a logged-in user. After login, the BooleanStringHolder event carrying
@@ -563,10 +563,10 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     }
 
     @Override
-    public void onOrderInquiry(View v, BusShiftInfo shift) {
+    public void onAllSelected(View v, BusShiftInfo shift) {
         selectedShift = shift;
         if (ticketInfo != null) {
-            OrderInquiryActivity.start(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
+            OrderInquiryActivity.start3(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
         }
     }
 
@@ -599,7 +599,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     }
 
     @Override
-    public void onPayClick(View v, String orderId) {
+    public void onMeSelected2(View v, String orderId) {
         PayHomeActivity.start(BusShiftActivity.this, orderId, null, null);
     }
 
@@ -823,12 +823,12 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     private boolean hasNextWeek() {
         // Index 6 is the Sunday cell. The checks assume the adapter always holds the seven days
         // from buildWeekDays.
-        return dateAdapter.getDates().get(6).millis < maxDay.millis;
+        return dateAdapter.getDates().get(6).time < maxDay.time;
     }
 
     // 是否存在上一周
     private boolean hasPreviousWeek() {
-        return dateAdapter.getDates().get(0).millis > minDay.millis;
+        return dateAdapter.getDates().get(0).time > minDay.time;
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             });
             busFilterView.bindFilter(filterInfo, stations, companies);
 
-            filterContainer.addView(busFilterView.getView());
+            filterContainer.addView(busFilterView.getRootView());
 
             // Pending shows are cancelled first, so rapid taps schedule a single open animation
             // after 250 ms.
@@ -1470,7 +1470,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 }
                 String selShiftDateTime = sendDate + " " + selectedShift.getSendTime();
                 FDialog.showChangeShiftDialog(BusShiftActivity.this, shiftDateTime, selShiftDateTime, cityName, endPortName, contacts,
-                        new Callbacks.ConfirmListener() {
+                        new Callbacks.ClickListener() {
 
                             @Override
                             public void onClick() {
@@ -1518,7 +1518,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         // Wednesday (getDay 3), weekFirst is three days earlier, and i = 1 gives the next day,
         // Monday. The products are int arithmetic but peak at 7 * 86,400,000 = 604,800,000, which
         // is below Integer.MAX_VALUE.
-        Long weekFirst = startDate.millis - dayOfWeek * 24 * 3600 * 1000;
+        Long weekFirst = startDate.time - dayOfWeek * 24 * 3600 * 1000;
         for (int i = 1; i <= 7; i++) {
             WeekDate winfo = new WeekDate();
             // The cell index i and selectedDay are passed through so each WeekDate can mark itself
@@ -1583,7 +1583,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
 
                     String selShiftDateTime = sendDate + " " + selectedShift.getSendTime();
                     FDialog.showChangeShiftDialog(BusShiftActivity.this, shiftDateTime, selShiftDateTime, cityName, endPortName, contacts,
-                            new Callbacks.ConfirmListener() {
+                            new Callbacks.ClickListener() {
 
                                 @Override
                                 public void onClick() {
@@ -1591,7 +1591,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                                 }
                             });
                 } else {
-                    OrderInquiryActivity.start(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
+                    OrderInquiryActivity.start3(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
                 }
 
             } else {
@@ -1663,7 +1663,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     }
 
     @Override
-    public void onCancelOrderClick(View v, String orderId) {
+    public void onAllSelected2(View v, String orderId) {
         cancelOrder(orderId);
     }
 

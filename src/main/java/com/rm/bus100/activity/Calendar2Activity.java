@@ -56,7 +56,7 @@ public class Calendar2Activity extends AppCompatActivity {
     private void sendResult(String date) {
         Logger.log(getClass(), "日历目标flag：" + flag);
         if ("1".equals(flag)) {
-            Intent i = new Intent(Calendar2Activity.this, com.bravatro.bus.activity.MainActivity.class);
+            Intent i = new Intent(Calendar2Activity.this, MainActivity.class);
             i.putExtra("sendDate", TimeUtils.normalizeDate(date));
             setResult(RESULT_OK, i);
         } else if ("2".equals(flag)) {

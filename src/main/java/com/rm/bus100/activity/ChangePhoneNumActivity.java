@@ -403,8 +403,8 @@ public class ChangePhoneNumActivity extends BaseActivity implements OnClickListe
 		if (responseBean.isSucess()) {
 			// mobile and verifyCode are the field values last read from the inputs by
 			// ChangePhone() or a text watcher.
-			AppPreferences.getInstance().setMobile(mobile);// 记录电话号码
-			AppPreferences.getInstance().setLoginName(mobile);
+			AppPreferences.getInstance().setUserPhone(mobile);// 记录电话号码
+			AppPreferences.getInstance().setUserAccount(mobile);
 			AppPreferences.getInstance().setVerifyCode(verifyCode);// 保存验证码
 			LoginUserEntity userEntity = userDaoControl
 				.findById(UserPreferences.getInstance(this)

@@ -210,7 +210,7 @@ public class MyNewOrderActivity extends BaseActivity {
         list.add(new NameValuePair("encrypt_type", "RSA"));
         list.add(new NameValuePair("terminalType", "1"));
         list.add(new NameValuePair("version", (new StringBuilder("android"))
-                .append(AppUtils.getVersionName(BusApplication.appContext)).toString()));
+                .append(AppUtils.getVersionName(BusApplication.instance2)).toString()));
 
         g httpRequest = (g) new g(ApiUrls.getOrdersUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
             @Override
@@ -332,7 +332,7 @@ public class MyNewOrderActivity extends BaseActivity {
         list.add(new NameValuePair("encrypt_type", "RSA"));
         list.add(new NameValuePair("terminalType", "1"));
         list.add(new NameValuePair("version", (new StringBuilder("android"))
-                .append(AppUtils.getVersionName(BusApplication.appContext)).toString()));
+                .append(AppUtils.getVersionName(BusApplication.instance2)).toString()));
 
         g httpRequest = (g) new g(ApiUrls.getNoTravelTicketListUrl()).a(HttpMethods.Post).a(new com.litesuits.http.b.b<String>(true, false, true) {
             @Override

@@ -92,7 +92,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The notice is marked read before the detail opens, and the row's red dot is
 				// hidden directly so the list needn't reload.
-				AppPreferences.getInstance().markNoticeRead(notices.get(position).msgId);
+				AppPreferences.getInstance().setNewsReadItem(notices.get(position).msgId);
 				Intent noticeIntent = new Intent(NoticeActivity.this, MessageDetailActivity.class);
 				noticeIntent.putExtra("noticeId", notices.get(position).msgId);
 				startActivity(noticeIntent);
@@ -169,12 +169,12 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 				}
 				// The update time is saved on every successful response, even when msgList is
 				// null.
-				AppPreferences.getInstance().setNoticeUpdateTime(StringUtils.getCurrentTime());
+				AppPreferences.getInstance().setNoticeLastTime(StringUtils.getCurrentTime());
 				
 				if (event.msgList != null) {
 					if (!event.msgList.isEmpty()) {
 						// This is saved only when the page has at least one entry.
-						AppPreferences.getInstance().setLatestNoticeId(event.msgList.get(0).msgId);//保存最新一条的id
+						AppPreferences.getInstance().setIndexRedItem(event.msgList.get(0).msgId);//保存最新一条的id
 					}
 					notices.addAll(event.msgList);
 					noticeAdapter.notifyDataSetChanged();

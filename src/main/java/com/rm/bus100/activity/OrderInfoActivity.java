@@ -290,7 +290,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         } else if (v == ibTanChuJianTou) {
             // The arrow button is hidden while the discount popup is open and restored by
             // onComplete when it closes.
-            TicketPopups.showDiscountPopup(this, rlMainTop, bean, new VoidCallback() {
+            TicketPopups.showOrderDetailPopup(this, rlMainTop, bean, new VoidCallback() {
                 @Override
                 public void onComplete() {
                     ibTanChuJianTou.setVisibility(View.VISIBLE);

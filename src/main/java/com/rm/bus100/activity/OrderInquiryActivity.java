@@ -412,7 +412,7 @@ public class OrderInquiryActivity extends BaseActivity implements
      */
     private void onUserLoggedIn() {
         mPopContainer.setVisibility(View.GONE);
-        if (AppPreferences.getInstance().isLogin()) {
+        if (!StringUtils.isEmpty(UserPreferences.getInstance(this).getUserMid())) {
             requestTicketInfo();
         }
     }
@@ -1057,7 +1057,7 @@ public class OrderInquiryActivity extends BaseActivity implements
 
             case REFRESH_REQUEST_CODE:
                 mPopContainer.setVisibility(View.GONE);
-                if (AppPreferences.getInstance().isLogin()) {
+                if (!StringUtils.isEmpty(UserPreferences.getInstance(this).getUserMid())) {
                     requestTicketInfo();
                 }
                 break;
@@ -1211,7 +1211,7 @@ public class OrderInquiryActivity extends BaseActivity implements
             mPopContainer.setVisibility(View.VISIBLE);
             mYhqInfoTv.setVisibility(View.GONE);
 
-            AppPreferences.getInstance().setDiscountCount(list.size() + "");
+            AppPreferences.getInstance().setDiscounts(list.size() + "");
             mUsingDiscount = true;
             couponTv.setVisibility(View.GONE);
             mYeliInfoTv.setText(String.format("  -¥%s", AmountFormatter.formatYuan(curDiscount.money)));
@@ -1226,7 +1226,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         }
         // No discounts: the bar stays hidden and the stored count becomes "0".
         mPopContainer.setVisibility(View.GONE);
-        AppPreferences.getInstance().setDiscountCount("0");
+        AppPreferences.getInstance().setDiscounts("0");
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class OrderInquiryActivity extends BaseActivity implements
             curPos = -1;
 
             couponTv.setVisibility(View.VISIBLE);
-            couponTv.setText(AppPreferences.getInstance().getDiscountCount() + " 张");
+            couponTv.setText(AppPreferences.getInstance().getDiscounts() + " 张");
         }
         mTotalPriceTv.setText(AmountFormatter
                 .formatFen(calculateTotalPrice()));
@@ -1274,7 +1274,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         for (ContactInfo contactInfo : contacts) {
             // Only passengers flagged for SMS whose mobile differs from the account mobile are
             // notified. getMobile must not return null.
-            if (contactInfo.isSendMsg && !AppPreferences.getInstance().getMobile().equals(contactInfo.getTckMobile())) {
+            if (contactInfo.isSendMsg && !AppPreferences.getInstance().getUserPhone().equals(contactInfo.getTckMobile())) {
                 sb.append(contactInfo.getTckMobile() + ",");
             }
         }
@@ -1289,7 +1289,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         requestBean.passenger = new Gson().toJson(contacts);
         requestBean.mId = UserPreferences.getInstance(OrderInquiryActivity.this).getUserMid();
         requestBean.name = AppPreferences.getInstance().getProName();
-        requestBean.mobile = AppPreferences.getInstance().getMobile();
+        requestBean.mobile = AppPreferences.getInstance().getUserPhone();
         requestBean.payTypeName = "wap";
         requestBean.terminalType = "1";
         requestBean.ticketPassword = ticketPassword;

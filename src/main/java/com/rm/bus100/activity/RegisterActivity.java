@@ -197,8 +197,8 @@ public class RegisterActivity extends BaseActivity implements
 			hideProgressDialog();
 			if (registResponseBean.isSucess()) {
 				// 注册successs
-				AppPreferences.getInstance().setMobile(phone);
-				AppPreferences.getInstance().setPassword(password);
+				AppPreferences.getInstance().setUserPhone(phone);
+				AppPreferences.getInstance().setUserPwd(password);
 				AppPreferences.getInstance().setVerifyCode(verifyCode);
 				
 				// 提示
@@ -207,14 +207,14 @@ public class RegisterActivity extends BaseActivity implements
 				ActivityStack.getInstance().finishActivity(LoginActivity.class);
 				
 				// 保存当前的登录用户
-				AppPreferences.getInstance().setLoginUser(phone);
+				AppPreferences.getInstance().setUserAccount(phone);
 				// 保存用户信息
-				AppPreferences.getInstance().setMemberId(registResponseBean.mId);
+				AppPreferences.getInstance().setMId(registResponseBean.mId);
 				AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(registResponseBean.proName));
 				AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(registResponseBean.userName));
-				AppPreferences.getInstance().setMobile(StringUtils.nullToEmpty(registResponseBean.mobile));
+				AppPreferences.getInstance().setUserPhone(StringUtils.nullToEmpty(registResponseBean.mobile));
 				AppPreferences.getInstance().setCertNo(StringUtils.nullToEmpty(registResponseBean.certNo));
-				AppPreferences.getInstance().setLoginStatus("1");
+				AppPreferences.getInstance().setIssetPwd("1");
 				
 				Intent update=new Intent("com.rm.bus100.brand.update");
 				sendBroadcast(update);

@@ -119,12 +119,12 @@ public class Splash2Activity  extends BaseActivity {
             public void run() {
                 Intent intent;
                 // No guide flag stored yet: store it and show the guide first
-                if(StringUtils.isEmpty(AppPreferences.getInstance().getGuideFlag())){
+                if(StringUtils.isEmpty(AppPreferences.getInstance().getOnce())){
                     // Only emptiness is checked, so any non-empty value marks the guide as seen.
-                    AppPreferences.getInstance().setGuideFlag("101010");
+                    AppPreferences.getInstance().setOnce("101010");
                     intent = new Intent(Splash2Activity.this, GuideActivity.class);
                 }else {
-                    intent = new Intent(Splash2Activity.this, com.bravatro.bus.activity.MainActivity.class);
+                    intent = new Intent(Splash2Activity.this, MainActivity.class);
                 }
                 startActivity(intent);
                 // Finishing keeps Back from returning to the splash.

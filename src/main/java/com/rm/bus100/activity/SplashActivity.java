@@ -69,24 +69,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (AppPreferences.getInstance().shouldShowWelcome()) {
+                if (AppPreferences.getInstance().isFristRun()) {
                     startActivity(new Intent(SplashActivity.this, WelComActivity.class));
-                    AppPreferences.getInstance().setWelcomeShown();
+                    AppPreferences.getInstance().setFristRunDone();
                 } else {
                     // showSecond must be a whole-number string; "3" keeps the ad up for 3000 ms.
-                    if (null != BusApplication.instance.startupAd) {
+                    if (null != BusApplication.instance2.startupAd) {
                         container.setVisibility(View.INVISIBLE);
                         adContainer.setVisibility(View.VISIBLE);
-                        BusApplication.instance.bitmapLoader.display(adContainer, BusApplication.instance.startupAd.path);
+                        BusApplication.instance2.bitmapLoader.display(adContainer, BusApplication.instance2.startupAd.path);
 
                         // Show the ad for its configured seconds, one second by default
                         handler.postDelayed(jumpToMainRunnable,
                                 StringUtils.isEmpty(BusApplication
-                                        .instance
+                                        .instance2
                                         .startupAd.showSecond) ? 1000
                                         : Integer
                                         .valueOf(BusApplication
-                                                .instance
+                                                .instance2
                                                 .startupAd.showSecond) * 1000);
                         // Returns without finishing, so the ad stays until the runnable or the
                         // skip button finishes the activity.

@@ -50,7 +50,7 @@ public class TransActivity extends BaseActivity {
 			// travel detail screen with isPayAfter set.
 			if(orderId.indexOf("PS")== -1){
 				showProgressDialog("正在取消订单...");
-				BusApiClient.getInstance().cancelOrder(this, orderId);
+				BusApiClient.getInstance().cancelOrderWithNotes(this, orderId);
 				// Returning skips finish(), so this screen stays open until the cancel response
 				// arrives.
 				return;

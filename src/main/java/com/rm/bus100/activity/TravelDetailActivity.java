@@ -939,7 +939,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
 
             } else {
-                ToastUtil.show(this, result.error);
+                ToastUtil.showToast(this, result.error);
             }
         }
     }
@@ -968,7 +968,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 // A failed response with an empty error message closes the progress dialog without
                 // showing any message.
                 if (!StringUtils.isEmpty(response.error))
-                    ToastUtil.show(this, response.error);
+                    ToastUtil.showToast(this, response.error);
             }
         }
     }
@@ -985,7 +985,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
             } else {
                 if (!StringUtils.isEmpty(result.error))
-                    ToastUtil.show(this, result.error);
+                    ToastUtil.showToast(this, result.error);
             }
         }
     }
@@ -1009,7 +1009,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 if (!StringUtils.isEmpty(response.error))
-                    ToastUtil.show(this, response.error);
+                    ToastUtil.showToast(this, response.error);
             }
         }
     }
@@ -1021,14 +1021,14 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             }
             hideProgressDialog();
             if (response.isSucess()) {
-                ToastUtil.show(this, "退票成功");
+                ToastUtil.showToast(this, "退票成功");
                 // A successful refund posts Placeholder, the same event as a cancelled ordinary
                 // order, then closes the screen.
                 EventBus.getDefault().post(new Placeholder());
                 finish();
             } else {
                 if (!StringUtils.isEmpty(response.error))
-                    ToastUtil.show(this, response.error);
+                    ToastUtil.showToast(this, response.error);
             }
         }
     }

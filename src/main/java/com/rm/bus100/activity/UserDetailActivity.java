@@ -338,7 +338,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // The avatar is loaded only when a photo URL is stored; otherwise the layout's image
         // stays.
         if (!StringUtils.isEmpty(AppPreferences.getInstance().getPhotoUrl())) {
-            Picasso.with(this).load(AppPreferences.getInstance().getPhotoUrl()).b(R.drawable.head_small).into(avatarImage);
+            Picasso.with(this).load(AppPreferences.getInstance().getPhotoUrl()).placeholder(R.drawable.head_small).into(avatarImage);
         }
 
         nameEdit.setCursorVisible(false);

@@ -161,7 +161,7 @@ public class VersionStateActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-            dialog.setConfirmText("知道了").setCancelText("关闭").setTitleText("注销账号");
+            dialog.setSubmitText("知道了").setCancelText("关闭").setTitle("注销账号");
             dialog.show();
            return;
         }

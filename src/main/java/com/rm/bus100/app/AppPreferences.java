@@ -3,6 +3,7 @@ package com.rm.bus100.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bravatro.bus.util.UserPreferences;
 import com.rm.bus100.utils.AppUtils;
 import com.rm.bus100.utils.StringUtils;
 
@@ -130,7 +131,7 @@ public class AppPreferences {
 	}
 
 	public void setMId(String mId) {
-		prefs.edit().putString(mIdKey, mId).commit();
+		UserPreferences.getInstance(context).setUserMid(mId);
 	}
 
 	public void setUserAccount(String userAccount) {
@@ -362,7 +363,7 @@ public class AppPreferences {
 	}
 
 	public String getMId() {
-		return prefs.getString(mIdKey, "");
+		return UserPreferences.getInstance(context).getUserMid();
 	}
 
 	public String getUserName() {

@@ -217,7 +217,7 @@ public class BusApplication extends BaseApplication implements AmapLocationHelpe
 				}
 
 				AppPreferences.getInstance().setNewCount(event.count);
-				AppPreferences.getInstance().setAppDownloadUrl(event.url);
+				AppPreferences.getInstance().setApDownloadUrl(event.url);
 				// Only the exact string "1" forces an update.
 				AppPreferences.getInstance().setForce("1".equals(event.isForceUpdate));
 			}
@@ -235,8 +235,8 @@ public class BusApplication extends BaseApplication implements AmapLocationHelpe
 		// A zero latitude or longitude counts as no fix, and nothing is stored.
 		if (proLocation.getLatitude() == 0 || proLocation.getLongitude() == 0) {
 		} else {
-			AppLocation.latitude = proLocation.getLatitude();
-			AppLocation.longitude = proLocation.getLongitude();
+			AppConstants.latitude = proLocation.getLatitude();
+			AppConstants.longitude = proLocation.getLongitude();
 			AppPreferences.getInstance().setProvinceId(proLocation.getAdCode());
 			String city = proLocation.getCity();
 			String privider = proLocation.getProvince();

@@ -115,7 +115,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                     }
 
                 }
-            }).withTitle("温馨提示").show();
+            }).setTitle("温馨提示").show();
         }
 
         @Override
@@ -245,7 +245,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                     intent.putExtra("cityName", order.getSendCityName());
                     intent.putExtra("portName", order.getEndPortName());
                     intent.putExtra("stationName", order.getSendStationName());
-                    intent.putExtra("sendDate", TimeUtils.formatDate(order.getSendDate()));
+                    intent.putExtra("sendDate", TimeUtils.normalizeDate(order.getSendDate()));
                     startActivity(intent);
 
                 }
@@ -522,13 +522,13 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void cancelOrder(View v, String orderId) {
+    public void onCancelTicket(View v, String orderId) {
         ((MyNewOrderActivity) getActivity()).showProgressDialog("正在取消订单");
         BusApiClient.getInstance().cancelOrderWithNotes(this, orderId);
     }
 
     @Override
-    public void showOrders(List<OrderInfoResponseBean> list) {
+    public void onOrdersLoaded(List<OrderInfoResponseBean> list) {
         orders.clear();
         if (!StringUtils.isEmpty(list)) {
             orders.addAll(list);

@@ -254,7 +254,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                         dialog.dismiss();
                     }
                 }
-            }).setConfirmText("是").setCancelText("否").setTitleText("温馨提示").show();
+            }).setSubmitText("是").setCancelText("否").setTitle("温馨提示").show();
         }
     };
 

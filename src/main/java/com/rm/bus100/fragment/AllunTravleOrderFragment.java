@@ -239,11 +239,11 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 						dialog.dismiss();
 					}
 				}
-			}).setPositiveButtonText("是").setNegativeButtonText("否").setDialogTitle("温馨提示").show();
+			}).setSubmitText("是").setCancelText("否").setTitle("温馨提示").show();
 		}
 
 		@Override
-		public void onChangeShift(final int position) {
+		public void onPosition(final int position) {
 			// position must index the current orders list as shown by the adapter.
 			final OrderInfoResponseBean o = orders.get(position);
 			// Only passengers allowed to change are offered in the dialog.
@@ -266,7 +266,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 					intent.putExtra("cityName", o.getSendCityName());
 					intent.putExtra("portName", o.getEndPortName());
 					intent.putExtra("stationName", o.getSendStationName());
-					intent.putExtra("sendDate", TimeUtils.formatDate(o.getSendDate()));
+					intent.putExtra("sendDate", TimeUtils.normalizeDate(o.getSendDate()));
 					startActivity(intent);
 				}
 			});
@@ -687,7 +687,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 	}
 
 	@Override
-	public void confirm(View v, String orderId) {
+	public void onCancelTicket(View v, String orderId) {
 		((MyNewOrderActivity) getActivity()).showProgressDialog("正在取消订单");
 		BusApiClient.getInstance().cancelOrderWithNotes(this, orderId);
 	}
@@ -766,7 +766,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				loadOrders(true);
 			} else {
 				if (!StringUtils.isEmptyString(response.error)) {
-					ToastUtil.show(getActivity(), response.error);
+					ToastUtil.showToast(getActivity(), response.error);
 				}
 			}
 		}
@@ -785,7 +785,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				selectedOrder = null;
 			} else {
 				if (!StringUtils.isEmptyString(response.error)) {
-					ToastUtil.show(getActivity(), response.error);
+					ToastUtil.showToast(getActivity(), response.error);
 				}
 			}
 		}
@@ -806,7 +806,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				}
 			} else {
 				if (!StringUtils.isEmptyString(response.error)) {
-					ToastUtil.show(getActivity(), response.error);
+					ToastUtil.showToast(getActivity(), response.error);
 				}
 			}
 		}
@@ -846,7 +846,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 					if (StringUtils.isEmptyList(orders)) {
 						showNoOrderView();
 						if (!StringUtils.isEmptyString(orderListResponseBean.error)) {
-							ToastUtil.show(getActivity(), orderListResponseBean.error);
+							ToastUtil.showToast(getActivity(), orderListResponseBean.error);
 						}
 					}
 				}
@@ -864,7 +864,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				loadOrders(true);
 			} else {
 				if (!StringUtils.isEmptyString(response.error)) {
-					ToastUtil.show(getActivity(), response.error);
+					ToastUtil.showToast(getActivity(), response.error);
 					// The failure dialog appears only when the response carries an error text.
 					FDialog.showLittleToastDialog(getActivity(), "退票失败");
 				}
@@ -880,10 +880,10 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 			// the Placeholder handler.
 			EventBus.getDefault().post(new Placeholder());
 			if (response.isSucess()) {
-				ToastUtil.show(getActivity(), "退票成功");
+				ToastUtil.showToast(getActivity(), "退票成功");
 			} else {
 				if (!StringUtils.isEmptyString(response.error)) {
-					ToastUtil.show(getActivity(), response.error);
+					ToastUtil.showToast(getActivity(), response.error);
 				}
 			}
 		}

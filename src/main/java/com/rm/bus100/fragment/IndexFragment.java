@@ -312,15 +312,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	private void initData() {
 		sendDate = StringUtils.getDefaultSendDate();
 		sendDateText.setText(StringUtils.formatDisplayDate(sendDate));
-		requestCityInfo(AppPreferences.getInstance().getLocationCityName());
+		requestCityInfo(AppPreferences.getInstance().getLocationCity());
         
-		if(BusApplication.appInstance.travelHistory == null || !BusApplication.appInstance.travelHistory.isShowChaXunHistory()){
+		if(BusApplication.instance2.travelHistory == null || !BusApplication.instance2.travelHistory.isShowChaXunHistory()){
 			requestHistoryCities(true);
 		} 
 
 		updateRedPoint(0);		
 		
-		showBanners(BusApplication.appInstance.bannerList);
+		showBanners(BusApplication.instance2.bannerList);
 	}
 
 	private void showNextNotice() {
@@ -556,7 +556,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		} else if (v == newsLayout) {
 			
 			// noticeMsgId stays null until a notice from today has been received.
-			AppPreferences.getInstance().setReadNoticeId(noticeMsgId);
+			AppPreferences.getInstance().setIndexRedItem(noticeMsgId);
 			
 			NoticeActivity.launch(getActivity());
 		} else if (v == datePreButton) {
@@ -654,7 +654,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		// request history again. The false branch also hides the today-travel bar and the history
 		// container.
 		if (holder.flag) {
-			if(BusApplication.appInstance.travelHistory == null || !BusApplication.appInstance.travelHistory.isShowChaXunHistory()){
+			if(BusApplication.instance2.travelHistory == null || !BusApplication.instance2.travelHistory.isShowChaXunHistory()){
 				historyLabel.setText("常用路线");	
 				requestHistoryCities(historyShown);
 				historyShown = true;
@@ -664,7 +664,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			
 		} else {
 
-			if(BusApplication.appInstance.travelHistory == null || !BusApplication.appInstance.travelHistory.isShowChaXunHistory()){
+			if(BusApplication.instance2.travelHistory == null || !BusApplication.instance2.travelHistory.isShowChaXunHistory()){
 				historyLabel.setText("常用路线");	
 				requestHistoryCities(historyShown);
 				historyShown = false;
@@ -738,7 +738,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		hideProgressDialog();
 
 		if (noticeResponseBean.isSucess()) {
-			AppPreferences.getInstance().setNoticeTime(StringUtils.getCurrentTime());
+			AppPreferences.getInstance().setNoticeLastTime(StringUtils.getCurrentTime());
 			if (!StringUtils.isEmpty(noticeResponseBean.msgList)) {
 				// Only the newest message is considered, and only if it was sent today. It is
 				// appended to noticeList and becomes the id marked as read when the news bar is
@@ -791,7 +791,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		TCAgent.onPageStart(getActivity(), "首页"); 
 		// When query history is enabled, the list is replaced from the local database on every
 		// resume. Otherwise the server-supplied list is kept.
-		if (BusApplication.appInstance.travelHistory != null && BusApplication.appInstance.travelHistory.isShowChaXunHistory()) {
+		if (BusApplication.instance2.travelHistory != null && BusApplication.instance2.travelHistory.isShowChaXunHistory()) {
 			HistoryDao historyDao = new HistoryDao(getActivity());
 			historyList.clear();
 			historyList.addAll(historyDao.getAllHistory());

@@ -110,7 +110,7 @@ public class MyTraveNewlFragment extends BaseFragment implements MyNewOrderActiv
         StringBuffer listLine = new StringBuffer();
         Gson gson = new Gson();
         String json = gson.toJson(baseRequest);
-        Map<String, String> map = GsonUtil
+        Map<String, String> map = (Map<String, String>) GsonUtil
                 .fromJson(json, new TypeToken<Map<String, String>>() {
                 }.getType());
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();

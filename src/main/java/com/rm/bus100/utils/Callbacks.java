@@ -92,6 +92,14 @@ public class Callbacks {
 	}
 
 	/**
+	 * 取消回调
+	 *
+	 */
+	public interface CancelListener{
+		void onCancel();
+	}
+
+	/**
 	 * 刷新回调
 	 *
 	 */

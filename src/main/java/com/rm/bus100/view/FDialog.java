@@ -2210,8 +2210,8 @@ public class FDialog {
 		seekbar.setRightSelection(rightSlot.index);
 		final TextView tv_left = (TextView) contentView.findViewById(R.id.tv_left);
 		final TextView tv_right = (TextView) contentView.findViewById(R.id.tv_right);
-		tv_left.setText(leftSlot.label);
-		tv_right.setText(rightSlot.label);
+		tv_left.setText(leftSlot.time);
+		tv_right.setText(rightSlot.time);
 
 		seekbar.setOnCursorChangeListener(new RangeSeekbar.CursorChangeListener() {
 
@@ -2245,8 +2245,8 @@ public class FDialog {
 				seekbar.setLeftSelection(0);
 				seekbar.setRightSelection(AppPreferences.timeSlots.length - 1);
 
-				tv_left.setText(leftSlot.label);
-				tv_right.setText(rightSlot.label);
+				tv_left.setText(leftSlot.time);
+				tv_right.setText(rightSlot.time);
 			}
 		});
 
@@ -2277,7 +2277,7 @@ public class FDialog {
 	/**
 	 * 改签车票选择的对话框
 	 */
-	public static Dialog showChangeShifDialog(Context context, OrderInfoResponseBean orderInfo, final Callbacks.ChangeShiftListener listener) {
+	public static Dialog showChangeShifDialog(Context context, OrderInfoResponseBean orderInfo, final Callbacks.ContactListListener listener) {
 		final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 		dialog.setCancelable(false);
 
@@ -2302,7 +2302,7 @@ public class FDialog {
 
 			@Override
 			public void onClick(View v) {
-				listener.onChangeShift(adapter.getSelectedList());
+				listener.onContactsChanged(adapter.getSelectedContacts());
 				dialog.cancel();
 			}
 		});
@@ -2325,7 +2325,7 @@ public class FDialog {
 	/**
 	 * 退票选择的对话框
 	 */
-	public static Dialog showRefundDialog(Context context, OrderInfoResponseBean orderInfo, final Callbacks.RefundListener listener) {
+	public static Dialog showRefundDialog(Context context, OrderInfoResponseBean orderInfo, final Callbacks.ContactsLoadedListener listener) {
 		final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 		dialog.setCancelable(false);
 
@@ -2353,7 +2353,7 @@ public class FDialog {
 
 			@Override
 			public void onClick(View v) {
-				listener.onRefund(adapter.getListForChangShift());
+				listener.onContactsLoaded(adapter.getListForChangShift());
 				dialog.cancel();
 			}
 		});

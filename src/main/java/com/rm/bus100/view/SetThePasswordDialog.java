@@ -62,7 +62,7 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 		setContentView(view);
 
 		mPhone = (TextView) view.findViewById(R.id.tv_setpwd__phone);
-		mPhone.setText(AppPreferences.getInstance().getLoginPhone());
+		mPhone.setText(AppPreferences.getInstance().getUserPhone());
 		iv_close = (ImageView) view.findViewById(R.id.iv_close);
 
 		mSetBtn = (Button) view.findViewById(R.id.btn_dynamic_login);
@@ -148,17 +148,17 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 
 	private boolean checkUserPhoneAndPwd(String loginName, String veriyCode) {
 		if (StringUtils.isEmpty(loginName)) {
-			ToastUtil.showToastRes(mContext, R.string.bad_phone);
+			ToastUtil.showResToast(mContext, R.string.bad_phone);
 			return false;
 		} else if (StringUtils.isMobileNumber(loginName)) {
 			if (StringUtils.isEmpty(veriyCode.trim())) {
-				ToastUtil.showToastRes(mContext, R.string.null_verify);
+				ToastUtil.showResToast(mContext, R.string.null_verify);
 				return false;
 			} else {
 				return true;
 			}
 		} else {
-			ToastUtil.showToastRes(mContext, R.string.wrong_phone);
+			ToastUtil.showResToast(mContext, R.string.wrong_phone);
 			return false;
 		}
 	}
@@ -170,11 +170,11 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 		loginName = mPhone.getText().toString();
 		verifyCode = edt_set_pwd1.getText().toString();
 		if (StringUtils.isEmpty(loginName)) {
-			ToastUtil.showToastRes(mContext, R.string.bad_phone);
+			ToastUtil.showResToast(mContext, R.string.bad_phone);
 		} else if (StringUtils.isMobileNumber(loginName)) {
 			requestVerifyCode();
 		} else {
-			ToastUtil.showToastRes(mContext, R.string.wrong_phone);
+			ToastUtil.showResToast(mContext, R.string.wrong_phone);
 		}
 	}
 

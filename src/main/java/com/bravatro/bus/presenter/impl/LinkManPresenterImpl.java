@@ -95,13 +95,13 @@ public class LinkManPresenterImpl implements ResponseListener, LinkManPresenter{
                 view.setLinkManEnabled(true, linkManEntity);
             }
         } else {
-            view.showError(response.getError());
+            view.onFailure(response.getError());
         }
     }
 
     @Override
     public void onError(String errorMsg) {
-        view.showError(errorMsg);
+        view.onFailure(errorMsg);
         view.hideLoading();
     }
 

@@ -125,7 +125,7 @@ public class LoginPresenterImpl implements LoginPresenter, ProgressView {
                 view.showMessage("获取验证码成功~");
             }
         } else {
-            view.showError(response.getError());
+            view.onFailure(response.getError());
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginPresenterImpl implements LoginPresenter, ProgressView {
         if ("该手机号未注册，请您注册后操作！".equals(errorMsg))
             view.setLoginEnabled(false);
         else
-            view.showError(errorMsg);
+            view.onFailure(errorMsg);
         view.hideLoading();
     }
 

@@ -60,7 +60,7 @@ public class OrderPresenterImpl implements OrderListView, OrderPresenter {
         // A failed reply shows a generic message instead of the server's error and skips every
         // branch below.
         if (!ResponseCodes.isSuccessCode(response.getIs_success())) {
-            view.showError("请求失败~");
+            view.onFailure("请求失败~");
             return;
         }
 
@@ -131,7 +131,7 @@ public class OrderPresenterImpl implements OrderListView, OrderPresenter {
 
     @Override
     public void onError(String errorMsg) {
-        view.showError(errorMsg);
+        view.onFailure(errorMsg);
         view.hideLoading();
     }
 

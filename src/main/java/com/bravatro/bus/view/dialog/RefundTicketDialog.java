@@ -160,7 +160,7 @@ public class RefundTicketDialog extends Dialog {
         // feeView exists only after onCreate, so call this after show. A null or empty fee clears
         // the text.
         if (!StringUtils.isEmpty(fee)) {
-            this.feeView.setText("退票将收取手续费:" + PriceUtils.formatPrice(fee));
+            this.feeView.setText("退票将收取手续费:" + PriceUtils.formatPriceFromCents(fee));
         } else {
             this.feeView.setText("");
         }

@@ -172,7 +172,7 @@ public class TicketKindsDialog extends Dialog {
         @Override
         public void bindViewHolder(ViewHolder holder, PriceInfo priceInfo) {
             // Price text is "¥" followed by the formatted price.
-            String displayPrice = "¥" + PriceUtils.formatPrice(priceInfo.getPrice());
+            String displayPrice = "¥" + PriceUtils.formatPriceFromCents(priceInfo.getPrice());
 
             priceView = (TextView) holder.getView(R.id.dialog_ticket_kinds_item_price_tv);
             seatTypeView = (TextView) holder.getView(R.id.dialog_ticket_kinds_item_tv);

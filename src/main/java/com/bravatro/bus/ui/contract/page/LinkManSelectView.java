@@ -8,6 +8,8 @@ import java.util.List;
 
 public interface LinkManSelectView extends SimpleListener {
     void setLoading(boolean loading);
+    void showLoading();
+    void hideLoading();
     /**
      * The selection state comes as a map with Integer keys, given with the list it belongs to.
      */

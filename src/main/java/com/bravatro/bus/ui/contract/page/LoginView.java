@@ -5,6 +5,8 @@ import com.bravatro.bus.entity.request.LoginRequest;
 
 public interface LoginView extends SimpleListener {
     void setLoading(boolean loading);
+    void showLoading();
+    void hideLoading();
     void showMessage(String message);
     void showError(int errorType, String errorDescription);
     void setLoginEnabled(boolean enabled);

@@ -8,6 +8,8 @@ import java.util.List;
 
 public interface OrderDetailView extends SimpleListener {
     void setLoading(boolean loading);
+    void showLoading();
+    void hideLoading();
     void showOrders(List<OrderEntity> orders);
     void appendOrders(List<OrderEntity> orders);
     void showHistoryOrders(List<OrderEntity> orders);
