@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,13 +48,13 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             System.out.println("Screen: " + cls.getName());
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
-            View enter = activity.getWindow().getDecorView().findViewWithTag("enter");
-            if (enter != null) {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ViewPager guide = (ViewPager) activity.findViewById(R.id.vp_guide);
+            if (guide != null) {
                 // The first-run guide: swipe to the last page and tap it.
-                ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_guide);
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-                enter.performClick();
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+                ShadowLooper.idleMainLooper();
+                guide.findViewWithTag("enter").performClick();
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }

@@ -9,9 +9,19 @@ public interface BaseListener {
      * Lifecycle callbacks only. ResponseListener adds the success callback.
      */
     public void onStart();
-    public void onFailure(String strMsg);
+    public default void onFailure(String strMsg) {
+        onError(strMsg);
+    }
 
-    public void onProgress();
+    public default void onProgress() {
+    }
+
+    /** The same failure under the name that some listeners implement. */
+    public default void onError(String errorMsg) {
+    }
+
+    public default void onCancel() {
+    }
 
     public void onFinish();
 }

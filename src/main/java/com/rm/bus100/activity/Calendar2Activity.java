@@ -59,7 +59,7 @@ public class Calendar2Activity extends AppCompatActivity {
             Intent i = new Intent(Calendar2Activity.this, MainActivity.class);
             i.putExtra("sendDate", TimeUtils.normalizeDate(date));
             setResult(RESULT_OK, i);
-        } else if ("2".equals(flag)) {
+        } else if ("2".equals(flag) || "3".equals(flag)) {
             Intent i = new Intent(Calendar2Activity.this, ShiftListActivity.class);
             i.putExtra("sendDate", TimeUtils.normalizeDate(date));
             setResult(RESULT_OK, i);

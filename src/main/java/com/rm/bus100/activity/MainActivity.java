@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	public void onShiftLoaded(BusShiftInfo loadedShiftInfo) {
 		Intent intent = new Intent(this, WayMapActivity.class);
 		intent.putExtra("busShiftInfo", loadedShiftInfo);
-		intent.putExtra("endCityName", loadedShiftInfo.getEndPortName());
+		intent.putExtra("endCityName", loadedShiftInfo.getPortName());
 		startActivity(intent);
 	}
 

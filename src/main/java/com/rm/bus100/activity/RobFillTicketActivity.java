@@ -644,7 +644,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
             if (!checkCitiesChosen()) {
                 return;
             }
-            Intent calendarIntent = new Intent(RobFillTicketActivity.this, CalendarActivity.class);
+            Intent calendarIntent = new Intent(RobFillTicketActivity.this, Calendar2Activity.class);
             // The calendar gets the current date in its own format and returns "sendDate" in the
             // format used here.
             calendarIntent.putExtra("flag", "3");

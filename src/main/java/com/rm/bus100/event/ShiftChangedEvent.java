@@ -1,0 +1,6 @@
+package com.rm.bus100.event;
+
+/**
+ * Orders changed: reaches the subscribers of Placeholder, which reload their order lists.
+ */
+public class ShiftChangedEvent extends Placeholder {}
