@@ -1,0 +1,134 @@
+package com.jalmevik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import de.greenrobot.event.EventBus;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Base of the app's tests: the stand-in servers run, and the app is driven from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The screens that the last startApp() went through, in order. */
+    protected final List<Class<?>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.start();
+    }
+
+    /** Each test gets its own event bus, so screens of earlier tests receive nothing. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Starts the manifest's LAUNCHER activity and follows the screens it opens, tapping through the
+     * first-run guide, until a screen opens no other. Returns that screen.
+     */
+    protected Activity startApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = null;
+        screens.clear();
+        while (intent != null) {
+            activity = launch(intent);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ViewPager guide = (ViewPager) activity.findViewById(R.id.vp_guide);
+            if (guide != null) {
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+                ShadowLooper.idleMainLooper();
+                guide.findViewWithTag("enter").performClick();
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        settle();
+        return activity;
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    protected Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.add(cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Launches the screen that the given one started last. */
+    protected Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        Activity next = launch(intent);
+        settle();
+        return next;
+    }
+
+    /** Runs the main looper until the condition holds (replies of the stand-ins arrive on it). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Lets requests in flight come back. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts on screen, each on its own line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
