@@ -411,7 +411,7 @@ final class Services {
             Store.TicketType type = s.ticketType(v(pa, "tckType"));
             t.tckNo = o.orderId + (++n);
             t.tckName = v(pa, "tckName").isEmpty() ? o.name : v(pa, "tckName");
-            t.certNO = v(pa, "certNO");
+            t.certNO = "@buyOne".equals(v(pa, "tckType")) && !mb.certNo.isEmpty() ? mb.certNo : v(pa, "certNO"); // the member himself
             t.certType = v(pa, "certType").isEmpty() ? "1" : v(pa, "certType");
             t.tckMobile = v(pa, "tckMobile");
             t.tckTypeId = type.id;
@@ -965,7 +965,7 @@ final class Services {
                     boolean usable = !c.used && !LocalDate.parse(c.endtime).isBefore(s.today()) && price >= Double.parseDouble(c.limitedprice);
                     if (c.used || ("available".equals(p("type")) && !usable)) continue;
                     l.add(m("did", c.did, "aid", c.aid, "title", c.title, "text", c.text, "phone", mb.mobile, "code", c.did,
-                            "starttime", c.starttime, "endtime", c.endtime, "endtimes", c.endtime, "type", usable ? 1 : 0,
+                            "starttime", c.starttime.replace('-', '/'), "endtime", c.endtime.replace('-', '/') + " 23:59:59", "endtimes", c.endtime, "type", usable ? 1 : 0,
                             "money", c.money, "limitedprice", c.limitedprice, "produceType", c.produceType, "fid", c.aid));
                 }
             }

@@ -1591,7 +1591,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                                 }
                             });
                 } else {
-                    OrderInquiryActivity.start3(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
+                    showTicketDialog();
                 }
 
             } else {

@@ -1,0 +1,248 @@
+package com.jalmevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bravatro.bus.util.UserPreferences;
+import com.jalmevik.standin.BusServer;
+import com.jalmevik.standin.Store;
+import com.rm.bus100.activity.BusShiftActivity;
+import com.rm.bus100.activity.OrderInquiryActivity;
+import com.rm.bus100.app.AppPreferences;
+import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class BookTest extends AppTest {
+
+    /** A member in the server and logged in on the app as the login screen leaves it. */
+    static Store.Member loggedIn(String mobile) {
+        Store.Member m = BusServer.store().addMember(mobile, "secret1");
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
+        AppPreferences.getInstance().setMId(m.mId);
+        AppPreferences.getInstance().setUserPhone(mobile);
+        AppPreferences.getInstance().setUserAccount(mobile);
+        AppPreferences.getInstance().setUserName(mobile);
+        return m;
+    }
+
+    static void friend(Store.Member m, String name, String certNo) {
+        Store.Friend f = new Store.Friend();
+        f.mfId = "F" + BusServer.store().nextId();
+        f.mfName = name;
+        f.mfCertNo = certNo;
+        f.mfCertType = "1";
+        f.mfMobile = "";
+        m.friends.put(f.mfId, f);
+    }
+
+    /** The screen has finished: its result goes back to the one that started it. */
+    static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A view of the dialog shown last, once it shows. */
+    static View dialogView(int id) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The child of the list that shows this text. */
+    static View row(View list, String text) {
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (find(g.getChildAt(i), text) != null) {
+                return g.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** A click a second after the last one (the forms drop clicks that come faster). */
+    static void click(View v) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap (some listeners only take pressed views). */
+    static void tap(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the list row that shows this text. */
+    static void clickItem(ListView list, String text) {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** From the home form (route and date given as the pickers answer) to the shift list. */
+    Activity shiftList(String cityId, String cityName, String port) throws Exception {
+        Activity main = startApp();
+        main.findViewById(R.id.ll_start).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK,
+                new Intent().putExtra("cityId", cityId).putExtra("cityName", cityName));
+        main.findViewById(R.id.ll_daoda).performClick();
+        System.out.println("toast " + toast());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("portName", port));
+        main.findViewById(R.id.tv_sendDate).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sendDate", LocalDate.now().plusDays(1).toString()));
+        main.findViewById(R.id.btn_query).performClick();
+        Activity shifts = next(main);
+        ListView list = (ListView) shifts.findViewById(R.id.lv_train);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return shifts;
+    }
+
+    /** Waits for the screen that this one starts (after a server reply) and launches it. */
+    Activity await(Activity from) throws Exception {
+        try {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen; toast: " + toast());
+        }
+        return next(from);
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent. */
+    static void clickText(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts(t.getView());
+    }
+
+    @Test
+    public void twoPassengersFromTheShiftListReachThePayScreen() throws Exception {
+        Store.Member m = loggedIn("13900005001");
+        friend(m, "张三", "110101199001011234");
+        friend(m, "李小四", "110101201501011236");
+        Store.Coupon coupon = BusServer.store().claimCoupon(m.mobile, "A1");
+        Activity shifts = shiftList("110100", "北京", "石家庄");
+        clickText(shifts, "1302次");
+        dialogView(R.id.btn_all).performClick();
+        Activity form = await(shifts);
+        waitFor(() -> texts(form).contains("-¥5"));
+
+        // the route map
+        form.findViewById(R.id.order_info_map).performClick();
+        assertTrue(texts(next(form)).contains("赵公口客运站"));
+        // the passengers
+        click(form.findViewById(R.id.rl_add_ride));
+        Activity pick = next(form);
+        ListView riders = (ListView) pick.findViewById(R.id.listview);
+        waitFor(() -> riders.getCount() == 2);
+        clickItem(riders, "张三");
+        clickItem(riders, "李小四");
+        pick.findViewById(R.id.btn_ok).performClick();
+        back(pick, form);
+        // the child's ticket type, and no insurance for the child
+        View child = row(form.findViewById(R.id.lv_contact), "李小四");
+        child.findViewById(R.id.ll_ticket_arrow_down_center).performClick();
+        clickItem((ListView) dialogView(R.id.lv_ticket), "儿童票");
+        tap(row(form.findViewById(R.id.lv_contact), "李小四").findViewById(R.id.insure_tv_name));
+        // the quick-ticket fee
+        form.findViewById(R.id.quick_ticket_rl).performClick();
+        Activity fee = next(form);
+        fee.findViewById(R.id.sb_quick_pay).performClick();
+        fee.findViewById(R.id.ll_tab_back).performClick();
+        back(fee, form);
+        // the coupon, picked again from the list
+        click(form.findViewById(R.id.ll_discount_container));
+        Activity coupons = next(form);
+        clickItem((ListView) coupons.findViewById(R.id.lv_discount), coupon.title);
+        back(coupons, form);
+        // 90 + 1 + 3 + 5 for the adult, 45 + 1 + 5 for the child, less 5
+        assertEquals("145.00", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
+
+        click(form.findViewById(R.id.tv_submit));
+        Activity pay = await(form);
+        String orderId = pay.getIntent().getStringExtra("orderNo");
+        assertEquals(coupon.did, pay.getIntent().getStringExtra("yhqid"));
+        Store.Order order = BusServer.store().orders.get(orderId);
+        assertEquals(0, order.state);
+        assertEquals(15000, order.amount);
+        assertEquals("儿童票", order.tickets.get(1).tckType);
+        assertEquals(43, order.run.left());
+    }
+
+    @Test
+    public void quickBuyForMyselfCompletesMyProfileThenReachesThePayScreen() throws Exception {
+        Store.Member m = loggedIn("13900005002");
+        Activity shifts = shiftList("110100", "北京", "保定");
+        clickText(shifts, "1202次");
+        dialogView(R.id.btn_me).performClick();
+        Activity profile = await(shifts);
+        assertTrue(texts(profile).contains("完善个人资料"));
+        EditText name = (EditText) profile.findViewById(R.id.et_userName_lzc);
+        name.performClick();
+        name.setText("王五");
+        ((EditText) profile.findViewById(R.id.et_userIdentity)).setText("110101199003076632");
+        profile.findViewById(R.id.tv_save).performClick();
+
+        Activity pay = await(profile);
+        Store.Order order = BusServer.store().orders.get(pay.getIntent().getStringExtra("orderNo"));
+        assertEquals("王五", m.proName);
+        assertEquals(1, order.tickets.size());
+        assertEquals("110101199003076632", order.tickets.get(0).certNO);
+        assertEquals(0, order.state);
+        assertEquals(5500 + 100, order.amount);
+    }
+}
