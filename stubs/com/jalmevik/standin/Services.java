@@ -338,7 +338,7 @@ final class Services {
         for (Store.TicketType t : s.data.ticketTypes) {
             String price = str(r.route.price * t.percent / 100);
             prices.add(m("tckTypeId", t.id, "tckTypeName", t.name, "price", price, "insureFee", s.data.insurance.fee,
-                    "discountpPrice", price, "activityPrice", price));
+                    "discountpPrice", price, "activityPrice", "0")); // no activity surcharge: a normal ticket is discountpPrice
         }
         String charge = str(s.data.chargeFee);
         Map<String, String> tx = s.data.texts;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,13 +19,42 @@ import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.activity.OrderInquiryActivity;
 import com.rm.bus100.app.AppPreferences;
 import java.time.LocalDate;
-import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class BookTest extends AppTest {
+
+    /** The login store is a singleton over the first test's preferences: each test starts logged out. */
+    @Before
+    public void loggedOut() throws Exception {
+        Field instance = UserPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Screens get their extras as copies, as between processes (not the sender's objects). */
+    @Override
+    protected Activity launch(Intent intent) throws Exception {
+        return super.launch(parcelled(intent));
+    }
+
+    static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
 
     /** A member in the server and logged in on the app as the login screen leaves it. */
     static Store.Member loggedIn(String mobile) {
@@ -51,7 +81,7 @@ public class BookTest extends AppTest {
     static void back(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent()));
         ShadowLooper.idleMainLooper();
     }
 
@@ -73,8 +103,9 @@ public class BookTest extends AppTest {
     }
 
     /** A click a second after the last one (the forms drop clicks that come faster). */
-    static void click(View v) {
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    static void click(View v) throws InterruptedException {
+        Thread.sleep(1001);
+        ShadowLooper.idleMainLooper();
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -104,22 +135,26 @@ public class BookTest extends AppTest {
 
     /** From the home form (route and date given as the pickers answer) to the shift list. */
     Activity shiftList(String cityId, String cityName, String port) throws Exception {
+        return shiftList(cityId, cityName, port, R.id.btn_query, R.id.lv_train);
+    }
+
+    Activity shiftList(String cityId, String cityName, String port, int query, int listId) throws Exception {
         Activity main = startApp();
         main.findViewById(R.id.ll_start).performClick();
         Intent start = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(start, Activity.RESULT_OK,
                 new Intent().putExtra("cityId", cityId).putExtra("cityName", cityName));
         main.findViewById(R.id.ll_daoda).performClick();
-        System.out.println("toast " + toast());
+
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("portName", port));
         main.findViewById(R.id.tv_sendDate).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("sendDate", LocalDate.now().plusDays(1).toString()));
-        main.findViewById(R.id.btn_query).performClick();
+        main.findViewById(query).performClick();
         Activity shifts = next(main);
-        ListView list = (ListView) shifts.findViewById(R.id.lv_train);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListView list = (ListView) shifts.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         return shifts;
     }
 
@@ -172,8 +207,8 @@ public class BookTest extends AppTest {
     @Test
     public void twoPassengersFromTheShiftListReachThePayScreen() throws Exception {
         Store.Member m = loggedIn("13900005001");
-        friend(m, "张三", "110101199001011234");
-        friend(m, "李小四", "110101201501011236");
+        friend(m, "张三", "110101199001011237");
+        friend(m, "李小四", "110101201501011233");
         Store.Coupon coupon = BusServer.store().claimCoupon(m.mobile, "A1");
         Activity shifts = shiftList("110100", "北京", "石家庄");
         clickText(shifts, "1302次");
@@ -244,5 +279,65 @@ public class BookTest extends AppTest {
         assertEquals("110101199003076632", order.tickets.get(0).certNO);
         assertEquals(0, order.state);
         assertEquals(5500 + 100, order.amount);
+    }
+
+    @Test
+    public void theVipPackageOrderOfTheSecondShiftList() throws Exception {
+        Store.Member m = loggedIn("13900005003");
+        friend(m, "赵六", "110101198502023450");
+        friend(m, "钱七", "11010119870303456X");
+        Activity shifts = shiftList("110100", "北京", "济南", R.id.btn_query2, R.id.content_view);
+        clickItem((ListView) shifts.findViewById(R.id.content_view), "1401次");
+        Activity scheme = await(shifts);
+        click(scheme.findViewById(R.id.activity_order_vip_ll));
+        Activity form = await(scheme);
+        form.findViewById(R.id.activity_edit_order2_add_linkman_ll).performClick();
+        Activity pick = next(form);
+        ListView people = (ListView) pick.findViewById(R.id.activity_link_man_option_lv);
+        waitFor(() -> people.getCount() == 2);
+        row(people, "赵六").findViewById(R.id.activity_link_man_option_lv_item_checkbox).performClick();
+        row(people, "钱七").findViewById(R.id.activity_link_man_option_lv_item_checkbox).performClick();
+        pick.findViewById(R.id.activity_link_man_option_affirm_ll_btn).performClick();
+        back(pick, form);
+        // the package price (ticket and its service) and the service charge, for two
+        assertTrue(texts(form).contains("共计：¥302"));
+        form.findViewById(R.id.activity_edit_order2_go_pay_btn).performClick();
+        Activity pay = await(form);
+        Store.Order order = BusServer.store().orders.get(pay.getIntent().getStringExtra("orderNo"));
+        assertEquals(0, order.state);
+        assertEquals(2, order.tickets.size());
+        assertEquals(2 * (14500 + 500 + 100), order.amount);
+    }
+
+    @Test
+    public void myPassengersAddedEditedAndDeletedFromTheMainScreen() throws Exception {
+        Store.Member m = loggedIn("13900005004");
+        Activity main = startApp();
+        main.findViewById(R.id.rb_mine).performClick();
+        main.findViewById(R.id.tv_mine_riders).performClick();
+        Activity riders = next(main);
+        ListView list = (ListView) riders.findViewById(R.id.listview);
+        waitFor(() -> riders.findViewById(R.id.rl_empty).isShown());
+
+        riders.findViewById(R.id.iv_head_right2).performClick();
+        ((EditText) dialogView(R.id.edt_name)).setText("孙八");
+        ((EditText) dialogView(R.id.edt_id_card)).setText("110101199505051232");
+        ((EditText) dialogView(R.id.edt_phone)).setText("13900005104");
+        dialogView(R.id.confirm).performClick();
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        Store.Friend f = m.friends.values().iterator().next();
+        assertEquals("13900005104", f.mfMobile);
+
+        row(list, "孙八").findViewById(R.id.ll_ride_bj).performClick();
+        EditText name = (EditText) dialogView(R.id.edt_name);
+        assertEquals("孙八", name.getText().toString());
+        name.setText("孙小八");
+        dialogView(R.id.confirm).performClick();
+        waitFor(() -> find(list, "孙小八") != null);
+        assertEquals("孙小八", f.mfName);
+
+        row(list, "孙小八").findViewById(R.id.ll_ride_delete).performClick();
+        dialogView(R.id.btn_confirm).performClick();
+        waitFor(() -> m.friends.isEmpty() && riders.findViewById(R.id.rl_empty).isShown());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.rensano.common.application.BaseApplication;
+import com.bravatro.bus.activity.ShiftListActivity;
 import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.activity.Calendar2Activity;
 import com.rm.bus100.activity.DefaultWebViewActivity;
@@ -334,6 +335,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	private void setClickListeners() {	
 		titleIcon.setOnClickListener(this);
 		queryButton.setOnClickListener(this);
+		rootView.findViewById(R.id.btn_query2).setOnClickListener(this);
 		startLayout.setOnClickListener(this);		
 		destLayout.setOnClickListener(this);
 		
@@ -485,7 +487,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public void onClick(View v) {
-		if (v == queryButton) {
+		if (v == queryButton || v.getId() == R.id.btn_query2) {
 			// Checks run in order: start city, then destination, then date. The first missing
 			// value shows its toast and stops the query.
 			if (StringUtils.isBlank(startCityId) || StringUtils.isBlank(startCityName)) {
@@ -514,7 +516,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			HistoryDao historyDao = new HistoryDao(getActivity());	
 			historyDao.insertHistory(history);
 			
-			Intent intent = new Intent(getActivity(), BusShiftActivity.class);
+			Intent intent = new Intent(getActivity(), v == queryButton ? BusShiftActivity.class : ShiftListActivity.class);
 			intent.putExtra("cityId", startCityId);
 			intent.putExtra("cityName", startCityName);
 			intent.putExtra("portName", endPortName);
