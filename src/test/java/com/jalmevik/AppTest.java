@@ -41,6 +41,10 @@ public abstract class AppTest {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The login store keeps the preferences of the first test that opened it.
+        Field prefs = com.bravatro.bus.util.UserPreferences.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     /**

@@ -231,8 +231,8 @@ public class SettingActivity extends BaseCustomerActivity implements View.OnFocu
         identityEdit.setText(secretCertNo);
         identityEdit.setTextColor(getResources().getColor(R.color.gray));
         setRightMenuTextColor(R.color.gray);
-        nameEdit.setFocusableInTouchMode(false);
-        nameEdit.setCursorVisible(false);
+        identityEdit.setFocusableInTouchMode(false);
+        identityEdit.setCursorVisible(false);
     }
 
     /**

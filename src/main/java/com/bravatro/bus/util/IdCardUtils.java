@@ -31,8 +31,9 @@ public class IdCardUtils {
         return CHECK_CODES.charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
-    public static boolean isValid(String id) {
-        return isValidIdCard(id);
+    /** A mobile number (Login2Activity's check). */
+    public static boolean isValid(String mobile) {
+        return isValidMobile(mobile);
     }
 
     public static boolean isIdCard(String id) {

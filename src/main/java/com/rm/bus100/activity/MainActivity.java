@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bravatro.bus.activity.Login2Activity;
 import com.bravatro.bus.activity.SettingActivity;
 import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.AppConfig;
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	@Override
 	protected void initEvent() {
 		tabGroup.setOnCheckedChangeListener(this);
-		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_riders,
+		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_login2, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_riders,
 				R.id.tv_mine_discount, R.id.tv_mine_query, R.id.tv_mine_feedback, R.id.btn_today_travel_close};
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
@@ -152,6 +153,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			todayTravelView.setVisibility(View.GONE);
 		} else if (id == R.id.tv_mine_query) {
 			OrderQueryActivity.launch(this);
+		} else if (id == R.id.tv_mine_login2) {
+			startActivity(new Intent(this, Login2Activity.class));
 		} else if (!isLogin()) {
 			LoginActivity.start(this);
 		} else if (id == R.id.tv_mine_profile) {
@@ -183,6 +186,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		boolean login = isLogin();
 		userText.setText(login ? AppPreferences.getInstance().getUserPhone() : "未登录");
 		loginText.setVisibility(login ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tv_mine_login2).setVisibility(login ? View.GONE : View.VISIBLE);
 		if (login) {
 			BusApiClient.getInstance().queryTodayTravel(this);
 		} else {

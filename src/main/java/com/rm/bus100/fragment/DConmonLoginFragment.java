@@ -249,7 +249,7 @@ public class DConmonLoginFragment extends BaseFragment implements
 						new Intent("com.rm.bus100.brand.update"));
 			}
 			// 登录成功消息
-			EventBus.getDefault().post(new BooleanStringHolder(true));
+			EventBus.getDefault().post(new BooleanStringHolder(true, AppPreferences.valueFromInquiry));
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
 			// Called right after finish so the dialog-style exit animation replaces the default

@@ -567,7 +567,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
         getActivity().setResult(Activity.RESULT_OK);
         // Tells bus listeners that login succeeded. The failure path in the login handler posts
         // false.
-        EventBus.getDefault().post(new BooleanStringHolder(true));
+        EventBus.getDefault().post(new BooleanStringHolder(true, AppPreferences.valueFromInquiry));
         getActivity().finish();
     }
 

@@ -1,51 +1,62 @@
 package com.bravatro.bus.db.manager;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.bravatro.entity.LoginUserEntity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The local table of logged-in users. The login screens keep exactly one row: the user whose
- * mId UserPreferences holds. Rows are kept as JSON in the app's private preferences, so every
- * instance and every later run sees the same rows.
+ * The local table of logged-in users. It holds at most one row: the member whose mId
+ * UserPreferences holds. The row is kept where the other login screens keep the member
+ * (AppPreferences), so a login or profile change made by either kind of screen is seen by both.
  */
 public class LoginUserManager {
 
-    private static final String PREF_NAME = "login_user_db";
-    private static final String KEY_USERS = "users";
-
-    private final SharedPreferences prefs;
-    private final Gson gson = new Gson();
+    private final AppPreferences prefs = AppPreferences.getInstance();
 
     public LoginUserManager(Context context) {
-        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public synchronized List<LoginUserEntity> loadAll() {
-        List<LoginUserEntity> users = gson.fromJson(prefs.getString(KEY_USERS, "[]"),
-                new TypeToken<List<LoginUserEntity>>() {
-                }.getType());
-        return users == null ? new ArrayList<LoginUserEntity>() : users;
-    }
-
-    private void save(List<LoginUserEntity> users) {
-        prefs.edit().putString(KEY_USERS, gson.toJson(users)).commit();
+        List<LoginUserEntity> users = new ArrayList<LoginUserEntity>();
+        if (!StringUtils.isEmpty(prefs.getMId())) {
+            LoginUserEntity user = new LoginUserEntity();
+            user.mId = prefs.getMId();
+            user.proName = prefs.getProName();
+            user.userName = prefs.getUserName();
+            user.mobile = prefs.getUserPhone();
+            user.certNo = prefs.getCertNo();
+            user.cerType = prefs.getCertType();
+            user.logoPic = prefs.getPhotoUrl();
+            users.add(user);
+        }
+        return users;
     }
 
     public synchronized void insert(LoginUserEntity user) {
-        List<LoginUserEntity> users = loadAll();
-        users.add(user);
-        save(users);
+        prefs.setMId(user.mId);
+        prefs.setProName(StringUtils.nullToEmpty(user.proName));
+        prefs.setUserName(StringUtils.nullToEmpty(user.userName));
+        prefs.setUserPhone(StringUtils.nullToEmpty(user.mobile));
+        prefs.setUserAccount(StringUtils.nullToEmpty(user.mobile));
+        prefs.setCertNo(StringUtils.nullToEmpty(user.certNo));
+        if (!StringUtils.isEmpty(user.cerType)) {
+            prefs.setCertType(user.cerType);
+        }
+        prefs.setPhotoUrl(StringUtils.nullToEmpty(user.logoPic));
     }
 
+    /** Empties the row's profile; the member id stays UserPreferences' own. */
     public synchronized void deleteAll(Class<LoginUserEntity> entityClass) {
-        save(new ArrayList<LoginUserEntity>());
+        prefs.setProName("");
+        prefs.setUserName("");
+        prefs.setUserPhone("");
+        prefs.setCertNo("");
+        prefs.setPhotoUrl("");
     }
 
     /** The user with that member id, or null. */
