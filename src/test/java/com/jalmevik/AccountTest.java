@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -163,7 +164,7 @@ public class AccountTest extends AppTest {
         startApp();
         Waiter waiter = new Waiter();
         EventBus.getDefault().register(waiter);
-        Activity login = launch(new android.content.Intent(RuntimeEnvironment.getApplication(), LoginDActivity.class));
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginDActivity.class));
         type(login, R.id.edt_dynamic_login_phone, member.mobile);
         type(login, R.id.edt_set_pwd1, code(login, R.id.btn_obtain_again, member.mobile));
         login.findViewById(R.id.btn_dynamic_login).performClick();
