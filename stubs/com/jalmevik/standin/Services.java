@@ -818,7 +818,7 @@ final class Services {
                 "B10B", m("showBlankType", in.get("showBlankType"), "showTodayTrip", in.get("showTodayTrip")),
                 "B10C", m("showBottomBtn", in.get("showBottomBtn")));
         List<Object> menu = new ArrayList<>();
-        for (Map<String, String> mn : s.data.menu) menu.add(m("path", url(mn.get("image")), "link", url(mn.get("page")), "text", mn.get("text"), "datas", List.of()));
+        for (Map<String, String> mn : s.data.menu) menu.add(m("path", url(mn.get("image")), "link", mn.containsKey("link") ? mn.get("link") : url(mn.get("page")), "text", mn.get("text"), "datas", List.of()));
         Map<String, String> sh = s.data.share;
         int count = 0;
         LocalDate read = date(p("lastReadTime"));
@@ -864,7 +864,7 @@ final class Services {
         List<Object> l = new ArrayList<>();
         if (mb != null) for (Order o : memberOrders(mb, true)) l.add(orderMap(o));
         return ok(m("remind", m("title", pr.get("remindTitle"), "content", pr.get("remindContent")),
-                "embedContent", m("content", pr.get("embedContent")), "protocol", pr.get("protocol"), "orderList", l));
+                "embedContent", m("content", pr.get("embedContent")), "protocol", m("title", pr.get("protocolTitle"), "content", pr.get("protocol")), "orderList", l));
     }
 
     private List<Route> presellRoutes() {

@@ -1,0 +1,201 @@
+package com.jalmevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bravatro.bus.util.UserPreferences;
+import com.garrefen.paysdk.activity.PayHomeActivity;
+import com.jalmevik.standin.BusServer;
+import com.jalmevik.standin.Store;
+import com.rm.bus100.activity.RobFillTicketActivity;
+import com.rm.bus100.activity.RobTicketHomeActivity;
+import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.view.MonthDateView;
+import com.rm.bus100.view.RangeSeekbar;
+import java.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PresaleTest extends AppTest {
+
+    /** A member with two stored passengers, logged in as the login screen leaves it. */
+    private static Store.Member member(String mobile) {
+        Store.Member mb = BusServer.store().addMember(mobile, "abc123");
+        for (String[] f : new String[][] {{"张三", "110101199001011234"}, {"李四", "110101199202022345"}}) {
+            Store.Friend fr = new Store.Friend();
+            fr.mfId = "F" + BusServer.store().nextId();
+            fr.mfName = f[0];
+            fr.mfCertNo = f[1];
+            fr.mfMobile = "";
+            fr.mfCertType = "1";
+            mb.friends.put(fr.mfId, fr);
+        }
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(mb.mId);
+        AppPreferences.getInstance().setUserPhone(mobile);
+        return mb;
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Hands the result the picker set back to the screen that opened it. */
+    private static void returnResult(Activity from, Activity picker) throws Exception {
+        ShadowActivity p = shadowOf(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
+        settle();
+    }
+
+    /** Taps the day in the calendar's month view that shows its month (the screen is drawn first). */
+    private static void tapDay(Activity cal, LocalDate day) {
+        View root = cal.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int id : new int[] {R.id.monthDateView1, R.id.monthDateView2, R.id.monthDateView3}) {
+            MonthDateView v = cal.findViewById(id);
+            if (v.getmSelMonth() != day.getMonthValue() - 1 || v.getmSelYear() != day.getYear()) continue;
+            int cell = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+            float w = v.getWidth() / 7f, h = 70 * v.getResources().getDisplayMetrics().scaledDensity;
+            float x = (cell % 7) * w + w / 2, y = (cell / 7) * h + h / 2;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        throw new AssertionError("no month shows " + day);
+    }
+
+    /** From the main screen: the promotions tab, its presale menu entry. */
+    private Activity presaleHome(Activity main) throws Exception {
+        main.findViewById(R.id.rb_huodong).performClick();
+        waitFor(() -> main.findViewById(R.id.gv_content) != null
+                && ((AdapterView<?>) main.findViewById(R.id.gv_content)).getAdapter() != null);
+        clickItem((AdapterView<?>) main.findViewById(R.id.gv_content), 0);
+        Activity home = next(main);
+        assertTrue(home instanceof RobTicketHomeActivity);
+        return home;
+    }
+
+    /** Picks an entry through a city screen's search box. */
+    private void pick(Activity form, int entry, String search) throws Exception {
+        form.findViewById(entry).performClick();
+        Activity picker = next(form);
+        ((EditText) picker.findViewById(R.id.et_content)).setText(search);
+        settle();
+        clickItem((ListView) picker.findViewById(R.id.lv_search), 0);
+        returnResult(form, picker);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Loads the stations of the form's route (all are chosen at first). */
+    private static void stations(Activity fill) throws Exception {
+        fill.findViewById(R.id.ll_station).performClick();
+        waitFor(() -> text(fill, R.id.tv_station).equals("全部车站"));
+    }
+
+    /** Opens the passenger screen, ticks the first n passengers and confirms. */
+    private void riders(Activity fill, int n) throws Exception {
+        fill.findViewById(R.id.ll_rider).performClick();
+        Activity riders = next(fill);
+        ListView list = riders.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < n; i++) {
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).performClick();
+        }
+        riders.findViewById(R.id.btn_ok).performClick();
+        returnResult(fill, riders);
+    }
+
+    /** Submits the form; the server's reply opens the pay screen. Returns the new order. */
+    private Store.Order submit(Activity fill, Store.Member mb) throws Exception {
+        fill.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+        assertTrue(next(fill) instanceof PayHomeActivity);
+        Store.Order order = null;
+        for (Store.Order o : BusServer.store().orders.values()) {
+            if (o.mId.equals(mb.mId) && (order == null || o.created >= order.created)) order = o;
+        }
+        return order;
+    }
+
+    /** Opens the detail of the list's only order. */
+    private Activity detail(Activity home) throws Exception {
+        ListView list = home.findViewById(R.id.lv_rob_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        clickItem(list, 0);
+        Activity detail = next(home);
+        waitFor(() -> detail.findViewById(R.id.rl_container).isShown());
+        return detail;
+    }
+
+    @Test
+    public void createdOrderOpensPayIsListedAndCancelled() throws Exception {
+        Store.Member mb = member("13900090001");
+        Activity main = startApp();
+        Activity home = presaleHome(main);
+        home.findViewById(R.id.btn_add).performClick();
+        Activity fill = next(home);
+        assertTrue(fill instanceof RobFillTicketActivity);
+
+        pick(fill, R.id.ll_start, "jinan");
+        pick(fill, R.id.ll_end, "qingdao");
+        stations(fill);
+        // 济南-青岛 leaves at 07:40, 11:00 and 23:30: two inside the first window 5:00-23:00
+        assertEquals("2班", text(fill, R.id.tv_banci));
+        fill.findViewById(R.id.ll_start_time).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        RangeSeekbar bar = window.findViewById(R.id.seekbar);
+        float x = 16 * bar.getResources().getDisplayMetrics().density;
+        x += (bar.getWidth() - 2 * x) * 5 / 18; // the mark 10:00 moves the left cursor there
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        window.findViewById(R.id.confirm_time).performClick();
+        assertEquals("10:00--23:00", text(fill, R.id.tv_time));
+        assertEquals("1班", text(fill, R.id.tv_banci));
+
+        fill.findViewById(R.id.ll_start_date).performClick();
+        Activity cal = next(fill);
+        LocalDate day = LocalDate.now().plusDays(3);
+        tapDay(cal, day);
+        returnResult(fill, cal);
+        riders(fill, 2);
+        assertEquals("张三、李四", text(fill, R.id.tv_rider));
+        assertEquals("240.00", text(fill, R.id.tv_total_price));
+
+        Store.Order o = submit(fill, mb);
+        assertTrue(o.presale && o.orderId.startsWith("PS"));
+        assertEquals(0, o.state);
+        assertEquals(day.toString(), o.sendDate);
+        assertEquals("S370101", o.startStationIds);
+        assertEquals("青岛", o.endPortName);
+        assertEquals("10:00-23:00", o.startSendTime + "-" + o.endSendTime);
+        assertEquals(2, o.tickets.size());
+        assertEquals(24000, o.amount);
+
+        // the list shows it unpaid; its detail offers cancelling
+        home = presaleHome(main);
+        Activity detail = detail(home);
+        assertTrue(texts(home).contains("待支付"));
+        assertTrue(texts(detail).contains(o.orderId));
+        detail.findViewById(R.id.f_order_detail_opt_cancel_or_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(5, o.state);
+    }
+}
