@@ -944,7 +944,7 @@ final class Services {
     private Reply abandonPresell() {
         Order o = order();
         if (o == null || !o.presale) return fail("订单不存在");
-        if (o.state != 1) return fail("该订单不能放弃抢票");
+        if (o.state != 1 && o.state != 4) return fail("该订单不能放弃抢票"); // paid: robbing, or got (the detail offers it at 4)
         o.state = 5;
         o.refunded = true;
         return ok("");

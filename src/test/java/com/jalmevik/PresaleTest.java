@@ -1,6 +1,8 @@
 package com.jalmevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,17 +31,18 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PresaleTest extends AppTest {
 
-    /** A member with two stored passengers, logged in as the login screen leaves it. */
-    private static Store.Member member(String mobile) {
+    /** A member with stored passengers, logged in as the login screen leaves it. */
+    private static Store.Member member(String mobile, String... passengers) {
         Store.Member mb = BusServer.store().addMember(mobile, "abc123");
-        for (String[] f : new String[][] {{"张三", "110101199001011234"}, {"李四", "110101199202022345"}}) {
+        for (String name : passengers) {
             Store.Friend fr = new Store.Friend();
             fr.mfId = "F" + BusServer.store().nextId();
-            fr.mfName = f[0];
-            fr.mfCertNo = f[1];
+            fr.mfName = name;
+            fr.mfCertNo = String.format("110101199001%06d", Integer.parseInt(fr.mfId.substring(1)) % 1000000);
             fr.mfMobile = "";
             fr.mfCertType = "1";
             mb.friends.put(fr.mfId, fr);
@@ -122,16 +125,13 @@ public class PresaleTest extends AppTest {
         returnResult(fill, riders);
     }
 
-    /** Submits the form; the server's reply opens the pay screen. Returns the new order. */
-    private Store.Order submit(Activity fill, Store.Member mb) throws Exception {
+    /** Submits the form; the server's reply opens the pay screen for the new order, which is returned. */
+    private Store.Order submit(Activity fill) throws Exception {
         fill.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-        assertTrue(next(fill) instanceof PayHomeActivity);
-        Store.Order order = null;
-        for (Store.Order o : BusServer.store().orders.values()) {
-            if (o.mId.equals(mb.mId) && (order == null || o.created >= order.created)) order = o;
-        }
-        return order;
+        Activity pay = next(fill);
+        assertTrue(pay instanceof PayHomeActivity);
+        return BusServer.store().orders.get(pay.getIntent().getStringExtra("orderNo"));
     }
 
     /** Opens the detail of the list's only order. */
@@ -146,18 +146,27 @@ public class PresaleTest extends AppTest {
 
     @Test
     public void createdOrderOpensPayIsListedAndCancelled() throws Exception {
-        Store.Member mb = member("13900090001");
+        Store.Member mb = member("13900090001", "张三", "李四");
         Activity main = startApp();
         Activity home = presaleHome(main);
         home.findViewById(R.id.btn_add).performClick();
         Activity fill = next(home);
         assertTrue(fill instanceof RobFillTicketActivity);
+        fill.findViewById(R.id.tv_protocol).performClick(); // the protocol that came with the list
+        assertEquals("抢票服务协议", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         pick(fill, R.id.ll_start, "jinan");
         pick(fill, R.id.ll_end, "qingdao");
         stations(fill);
         // 济南-青岛 leaves at 07:40, 11:00 and 23:30: two inside the first window 5:00-23:00
         assertEquals("2班", text(fill, R.id.tv_banci));
+        fill.findViewById(R.id.ll_station).performClick(); // the loaded stations, all ticked
+        settle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView rows = chooser.findViewById(R.id.nslv_stations);
+        assertEquals("全部车站济南长途汽车总站", texts(rows).replace("\n", ""));
+        chooser.findViewById(R.id.confirm_time).performClick();
         fill.findViewById(R.id.ll_start_time).performClick();
         Dialog window = ShadowDialog.getLatestDialog();
         RangeSeekbar bar = window.findViewById(R.id.seekbar);
@@ -178,8 +187,8 @@ public class PresaleTest extends AppTest {
         assertEquals("张三、李四", text(fill, R.id.tv_rider));
         assertEquals("240.00", text(fill, R.id.tv_total_price));
 
-        Store.Order o = submit(fill, mb);
-        assertTrue(o.presale && o.orderId.startsWith("PS"));
+        Store.Order o = submit(fill);
+        assertTrue(o.presale && o.orderId.startsWith("PS") && o.mId.equals(mb.mId));
         assertEquals(0, o.state);
         assertEquals(day.toString(), o.sendDate);
         assertEquals("S370101", o.startStationIds);
@@ -197,5 +206,59 @@ public class PresaleTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
         waitFor(detail::isFinishing);
         assertEquals(5, o.state);
+    }
+
+    @Test
+    public void paidOrderIsGivenUp() throws Exception {
+        member("13900090002", "张三");
+        Activity main = startApp();
+        Activity home = presaleHome(main);
+        home.findViewById(R.id.btn_add).performClick();
+        Activity fill = next(home);
+        stations(fill);
+        riders(fill, 1);
+        Store.Order o = submit(fill);
+        o.state = 4; // paid, and a ticket was got (only a test may set this)
+
+        home = presaleHome(main);
+        Activity detail = detail(home);
+        assertTrue(texts(home).contains("出票成功"));
+        detail.findViewById(R.id.tv_give_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(5, o.state);
+        assertTrue(o.refunded);
+        // the list (told by the detail screen) reloads and shows it refunded
+        Activity list = home;
+        waitFor(() -> texts(list).contains("已退款"));
+    }
+
+    @Test
+    public void noPassengerAndAFourthAreRefused() throws Exception {
+        Store.Member mb = member("13900090003", "张三", "李四", "王五", "赵六");
+        Activity home = presaleHome(startApp());
+        home.findViewById(R.id.btn_add).performClick();
+        Activity fill = next(home);
+        stations(fill);
+        // no passenger: the submit button stays off and nothing is sent
+        fill.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertFalse(fill.findViewById(R.id.tv_submit).isEnabled());
+        assertNull(shadowOf(fill).peekNextStartedActivity());
+
+        // at most three passengers: a fourth tick is undone
+        fill.findViewById(R.id.ll_rider).performClick();
+        Activity riders = next(fill);
+        ListView list = riders.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).performClick();
+        }
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("超过限制人数"));
+        assertFalse(((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.checkbox)).isChecked());
+        riders.findViewById(R.id.btn_ok).performClick();
+        returnResult(fill, riders);
+        assertEquals(3, text(fill, R.id.tv_rider).split("、").length);
+        for (Store.Order o : BusServer.store().orders.values()) assertFalse(o.mId.equals(mb.mId));
     }
 }
