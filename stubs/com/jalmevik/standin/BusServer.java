@@ -101,7 +101,7 @@ public final class BusServer {
                 String service = path.startsWith("/discountbus/") ? path.substring(1) : form.get("service");
                 form.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 Map<String, String> params = form.containsKey("param") ? plain(decrypt(form.get("param").replace(' ', '+'))) : form;
-                Services.Reply r; System.err.println("SVC " + service + " " + params);
+                Services.Reply r;
                 Store s = store();
                 synchronized (s) {
                     r = Services.call(s, service, params);

@@ -1,14 +1,22 @@
 package com.jalmevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,25 +24,20 @@ import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.activity.BusShiftActivity;
+import com.rm.bus100.activity.LoginDActivity;
+import com.rm.bus100.activity.SelectContactActivity;
 import com.rm.bus100.activity.OrderInquiryActivity;
 import com.rm.bus100.app.AppPreferences;
 import java.time.LocalDate;
-import java.lang.reflect.Field;
-import org.junit.Before;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class BookTest extends AppTest {
-
-    /** The login store is a singleton over the first test's preferences: each test starts logged out. */
-    @Before
-    public void loggedOut() throws Exception {
-        Field instance = UserPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Screens get their extras as copies, as between processes (not the sender's objects). */
     @Override
@@ -53,6 +56,42 @@ public class BookTest extends AppTest {
             return Intent.CREATOR.createFromParcel(p);
         } finally {
             p.recycle();
+        }
+    }
+
+    /** The phone's contacts: one person, 孙八, "+86 139-0000-5104". */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+            c.addRow(new Object[] {7, "+86 139-0000-5104", "孙八"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -242,6 +281,10 @@ public class BookTest extends AppTest {
         // the coupon, picked again from the list
         click(form.findViewById(R.id.ll_discount_container));
         Activity coupons = next(form);
+        coupons.findViewById(R.id.tv_head_right).performClick();
+        Activity rules = next(coupons);
+        assertTrue(shadowOf((WebView) rules.findViewById(R.id.mWebView)).getLastLoadedUrl()
+                .endsWith("/static/" + BusServer.store().data.texts.get("discountRemarks")));
         clickItem((ListView) coupons.findViewById(R.id.lv_discount), coupon.title);
         back(coupons, form);
         // 90 + 1 + 3 + 5 for the adult, 45 + 1 + 5 for the child, less 5
@@ -320,9 +363,13 @@ public class BookTest extends AppTest {
         waitFor(() -> riders.findViewById(R.id.rl_empty).isShown());
 
         riders.findViewById(R.id.iv_head_right2).performClick();
-        ((EditText) dialogView(R.id.edt_name)).setText("孙八");
+        // name and mobile from the phone's contacts
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        dialogView(R.id.rl_getcontact).performClick();
+        shadowOf(riders).receiveResult(shadowOf(riders).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("13900005104", ((EditText) dialogView(R.id.edt_phone)).getText().toString());
         ((EditText) dialogView(R.id.edt_id_card)).setText("110101199505051232");
-        ((EditText) dialogView(R.id.edt_phone)).setText("13900005104");
         dialogView(R.id.confirm).performClick();
         waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
         Store.Friend f = m.friends.values().iterator().next();
@@ -339,5 +386,74 @@ public class BookTest extends AppTest {
         row(list, "孙小八").findViewById(R.id.ll_ride_delete).performClick();
         dialogView(R.id.btn_confirm).performClick();
         waitFor(() -> m.friends.isEmpty() && riders.findViewById(R.id.rl_empty).isShown());
+    }
+
+    @Test
+    public void theFormAsksForTheLoginAndGoesOnAfterIt() throws Exception {
+        Store.Member m = BusServer.store().addMember("13900005005", "secret5");
+        friend(m, "周九", "110101199606062344");
+        BusServer.store().claimCoupon(m.mobile, "A1");
+        Activity shifts = shiftList("110100", "北京", "石家庄");
+        clickText(shifts, "1301次");
+        dialogView(R.id.btn_all).performClick();
+        Activity form = await(shifts);
+        waitFor(() -> texts(form).contains("余票"));
+        assertFalse(texts(form).contains("-¥5"));
+
+        click(form.findViewById(R.id.rl_add_ride));
+        Activity login = next(form);
+        assertEquals(LoginDActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(m.mobile);
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText("secret5");
+        login.findViewById(R.id.btn_login_login).performClick();
+        waitFor(login::isFinishing);
+        // the form goes on for the member: his coupon, then his passengers
+        waitFor(() -> texts(form).contains("-¥5"));
+        click(form.findViewById(R.id.rl_add_ride));
+        Activity pick = next(form);
+        assertEquals(SelectContactActivity.class, pick.getClass());
+        waitFor(() -> texts(pick).contains("周九"));
+    }
+
+    @Test
+    public void theFormAndTheServerRefuseWhatTheyMust() throws Exception {
+        Store.Member m = loggedIn("13900005006");
+        friend(m, "吴十", "110101199001011237");
+        Activity shifts = shiftList("110100", "北京", "天津");
+        clickText(shifts, "1101次");
+        dialogView(R.id.btn_all).performClick();
+        Activity form = await(shifts);
+        waitFor(() -> texts(form).contains("余票"));
+        // no passenger: the form's own message
+        click(form.findViewById(R.id.tv_submit));
+        assertEquals(form.getString(R.string.tip_choose_ride_1), toast().trim());
+        click(form.findViewById(R.id.rl_add_ride));
+        Activity pick = next(form);
+        ListView riders = (ListView) pick.findViewById(R.id.listview);
+        waitFor(() -> riders.getCount() == 1);
+        clickItem(riders, "吴十");
+        pick.findViewById(R.id.btn_ok).performClick();
+        back(pick, form);
+
+        // the seats went meanwhile: the server refuses
+        Store.Run run = BusServer.store().run("1101-" + LocalDate.now().plusDays(1).toString().replace("-", ""));
+        List<Integer> sold = new ArrayList<>();
+        for (int seat = 1; seat <= run.seats; seat++) {
+            if (run.taken.add(seat)) {
+                sold.add(seat);
+            }
+        }
+        click(form.findViewById(R.id.tv_submit));
+        waitFor(() -> "余票不足".equals(toast().trim()));
+        run.taken.removeAll(sold);
+
+        click(form.findViewById(R.id.tv_submit));
+        String first = await(form).getIntent().getStringExtra("orderNo");
+        // a second unpaid order is refused with the first one's id: the form offers to pay it
+        click(form.findViewById(R.id.tv_submit));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去支付"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
+        assertEquals(first, next(form).getIntent().getStringExtra("orderNo"));
+        assertEquals(1, BusServer.store().orders.values().stream().filter(o -> o.mId.equals(m.mId)).count());
     }
 }
