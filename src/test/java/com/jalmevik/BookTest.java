@@ -12,21 +12,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.os.Parcel;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
-import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.activity.LoginDActivity;
 import com.rm.bus100.activity.SelectContactActivity;
-import com.rm.bus100.activity.OrderInquiryActivity;
 import com.rm.bus100.app.AppPreferences;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookTest extends AppTest {
 
@@ -184,7 +184,6 @@ public class BookTest extends AppTest {
         shadowOf(main).receiveResult(start, Activity.RESULT_OK,
                 new Intent().putExtra("cityId", cityId).putExtra("cityName", cityName));
         main.findViewById(R.id.ll_daoda).performClick();
-
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("portName", port));
         main.findViewById(R.id.tv_sendDate).performClick();
@@ -239,8 +238,8 @@ public class BookTest extends AppTest {
 
     /** The text of the last toast (the app's toasts carry their own view). */
     static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts(t.getView());
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView());
     }
 
     @Test
@@ -328,7 +327,6 @@ public class BookTest extends AppTest {
     public void theVipPackageOrderOfTheSecondShiftList() throws Exception {
         Store.Member m = loggedIn("13900005003");
         friend(m, "赵六", "110101198502023450");
-        friend(m, "钱七", "11010119870303456X");
         Activity shifts = shiftList("110100", "北京", "济南", R.id.btn_query2, R.id.content_view);
         clickItem((ListView) shifts.findViewById(R.id.content_view), "1401次");
         Activity scheme = await(shifts);
@@ -337,7 +335,17 @@ public class BookTest extends AppTest {
         form.findViewById(R.id.activity_edit_order2_add_linkman_ll).performClick();
         Activity pick = next(form);
         ListView people = (ListView) pick.findViewById(R.id.activity_link_man_option_lv);
-        waitFor(() -> people.getCount() == 2);
+        waitFor(() -> people.getCount() == 1);
+        // a passenger added and one edited on the way
+        pick.findViewById(R.id.title_right_menu).performClick();
+        ((EditText) dialogView(R.id.dialog_add_or_modify_name_edit)).setText("钱七");
+        ((EditText) dialogView(R.id.dialog_add_or_modify_identity_edit)).setText("11010119870303456X");
+        dialogView(R.id.dialog_add_or_modify_opt_affirm).performClick();
+        waitFor(() -> people.getCount() == 2 && m.friends.size() == 2);
+        row(people, "赵六").findViewById(R.id.activity_link_man_option_lv_item_contact_modify).performClick();
+        ((EditText) dialogView(R.id.dialog_add_or_modify_mobile_edit)).setText("13900005103");
+        dialogView(R.id.dialog_add_or_modify_opt_affirm).performClick();
+        waitFor(() -> texts(people).contains("13900005103"));
         row(people, "赵六").findViewById(R.id.activity_link_man_option_lv_item_checkbox).performClick();
         row(people, "钱七").findViewById(R.id.activity_link_man_option_lv_item_checkbox).performClick();
         pick.findViewById(R.id.activity_link_man_option_affirm_ll_btn).performClick();
@@ -444,7 +452,7 @@ public class BookTest extends AppTest {
             }
         }
         click(form.findViewById(R.id.tv_submit));
-        waitFor(() -> "余票不足".equals(toast().trim()));
+        waitFor(() -> String.valueOf(toast()).trim().equals("余票不足"));
         run.taken.removeAll(sold);
 
         click(form.findViewById(R.id.tv_submit));
