@@ -41,6 +41,16 @@ public abstract class AppTest {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The application subscribed (and asked for the init config) before this reset: it stays a subscriber.
+        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+    }
+
+    /** The login store is a singleton over the first test's preferences: each test starts logged out. */
+    @Before
+    public void freshLoginStore() throws Exception {
+        Field instance = com.bravatro.bus.util.UserPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -155,7 +155,14 @@ public class ShiftAdapter extends BaseAdapter {
 		/**
 		 * Fills one row from the shift's own station names and price.
 		 */
-		public void bindShift(BusShiftInfo shift, Context context, ShiftCallback shiftCallback) {
+		public void bindShift(final BusShiftInfo shift, Context context, final ShiftCallback shiftCallback) {
+			// The departure station opens its map.
+			startStationView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					shiftCallback.onShiftSelected(shift);
+				}
+			});
 			//handle send and arrive time
 			sendTimeView.setText(shift.getSendTime());
 			String ci = shift.getShiftNum();

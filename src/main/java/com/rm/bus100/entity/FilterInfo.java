@@ -5,11 +5,11 @@ package com.rm.bus100.entity;
  */
 public class FilterInfo extends BaseBean {
 
-	private String sendTime;
-	private String stationIds;
-	private String companyName;
-	private String isExpressway;
-	private String showRemainOnly;
+	private String sendTime = "";
+	private String stationIds = "";
+	private String companyName = "";
+	private String isExpressway = "";
+	private String showRemainOnly = "";
 
 	public String getSendTime() {
 		return sendTime;
