@@ -241,13 +241,16 @@ public class Store {
         return runs.computeIfAbsent(shiftId, k -> new Run(k, r, shiftId.substring(0, i), dep[1], date, r.seats));
     }
 
-    /** All runs of the routes from a start place to a destination on a date inside the booking window. */
+    /** The runs not yet departed of the routes from a start place to a destination on a date inside the booking window. */
     public List<Run> runs(String fromCountyId, String portName, LocalDate date) {
         List<Run> l = new ArrayList<>();
         if (date == null || date.isBefore(today()) || !date.isBefore(today().plusDays(data.bookDays))) return l;
         for (Route r : data.routes) {
             if (!r.from.equals(fromCountyId) || !samePlace(r.to, portName)) continue;
-            for (List<String> t : r.times) l.add(run(t.get(0) + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE)));
+            for (List<String> t : r.times) {
+                Run run = run(t.get(0) + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE));
+                if (run.departure().isAfter(now())) l.add(run);
+            }
         }
         return l;
     }

@@ -22,6 +22,7 @@ import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.activity.BusShiftActivity;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.AfterClass;
@@ -97,7 +98,7 @@ public class SearchHomeTest extends AppTest {
         Activity cal = next(main);
         tapDay(cal, day);
         returnResult(main, cal);
-        assertTrue(text(main, R.id.tv_sendDate).startsWith(day.getMonthValue() + "月" + day.getDayOfMonth() + "日"));
+        assertTrue(text(main, R.id.tv_sendDate).startsWith(day.format(DateTimeFormatter.ofPattern("MM月dd日"))));
 
         main.findViewById(R.id.btn_query).performClick();
         Activity shifts = next(main);

@@ -99,13 +99,14 @@ public class SearchTest extends AppTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 410, 0));
     }
 
-    /** Draws the screen (as a device does before the user can tap) and taps the day in the month that shows it. */
+    /** Scrolls to the month that shows the day, draws the screen (as a device does before the user can tap) and taps the day. */
     static void tapDay(Activity cal, LocalDate day) {
-        View root = cal.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         for (int id : new int[] {R.id.monthDateView1, R.id.monthDateView2, R.id.monthDateView3}) {
             MonthDateView v = cal.findViewById(id);
             if (v.getmSelMonth() != day.getMonthValue() - 1 || v.getmSelYear() != day.getYear()) continue;
+            ((View) v.getParent().getParent()).scrollTo(0, v.getTop());
+            View root = cal.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             int cell = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
             float w = v.getWidth() / 7f, h = 70 * v.getResources().getDisplayMetrics().scaledDensity;
             touch(v, (cell % 7) * w + w / 2, (cell / 7) * h + h / 2);
@@ -114,7 +115,7 @@ public class SearchTest extends AppTest {
         throw new AssertionError("no month shows " + day);
     }
 
-    /** Fills the home form through the pickers' search boxes and the next-day button, then queries. */
+    /** Fills the home form through the pickers' search boxes and the calendar, then queries. */
     private Activity openShifts(Activity main, String from, String to, int days) throws Exception {
         main.findViewById(R.id.ll_start).performClick();
         Activity start = next(main);
@@ -126,7 +127,10 @@ public class SearchTest extends AppTest {
         ((EditText) end.findViewById(R.id.et_content)).setText(to);
         clickItem(end.findViewById(R.id.lv_search), 0);
         returnResult(main, end);
-        for (int i = 0; i < days; i++) main.findViewById(R.id.date_btn_next).performClick();
+        main.findViewById(R.id.tv_sendDate).performClick();
+        Activity cal = next(main);
+        tapDay(cal, LocalDate.now().plusDays(days));
+        returnResult(main, cal);
         main.findViewById(R.id.btn_query).performClick();
         return next(main);
     }
@@ -260,6 +264,7 @@ public class SearchTest extends AppTest {
         history.getChildAt(0).performClick();
         Activity again = next(main);
         assertEquals("济南 - 青岛", text(again, R.id.tv_line));
+        assertTrue(text(again, R.id.title_center_meun).startsWith(LocalDate.now().format(DateTimeFormatter.ofPattern("MM月dd日"))));
         assertEquals(BusServer.store().runs("370100", "青岛", LocalDate.now()).size(), rows(again.findViewById(R.id.lv_train)).size());
     }
 

@@ -155,7 +155,7 @@ public class ShiftAdapter extends BaseAdapter {
 		/**
 		 * Fills one row from the shift's own station names and price.
 		 */
-		public void bindShift(final BusShiftInfo shift, Context context, final ShiftCallback shiftCallback) {
+		public void bindShift(BusShiftInfo shift, Context context, ShiftCallback shiftCallback) {
 			// The departure station opens its map.
 			startStationView.setOnClickListener(new View.OnClickListener() {
 				@Override
