@@ -10,7 +10,9 @@ import static com.jalmevik.SearchTest.tapDay;
 import static com.jalmevik.SearchTest.text;
 import static com.jalmevik.SearchTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 4: the home form on a device located in 石家庄, with the server's config asking for the
@@ -54,6 +57,10 @@ public class SearchHomeTest extends AppTest {
         Activity main = startApp();
         // The located place is the start, and the located province opens the place list.
         assertEquals("石家庄", text(main, R.id.tv_starting));
+        // No destination yet: the form says so and opens nothing.
+        main.findViewById(R.id.btn_query).performClick();
+        assertEquals("请选择到达地", texts(ShadowToast.getLatestToast().getView()).trim());
+        assertNull(shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.ll_start).performClick();
         Activity start = next(main);
         ListView places = start.findViewById(R.id.lv_city);

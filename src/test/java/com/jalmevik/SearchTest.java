@@ -1,17 +1,17 @@
 package com.jalmevik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +28,7 @@ import com.jalmevik.standin.Store;
 import com.rm.bus100.adapter.DateAdapter;
 import com.rm.bus100.entity.WeekDate;
 import com.rm.bus100.view.MonthDateView;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -142,7 +143,9 @@ public class SearchTest extends AppTest {
     @Test
     public void shiftList_pagesSortsFiltersChangesDayAndShowsTheStation() throws Exception {
         Store store = BusServer.store();
-        Activity shifts = openShifts(startApp(), "唐山", "天津", 1);
+        // A day whose week (Monday to Sunday) on the date strip holds the next day too.
+        int day = LocalDate.now().plusDays(1).getDayOfWeek() == DayOfWeek.SUNDAY ? 2 : 1;
+        Activity shifts = openShifts(startApp(), "唐山", "天津", day);
         ListView list = shifts.findViewById(R.id.lv_train);
         // 17 departures, 15 a page: pulling up loads the rest.
         assertEquals(15, rows(list).size());
@@ -163,7 +166,7 @@ public class SearchTest extends AppTest {
 
         // 4102 sells out: a pull down shows it so. The filter: one station (and, by the panel's
         // "有票" switch, seats left only).
-        Store.Run soldOut = store.run(runId("4102", 1));
+        Store.Run soldOut = store.run(runId("4102", day));
         int seats = soldOut.seats;
         soldOut.seats = 0;
         try {
@@ -184,11 +187,11 @@ public class SearchTest extends AppTest {
         } finally {
             soldOut.seats = seats;
         }
-        // Another day of the date strip keeps the filter; then afternoon departures only.
+        // The next day on the date strip keeps the filter; then afternoon departures only.
         GridView strip = (GridView) ((ViewGroup) shifts.findViewById(R.id.vf_flipper)).getChildAt(0);
         List<WeekDate> week = ((DateAdapter) strip.getAdapter()).getDates();
         int cell = 0;
-        while (LocalDate.parse(week.get(cell).dateText).isBefore(LocalDate.now()) || week.get(cell).dateText.equals(soldOut.date.toString())) cell++;
+        while (!week.get(cell).dateText.equals(LocalDate.now().plusDays(day + 1).toString())) cell++;
         clickItem(strip, cell);
         settle();
         assertEquals(2, rows(list).size());
@@ -211,20 +214,19 @@ public class SearchTest extends AppTest {
 
     @Test
     public void aDayWithoutShifts_showsTheEmptyState_andNoNetworkTheRetry() throws Exception {
-        // The server sells 10 days ahead: the 12th day has no departure.
-        Activity shifts = openShifts(startApp(), "唐山", "天津", 12);
+        // The server sells 10 days ahead (today and 9 more): the 10th day after today has no departure.
+        Activity shifts = openShifts(startApp(), "唐山", "天津", 10);
         assertEquals(View.VISIBLE, shifts.findViewById(R.id.rl_empty_view).getVisibility());
         assertEquals(0, rows(shifts.findViewById(R.id.lv_train)).size());
 
         // Without a network the error panel offers a retry, which loads the day once it is back.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         shifts.findViewById(R.id.title_left_menu).performClick();
         settle();
         assertEquals(View.VISIBLE, shifts.findViewById(R.id.rl_err_container).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
-        for (int i = 0; i < 3; i++) shifts.findViewById(R.id.title_left_menu).performClick();
         shifts.findViewById(R.id.btn_retry).performClick();
         settle();
         assertEquals(View.GONE, shifts.findViewById(R.id.rl_err_container).getVisibility());
@@ -241,7 +243,7 @@ public class SearchTest extends AppTest {
         try {
             list.getAdapter().getView(1, null, list).performClick();
             settle();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             dialog.findViewById(R.id.btn_all).performClick();
             settle();
