@@ -1459,7 +1459,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 	}
 
 	@Override
-	public void error(String errorMsg, String url)
+	public void error(final String errorMsg, String url)
 	{
 		// Failures of "030.do" requests go to mHandler with arg1 set to 1, the message and
 		// orderNo. Other failures toast only once and stop polling.
@@ -1467,7 +1467,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 		{
 			if(!resultShown){
 			super.error(errorMsg, url);
-			Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(PayHomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show(); } });
 			resultShown=true;
 			timedOut = true;
 			}

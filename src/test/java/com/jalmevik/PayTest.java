@@ -1,0 +1,349 @@
+package com.jalmevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.bravatro.bus.db.manager.LoginUserManager;
+import com.bravatro.bus.util.UserPreferences;
+import com.bravatro.entity.LoginUserEntity;
+import com.garrefen.paysdk.activity.PayHomeActivity;
+import com.jalmevik.standin.BusServer;
+import com.jalmevik.standin.PayServer;
+import com.jalmevik.standin.Store;
+import com.rm.bus100.app.AppPreferences;
+import java.time.format.DateTimeFormatter;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PayTest extends AppTest {
+
+    /** The pay screen (singleTask: the other pay screens come back into it through onNewIntent). */
+    private ActivityController<PayHomeActivity> payHome;
+
+    @Test
+    public void payScreenShowsTheOrdersAmountsAndCountdown_backAsksToLeave() throws Exception {
+        Store.Order o = order("13900000801");
+        PayHomeActivity home = openPayHome(o);
+        String texts = texts(home);
+        // Two tickets of 50.00 plus a 1.00 fee each; the bank offer takes 1.00 off for ICBC cards.
+        assertTrue(texts, texts.contains("¥102.00"));
+        assertTrue(texts, texts.contains(o.orderId));
+        assertTrue(texts, texts.contains("2张"));
+        assertTrue(texts, texts.contains("29分"));
+        assertTrue(texts, texts.contains("工行快捷支付立减1元"));
+
+        home.findViewById(R.id.paytitleback).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您的支付尚未完成，是否取消本次交易？", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(0, o.state);
+    }
+
+    @Test
+    public void orderTimesOutOnThePayScreen_andIsCancelled() throws Exception {
+        Store.Order o = order("13900000804");
+        o.created -= (30 * 60 - 2) * 1000L;
+        PayHomeActivity home = openPayHome(o);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("订单超时！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(home.isFinishing());
+        Activity trans = next(home);
+        waitFor(() -> o.state == 5);
+    }
+
+    @Test
+    public void alipayUnionPayAndWeChat_eachEndUnpaid() throws Exception {
+        Store.Order o = order("13900000805");
+        PayHomeActivity home = openPayHome(o);
+        home.findViewById(R.id.alipay).performClick();
+        Activity alipay = next(home);
+        String page = shadowOf((android.webkit.WebView) alipay.findViewById(R.id.wb_alipay)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(com.garrefen.paysdk.ApiUrls.ALIPAY_PAY_URL) && page.contains("orderNo=" + o.orderId));
+        alipay.findViewById(R.id.paytitleback).performClick();
+        backToPayHome(alipay);
+        waitFor(() -> "取消支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        org.robolectric.shadows.ShadowToast.reset();
+        home.findViewById(R.id.unionpay).performClick();
+        Activity union = next(home);
+        union.findViewById(R.id.paytitleback).performClick();
+        backToPayHome(union);
+        waitFor(() -> "取消支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        home.findViewById(R.id.wechatpay).performClick();
+        assertEquals("您尚未安装微信，是否现在下载安装？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        assertEquals(0, o.state);
+    }
+
+    @Test
+    public void orderSetPaidByTheTest_resultScreenSaysPaid_rated_leavesToTheOrder() throws Exception {
+        Store.Order o = order("13900000806");
+        PayHomeActivity home = openPayHome(o);
+        o.state = 4;
+        home.findViewById(R.id.alipay).performClick();
+        Activity alipay = next(home);
+        alipay.findViewById(R.id.paytitleback).performClick();
+        backToPayHome(alipay);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity result = next(home);
+        String texts = texts(result);
+        assertTrue(texts, texts.contains("支付成功!") && texts.contains("¥102.00"));
+        View stars = result.findViewById(R.id.custom_ratingbar);
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                stars.getWidth() * 0.7f, stars.getHeight() / 2f, 0));
+        assertTrue(texts(result).contains("\"好\""));
+        result.findViewById(R.id.checkorderdetail_success).performClick();
+        for (int i = 0; i < 50 && shadowOf(result).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+        }
+        Activity trans = next(result);
+        assertEquals(o.orderId, shadowOf(trans).getNextStartedActivity().getStringExtra("ORDER_ORDERID"));
+    }
+
+    @Test
+    public void cardBoundDuringPayment_isListedInMyBankCards_andUnbound() throws Exception {
+        Store.Order o = order("13900000802");
+        PayHomeActivity home = openPayHome(o);
+        home.findViewById(R.id.payaddcard).performClick();
+        Activity add = next(home);
+        keys(add.findViewById(R.id.addbankcardkeyboardview), "6222020000000007");
+        assertEquals("6222 0200 0000 0007", ((TextView) add.findViewById(R.id.et_addbankcard)).getText().toString());
+        add.findViewById(R.id.payaddcardnext).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Activity content = next(add);
+        assertTrue(texts(content).contains("储蓄卡"));
+        content.findViewById(R.id.addcontentphoneno).requestFocus();
+        keys(content.findViewById(R.id.addcardcontentkeyboard), "13900000802");
+        content.findViewById(R.id.addbankcardcommit).performClick();
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        // The bank's authorisation page; leaving it returns to the pay screen, which fetches the card and asks for its SMS code.
+        Activity auth = next(content);
+        auth.findViewById(R.id.paytitleback).performClick();
+        backToPayHome(auth);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity verify = next(home);
+        assertTrue(texts(verify).contains("工商银行储蓄卡 (0007)"));
+        assertTrue(texts(verify).contains("手机尾号0802"));
+
+        Activity main = startApp();
+        ((android.widget.RadioGroup) main.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
+        main.findViewById(R.id.tv_mine_profile).performClick();
+        Activity setting = next(main);
+        setting.findViewById(R.id.activity_setting_bank_card_ll).performClick();
+        Activity cards = next(setting);
+        waitFor(() -> texts(cards).contains("工商银行储蓄卡(0007)"));
+        View row = findByText(cards.getWindow().getDecorView(), "工商银行储蓄卡(0007)");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity details = next(cards);
+        assertTrue(texts(details).contains("尾号0007"));
+        details.findViewById(R.id.removecard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> details.isFinishing());
+        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent, shadowOf(details).getResultCode(),
+                shadowOf(details).getResultIntent());
+        settle();
+        assertTrue(texts(cards).contains("您还没有绑定银行卡"));
+        assertTrue(PayServer.cards.values().stream().noneMatch(c -> c.mobile.equals("13900000802")));
+    }
+
+    @Test
+    public void payWithAChosenCardAndItsSmsCode_wrongCodeRefused_endsNotPaidAndLeavesToTheOrder() throws Exception {
+        Store.Order o = order("13900000803");
+        card("13900000803", "6222020000000007", "1");
+        card("13900000803", "4367420000000009", "3");
+        PayHomeActivity home = openPayHome(o);
+        assertTrue(texts(home).contains("建设银行信用卡 (0009)"));
+        // Choose the ICBC card: its bank offer takes 1.00 off.
+        home.findViewById(R.id.payaddcard).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.BankCardDialog);
+        android.widget.ListView list = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_selectcard);
+        shadowOf(list).populateItems();
+        list.getAdapter().getView(0, null, list).performClick();
+        assertTrue(texts(home).contains("工商银行储蓄卡 (0007)"));
+        assertTrue(texts(home).contains("¥101.00"));
+        home.findViewById(R.id.paynow).performClick();
+        Activity verify = next(home);
+        waitFor(() -> PayServer.smsCodes.containsKey("13900000803"));
+        String code = PayServer.smsCodes.get("13900000803");
+        View pad = verify.findViewById(R.id.paykeyBoardView);
+
+        keys(pad, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.ConfirmDialog);
+        assertEquals("短信验证码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("", ((TextView) verify.findViewById(R.id.v1)).getText().toString());
+        assertNull(shadowOf(verify).peekNextStartedActivity());
+
+        keys(pad, code);
+        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        Activity result = next(verify);
+        String texts = texts(result);
+        assertTrue(texts, texts.contains("支付失败") && texts.contains("¥101.00") && texts.contains(o.orderId));
+        assertEquals(0, o.state);
+        // The result screen leaves by itself after 5 s, through the app's pay-result handler, to the order.
+        for (int i = 0; i < 80 && shadowOf(result).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+        }
+        Activity trans = next(result);
+        Intent detail = shadowOf(trans).getNextStartedActivity();
+        assertEquals(com.bravatro.bus.activity.OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(o.orderId, detail.getStringExtra("ORDER_ORDERID"));
+    }
+
+    @Test
+    public void unionPayCardIsBoundOnTheBanksPage_leavingThePageFirstShowsTheServersRefusal() throws Exception {
+        Store.Order o = order("13900000807");
+        PayHomeActivity home = openPayHome(o);
+        home.findViewById(R.id.payaddcard).performClick();
+        Activity add = next(home);
+        keys(add.findViewById(R.id.addbankcardkeyboardview), "6225880000000001");
+        add.findViewById(R.id.payaddcardnext).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Activity content = next(add);
+        content.findViewById(R.id.addcontentphoneno).requestFocus();
+        keys(content.findViewById(R.id.addcardcontentkeyboard), "13900000807");
+        content.findViewById(R.id.addbankcardcommit).performClick();
+        Activity auth = next(content);
+        android.webkit.WebView web = (android.webkit.WebView) auth.findViewById(R.id.authorizationwv);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(com.garrefen.paysdk.ApiUrls.BIND_CARD_URL + "?"));
+
+        // Leaving before the bank's page was done: the card is not bound.
+        auth.findViewById(R.id.paytitleback).performClick();
+        backToPayHome(auth);
+        waitFor(() -> "该银行卡未绑定".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("该银行卡未绑定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        // The page, loaded as the WebView does, binds the card and leads to the return address.
+        java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(in.next());
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().onPageStarted(web, link.group(1), null);
+        backToPayHome(auth);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(texts(next(home)).contains("银联储蓄卡 (0001)"));
+    }
+
+    // ---- helpers
+
+    /** A card bound to the member (as binding it during a payment leaves it on the payment server). */
+    private static void card(String mobile, String cardNo, String channel) {
+        PayServer.Card c = new PayServer.Card();
+        c.id = "C" + BusServer.store().nextId();
+        c.mobile = mobile;
+        c.cardNo = cardNo;
+        c.channel = channel;
+        c.cardType = cardNo.startsWith("4") ? "0" : "1";
+        c.phone = mobile;
+        PayServer.cards.put(c.id, c);
+    }
+
+    /** Taps the keys of an in-app number pad. */
+    private static void keys(View keyBoard, String keys) {
+        for (char k : keys.toCharArray()) {
+            findByText(keyBoard, String.valueOf(k)).performClick();
+        }
+        settle0();
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle0() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The pay screen is singleTask: a screen that starts it hands it the intent through onNewIntent. */
+    private void backToPayHome(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PayHomeActivity.class.getName(), intent.getComponent().getClassName());
+        payHome.newIntent(intent);
+        settle();
+    }
+
+    /** A logged-in member (the app's login state written as its login screen writes it) with an unpaid order of two tickets. */
+    static Store.Order order(String mobile) {
+        Store s = BusServer.store();
+        Store.Order o = new Store.Order();
+        Store.Member mb;
+        synchronized (s) {
+            mb = s.addMember(mobile, "abc123");
+            Store.Route r = s.data.routes.get(0);
+            o.run = s.run(r.times.get(0).get(0) + "-" + s.today().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+            o.orderId = s.today().format(DateTimeFormatter.ofPattern("yyMMdd")) + s.nextId();
+            o.mId = mb.mId;
+            o.mobile = mobile;
+            o.name = "张三";
+            o.tckPassword = "123456";
+            o.created = s.clock.millis();
+            for (int i = 1; i <= 2; i++) {
+                Store.Ticket t = new Store.Ticket();
+                t.tckNo = o.orderId + i;
+                t.tckName = "张三";
+                t.certType = "1";
+                t.tckTypeId = "1";
+                t.tckType = "全票";
+                t.price = 5000;
+                t.chargeFee = 100;
+                o.run.taken.add(o.run.taken.size() + 1);
+                t.seatNO = String.valueOf(o.run.taken.size());
+                o.amount += t.price + t.chargeFee;
+                o.tickets.add(t);
+            }
+            s.orders.put(o.orderId, o);
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        LoginUserEntity u = new LoginUserEntity();
+        u.setmId(mb.mId);
+        u.setMobile(mobile);
+        u.setUserName(mobile);
+        new LoginUserManager(ctx).deleteAll(LoginUserEntity.class);
+        new LoginUserManager(ctx).insert(u);
+        UserPreferences.getInstance(ctx).setUserMid(mb.mId);
+        AppPreferences.getInstance().setMId(mb.mId);
+        AppPreferences.getInstance().setUserPhone(mobile);
+        AppPreferences.getInstance().setUserAccount(mobile);
+        return o;
+    }
+
+    /** From the main screen, opens the pay screen the way the order screens do. */
+    private PayHomeActivity openPayHome(Store.Order o) throws Exception {
+        Activity main = startApp();
+        PayHomeActivity.start(main, o.orderId, "", "");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        payHome = Robolectric.buildActivity(PayHomeActivity.class, intent).setup();
+        waitFor(() -> texts(payHome.get()).contains(o.orderId));
+        return payHome.get();
+    }
+}
