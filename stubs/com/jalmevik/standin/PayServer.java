@@ -242,7 +242,7 @@ public final class PayServer {
 
     /** "1" ICBC, "3" CCB by the first digits; any other card goes through UnionPay ("2"). */
     private static String channel(String no) {
-        return no.startsWith("6222") || no.startsWith("9558") ? "1" : no.startsWith("6217") || no.startsWith("4367") ? "3" : "2";
+        return no.startsWith("6222") || no.startsWith("9558") || no.startsWith("4270") ? "1" : no.startsWith("6217") || no.startsWith("4367") ? "3" : "2";
     }
 
     private static String name(Card c) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bravatro.bus.db.manager.LoginUserManager;
 import com.bravatro.bus.util.UserPreferences;
 import com.bravatro.entity.LoginUserEntity;
+import com.garrefen.paysdk.activity.PayAddBankCardContentActivity;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.PayServer;
@@ -36,10 +37,11 @@ public class PayTest extends AppTest {
     @Test
     public void payScreenShowsTheOrdersAmountsAndCountdown_backAsksToLeave() throws Exception {
         Store.Order o = order("13900000801");
-        PayHomeActivity home = openPayHome(o);
+        Store.Coupon coupon = BusServer.store().claimCoupon("13900000801", "A1");
+        PayHomeActivity home = openPayHome(o, coupon.did);
         String texts = texts(home);
-        // Two tickets of 50.00 plus a 1.00 fee each; the bank offer takes 1.00 off for ICBC cards.
-        assertTrue(texts, texts.contains("¥102.00"));
+        // Two tickets of 50.00 plus a 1.00 fee each, a coupon of 5.00; the bank offer takes 1.00 off for ICBC cards.
+        assertTrue(texts, texts.contains("¥102.00") && texts.contains("-¥5.00") && texts.contains("¥97.00"));
         assertTrue(texts, texts.contains(o.orderId));
         assertTrue(texts, texts.contains("2张"));
         assertTrue(texts, texts.contains("29分"));
@@ -56,9 +58,9 @@ public class PayTest extends AppTest {
     @Test
     public void orderTimesOutOnThePayScreen_andIsCancelled() throws Exception {
         Store.Order o = order("13900000804");
-        o.created -= (30 * 60 - 2) * 1000L;
+        o.created -= (30 * 60 - 60) * 1000L;
         PayHomeActivity home = openPayHome(o);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("订单超时！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
         Activity trans = next(home);
@@ -119,17 +121,31 @@ public class PayTest extends AppTest {
     @Test
     public void cardBoundDuringPayment_isListedInMyBankCards_andUnbound() throws Exception {
         Store.Order o = order("13900000802");
+        card("13900000802", "6217000000000006", "3");
         PayHomeActivity home = openPayHome(o);
+        // The member has a card: the card choice offers to add a new one.
         home.findViewById(R.id.payaddcard).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.BankCardDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.addnewbankcard).performClick();
         Activity add = next(home);
-        keys(add.findViewById(R.id.addbankcardkeyboardview), "6222020000000007");
-        assertEquals("6222 0200 0000 0007", ((TextView) add.findViewById(R.id.et_addbankcard)).getText().toString());
+        keys(add.findViewById(R.id.addbankcardkeyboardview), "4270200000000001");
+        assertEquals("4270 2000 0000 0001", ((TextView) add.findViewById(R.id.et_addbankcard)).getText().toString());
         add.findViewById(R.id.payaddcardnext).performClick();
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        Activity content = next(add);
-        assertTrue(texts(content).contains("储蓄卡"));
+        // A credit card: valid date (picked in its dialog, explained in another), CVV2 and phone.
+        PayAddBankCardContentActivity content = (PayAddBankCardContentActivity) next(add);
+        assertTrue(texts(content).contains("添加信用卡"));
+        content.findViewById(R.id.effectiveprompt).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("信用卡有效期说明"));
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        content.findViewById(R.id.et_effective).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(((TextView) content.findViewById(R.id.et_effective)).getText().toString().matches("\\d\\d/\\d\\d"));
+        content.findViewById(R.id.addcontentcvv2).requestFocus();
+        keys(content.findViewById(R.id.addcardcontentkeyboard), "123");
         content.findViewById(R.id.addcontentphoneno).requestFocus();
         keys(content.findViewById(R.id.addcardcontentkeyboard), "13900000802");
+        assertEquals("139 0000 0802", ((TextView) content.findViewById(R.id.addcontentphoneno)).getText().toString());
         content.findViewById(R.id.addbankcardcommit).performClick();
         waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
         // The bank's authorisation page; leaving it returns to the pay screen, which fetches the card and asks for its SMS code.
@@ -138,7 +154,7 @@ public class PayTest extends AppTest {
         backToPayHome(auth);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity verify = next(home);
-        assertTrue(texts(verify).contains("工商银行储蓄卡 (0007)"));
+        assertTrue(texts(verify).contains("工商银行信用卡 (0001)"));
         assertTrue(texts(verify).contains("手机尾号0802"));
 
         Activity main = startApp();
@@ -147,20 +163,10 @@ public class PayTest extends AppTest {
         Activity setting = next(main);
         setting.findViewById(R.id.activity_setting_bank_card_ll).performClick();
         Activity cards = next(setting);
-        waitFor(() -> texts(cards).contains("工商银行储蓄卡(0007)"));
-        View row = findByText(cards.getWindow().getDecorView(), "工商银行储蓄卡(0007)");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity details = next(cards);
-        assertTrue(texts(details).contains("尾号0007"));
-        details.findViewById(R.id.removecard).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> details.isFinishing());
-        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent, shadowOf(details).getResultCode(),
-                shadowOf(details).getResultIntent());
-        settle();
+        waitFor(() -> texts(cards).contains("工商银行信用卡(0001)") && texts(cards).contains("建设银行储蓄卡(0006)"));
+        unbind(cards, "工商银行信用卡(0001)", "信用卡  尾号0001");
+        assertFalse(texts(cards).contains("工商银行信用卡(0001)"));
+        unbind(cards, "建设银行储蓄卡(0006)", "储蓄卡  尾号0006");
         assertTrue(texts(cards).contains("您还没有绑定银行卡"));
         assertTrue(PayServer.cards.values().stream().noneMatch(c -> c.mobile.equals("13900000802")));
     }
@@ -198,11 +204,28 @@ public class PayTest extends AppTest {
         String texts = texts(result);
         assertTrue(texts, texts.contains("支付失败") && texts.contains("¥101.00") && texts.contains(o.orderId));
         assertEquals(0, o.state);
-        // The result screen leaves by itself after 5 s, through the app's pay-result handler, to the order.
-        for (int i = 0; i < 80 && shadowOf(result).peekNextStartedActivity() == null; i++) {
+
+        // Pay again: the pay screen comes back; the first result screen must not leave by itself later.
+        result.findViewById(R.id.payresultrepay).performClick();
+        backToPayHome(result);
+        home.findViewById(R.id.paynow).performClick();
+        Activity verify2 = next(home);
+        waitFor(() -> PayServer.smsCodes.containsKey("13900000803"));
+        keys(verify2.findViewById(R.id.paykeyBoardView), PayServer.smsCodes.get("13900000803"));
+        waitFor(() -> shadowOf(verify2).peekNextStartedActivity() != null);
+        long shown = System.currentTimeMillis();
+        Activity result2 = next(verify2);
+        assertTrue(texts(result2).contains("支付失败"));
+        // The result screen leaves by itself after 5 s, through the app's pay-result handler, to the order (once: the
+        // first result screen was left).
+        while (System.currentTimeMillis() - shown < 6000
+                || shadowOf(result2).peekNextStartedActivity() == null && System.currentTimeMillis() - shown < 20000) {
             Thread.sleep(100);
         }
-        Activity trans = next(result);
+        Intent leave = shadowOf(result2).getNextStartedActivity();
+        assertNull(shadowOf(result2).peekNextStartedActivity());
+        assertEquals(0, o.state);
+        Activity trans = launch(leave);
         Intent detail = shadowOf(trans).getNextStartedActivity();
         assertEquals(com.bravatro.bus.activity.OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(o.orderId, detail.getStringExtra("ORDER_ORDERID"));
@@ -244,6 +267,23 @@ public class PayTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Opens a card of My bank cards and unbinds it. */
+    private void unbind(Activity cards, String row, String details) throws Exception {
+        View v = findByText(cards.getWindow().getDecorView(), row);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Activity detailsScreen = next(cards);
+        assertTrue(texts(detailsScreen).contains(details));
+        detailsScreen.findViewById(R.id.removecard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> detailsScreen.isFinishing());
+        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent,
+                shadowOf(detailsScreen).getResultCode(), shadowOf(detailsScreen).getResultIntent());
+        settle();
+    }
 
     /** A card bound to the member (as binding it during a payment leaves it on the payment server). */
     private static void card(String mobile, String cardNo, String channel) {
@@ -339,8 +379,12 @@ public class PayTest extends AppTest {
 
     /** From the main screen, opens the pay screen the way the order screens do. */
     private PayHomeActivity openPayHome(Store.Order o) throws Exception {
+        return openPayHome(o, "");
+    }
+
+    private PayHomeActivity openPayHome(Store.Order o, String couponId) throws Exception {
         Activity main = startApp();
-        PayHomeActivity.start(main, o.orderId, "", "");
+        PayHomeActivity.start(main, o.orderId, couponId, "1");
         Intent intent = shadowOf(main).getNextStartedActivity();
         payHome = Robolectric.buildActivity(PayHomeActivity.class, intent).setup();
         waitFor(() -> texts(payHome.get()).contains(o.orderId));

@@ -224,11 +224,14 @@ public class PayResultActivity extends BaseActivity {
 			
 		} else if (view.getId() == ResourceIds.id.checkorderdetail_fail) {// 查看支付失败原因
 			// Failure results report the bare order number, without the "..." prefix.
+			cancelExit();
 			resultHandler.bindText(this, result.getOrderNo());
 			finishAll();
 		} else if (view.getId() == ResourceIds.id.payresultrepay) {// 选择银行卡重新支付
+			cancelExit();
 			startActivity(new Intent(this,PayHomeActivity.class).putExtra("payType",4));
 		} else if (view.getId() == ResourceIds.id.paytitleback) {// 返回键退出
+			cancelExit();
 
 			if(Integer.parseInt(result.getCode()) == 0){//success
 				resultHandler.bindText(this, "..."+result.getOrderNo());
@@ -256,6 +259,7 @@ public class PayResultActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			cancelExit();
 			
 			if(Integer.parseInt(result.getCode()) == 0){//success
 				resultHandler.bindText(this, "..."+result.getOrderNo());

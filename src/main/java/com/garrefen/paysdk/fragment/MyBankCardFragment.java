@@ -254,7 +254,7 @@ public class MyBankCardFragment extends BaseFragment {
 				// that reads the updated info back from the activity.
 				beginTransaction.remove(getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.fragment_mybankcard));
 				beginTransaction.add(ResourceIds.ViewIds.fragment_mybankcard,
-						new MyBankCardFragment());
+						MyBankCardFragment.newInstance(mId));
 				beginTransaction.remove(this);
 				beginTransaction.commit();
 			}
