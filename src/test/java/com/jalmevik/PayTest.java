@@ -10,25 +10,41 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+import com.bravatro.bus.activity.OrderDetailActivity;
 import com.bravatro.bus.db.manager.LoginUserManager;
 import com.bravatro.bus.util.UserPreferences;
 import com.bravatro.entity.LoginUserEntity;
+import com.garrefen.paysdk.ApiUrls;
 import com.garrefen.paysdk.activity.PayAddBankCardContentActivity;
 import com.garrefen.paysdk.activity.PayHomeActivity;
+import com.garrefen.paysdk.view.dialog.BankCardDialog;
+import com.garrefen.paysdk.view.dialog.ConfirmDialog;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.PayServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.app.AppPreferences;
+import java.net.URL;
 import java.time.format.DateTimeFormatter;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+/** Paying for an order: the pay screen, cards, SMS codes, the web pay pages, the result, my bank cards. */
 public class PayTest extends AppTest {
 
     /** The pay screen (singleTask: the other pay screens come back into it through onNewIntent). */
@@ -60,10 +76,10 @@ public class PayTest extends AppTest {
         Store.Order o = order("13900000804");
         o.created -= (30 * 60 - 60) * 1000L;
         PayHomeActivity home = openPayHome(o);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals("订单超时！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("订单超时！", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
-        Activity trans = next(home);
+        next(home);
         waitFor(() -> o.state == 5);
     }
 
@@ -73,18 +89,18 @@ public class PayTest extends AppTest {
         PayHomeActivity home = openPayHome(o);
         home.findViewById(R.id.alipay).performClick();
         Activity alipay = next(home);
-        String page = shadowOf((android.webkit.WebView) alipay.findViewById(R.id.wb_alipay)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(com.garrefen.paysdk.ApiUrls.ALIPAY_PAY_URL) && page.contains("orderNo=" + o.orderId));
+        String page = shadowOf((WebView) alipay.findViewById(R.id.wb_alipay)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ApiUrls.ALIPAY_PAY_URL) && page.contains("orderNo=" + o.orderId));
         alipay.findViewById(R.id.paytitleback).performClick();
         backToPayHome(alipay);
-        waitFor(() -> "取消支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
 
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         home.findViewById(R.id.unionpay).performClick();
         Activity union = next(home);
         union.findViewById(R.id.paytitleback).performClick();
         backToPayHome(union);
-        waitFor(() -> "取消支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
 
         home.findViewById(R.id.wechatpay).performClick();
         assertEquals("您尚未安装微信，是否现在下载安装？",
@@ -107,7 +123,7 @@ public class PayTest extends AppTest {
         String texts = texts(result);
         assertTrue(texts, texts.contains("支付成功!") && texts.contains("¥102.00"));
         View stars = result.findViewById(R.id.custom_ratingbar);
-        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 stars.getWidth() * 0.7f, stars.getHeight() / 2f, 0));
         assertTrue(texts(result).contains("\"好\""));
         result.findViewById(R.id.checkorderdetail_success).performClick();
@@ -125,7 +141,7 @@ public class PayTest extends AppTest {
         PayHomeActivity home = openPayHome(o);
         // The member has a card: the card choice offers to add a new one.
         home.findViewById(R.id.payaddcard).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.BankCardDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BankCardDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.addnewbankcard).performClick();
         Activity add = next(home);
         keys(add.findViewById(R.id.addbankcardkeyboardview), "4270200000000001");
@@ -158,7 +174,7 @@ public class PayTest extends AppTest {
         assertTrue(texts(verify).contains("手机尾号0802"));
 
         Activity main = startApp();
-        ((android.widget.RadioGroup) main.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
+        ((RadioGroup) main.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
         main.findViewById(R.id.tv_mine_profile).performClick();
         Activity setting = next(main);
         setting.findViewById(R.id.activity_setting_bank_card_ll).performClick();
@@ -180,8 +196,8 @@ public class PayTest extends AppTest {
         assertTrue(texts(home).contains("建设银行信用卡 (0009)"));
         // Choose the ICBC card: its bank offer takes 1.00 off.
         home.findViewById(R.id.payaddcard).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.BankCardDialog);
-        android.widget.ListView list = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_selectcard);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BankCardDialog);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_selectcard);
         shadowOf(list).populateItems();
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(texts(home).contains("工商银行储蓄卡 (0007)"));
@@ -193,7 +209,7 @@ public class PayTest extends AppTest {
         View pad = verify.findViewById(R.id.paykeyBoardView);
 
         keys(pad, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garrefen.paysdk.view.dialog.ConfirmDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertEquals("短信验证码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         assertEquals("", ((TextView) verify.findViewById(R.id.v1)).getText().toString());
         assertNull(shadowOf(verify).peekNextStartedActivity());
@@ -227,7 +243,7 @@ public class PayTest extends AppTest {
         assertEquals(0, o.state);
         Activity trans = launch(leave);
         Intent detail = shadowOf(trans).getNextStartedActivity();
-        assertEquals(com.bravatro.bus.activity.OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(o.orderId, detail.getStringExtra("ORDER_ORDERID"));
     }
 
@@ -245,20 +261,20 @@ public class PayTest extends AppTest {
         keys(content.findViewById(R.id.addcardcontentkeyboard), "13900000807");
         content.findViewById(R.id.addbankcardcommit).performClick();
         Activity auth = next(content);
-        android.webkit.WebView web = (android.webkit.WebView) auth.findViewById(R.id.authorizationwv);
+        WebView web = (WebView) auth.findViewById(R.id.authorizationwv);
         String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(com.garrefen.paysdk.ApiUrls.BIND_CARD_URL + "?"));
+        assertTrue(page, page.startsWith(ApiUrls.BIND_CARD_URL + "?"));
 
         // Leaving before the bank's page was done: the card is not bound.
         auth.findViewById(R.id.paytitleback).performClick();
         backToPayHome(auth);
-        waitFor(() -> "该银行卡未绑定".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该银行卡未绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该银行卡未绑定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         assertNull(shadowOf(home).peekNextStartedActivity());
 
         // The page, loaded as the WebView does, binds the card and leads to the return address.
-        java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A");
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(in.next());
+        Scanner in = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A");
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(in.next());
         assertTrue(link.find());
         shadowOf(web).getWebViewClient().onPageStarted(web, link.group(1), null);
         backToPayHome(auth);
@@ -302,7 +318,7 @@ public class PayTest extends AppTest {
         for (char k : keys.toCharArray()) {
             findByText(keyBoard, String.valueOf(k)).performClick();
         }
-        settle0();
+        ShadowLooper.idleMainLooper();
     }
 
     private static View findByText(View v, String text) {
@@ -318,10 +334,6 @@ public class PayTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void settle0() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** The pay screen is singleTask: a screen that starts it hands it the intent through onNewIntent. */
