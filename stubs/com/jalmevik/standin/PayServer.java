@@ -153,12 +153,15 @@ public final class PayServer {
         }
         int settle = o.amount - coupon;
         List<Card> mine = cardsOf(mb.mobile);
-        Store.Station st = s.station(o.run.route.station);
+        // A presale ("rob a ticket") order has no run: its stations and time window stand in.
+        Store.Station st = o.run == null ? null : s.station(o.run.route.station);
         return ok(m("orderNo", o.orderId, "orderAmt", yuan(o.amount), "settleAmt", yuan(settle), "couponAmt", coupon > 0 ? yuan(coupon) : null,
-                "count", String.valueOf(o.tickets.size()), "destination", (st == null ? "" : st.name + "-") + o.run.route.to,
-                "startDesc", o.run.date + " " + o.run.sendTime, "orderTimeout", String.valueOf(left),
+                "count", String.valueOf(o.tickets.size()),
+                "destination", o.run == null ? o.startStationNames + "-" + o.endPortName : (st == null ? "" : st.name + "-") + o.run.route.to,
+                "startDesc", o.run == null ? o.sendDate + " " + o.startSendTime : o.run.date + " " + o.run.sendTime,
+                "orderTimeout", String.valueOf(left),
                 "activities", List.of(m("channel", OFFER[0], "title", OFFER[1], "discount", yuan(Integer.parseInt(OFFER[2])),
-                        "settleAmt", yuan(settle - Integer.parseInt(OFFER[2])))),
+                        "settleAmt", yuan(Math.max(0, settle - Integer.parseInt(OFFER[2]))))),
                 "binding", mine.isEmpty() ? m() : bindInfo(mine.get(mine.size() - 1)),
                 "payControl", m("weixin", "0", "alipay", "0", "unionPay", "0", "quickPay", "0")));
     }
