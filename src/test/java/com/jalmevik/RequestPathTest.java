@@ -81,8 +81,9 @@ public class RequestPathTest extends AppTest {
         StartCityResponseBean reply = inbox.await(StartCityResponseBean.class);
         assertTrue(reply.isSucess());
         assertEquals(BusServer.store().data.provinces.size(), reply.provinceList.size());
-        assertEquals("北京", reply.provinceList.get(0).getProvinceName());
-        assertEquals("北京市", reply.provinceList.get(0).getCityList().get(0).getCityName());
+        Store.Province first = BusServer.store().data.provinces.get(0);
+        assertEquals(first.name, reply.provinceList.get(0).getProvinceName());
+        assertEquals(first.cities.get(0).name, reply.provinceList.get(0).getCityList().get(0).getCityName());
     }
 
     @Test
@@ -132,7 +133,10 @@ public class RequestPathTest extends AppTest {
         }
 
         public void onEventMainThread(BaseResponseBean bean) {
-            reply = bean;
+            // The init config's reply to BusApplication may come in between.
+            if (bean.currentClass != BusApplication.class) {
+                reply = bean;
+            }
         }
 
         <T> T await(Class<T> type) throws InterruptedException {
