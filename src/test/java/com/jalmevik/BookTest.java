@@ -297,7 +297,9 @@ public class BookTest extends AppTest {
         assertEquals(0, order.state);
         assertEquals(15000, order.amount);
         assertEquals("儿童票", order.tickets.get(1).tckType);
-        assertEquals(43, order.run.left());
+        for (Store.Ticket t : order.tickets) {
+            assertTrue(order.run.taken.contains(Integer.valueOf(t.seatNO)));
+        }
     }
 
     @Test
