@@ -80,6 +80,7 @@ final class Services {
             case "order/getNoTravelTicketList":
             case "order/travelOrder": return x.untravelled();
             case "order/get_OrderShift": return x.orderShift();
+            case "order/todayStroke": return x.todayStroke();
             case "order/history_orders": return x.history();
             case "order/cancel_order": return x.cancel(false);
             case "order/delete_order": return x.delete();
@@ -556,6 +557,25 @@ final class Services {
     private Reply untravelled() {
         Member mb = member();
         return mb == null ? fail("请先登录") : orderList(upcoming(mb));
+    }
+
+    /** Today's e-tickets: one row per paid ticket, not refunded, whose (changed) run leaves today. */
+    private Reply todayStroke() {
+        Member mb = member();
+        if (mb == null) return fail("请先登录");
+        List<Object> l = new ArrayList<>();
+        for (Order o : memberOrders(mb, false)) {
+            for (Ticket t : o.tickets) {
+                Run r = t.run(o);
+                if (o.state != 4 || t.refunded || !r.date.equals(s.today())) continue;
+                l.add(m("orderId", o.orderId, "suborderId", o.orderId, "startName", s.county(r.route.from).name,
+                        "sendStationName", s.station(r.route.station).name, "endPortName", r.route.to, "sendTime", r.sendTime,
+                        "shiftNumber", r.shiftNum, "detailName", t.tckName, "detailMobile", t.tckMobile, "idcardNo", t.certNO,
+                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", "3号检票口",
+                        "qrCode", t.tckNo));
+            }
+        }
+        return ok(m("travelList", l));
     }
 
     private Reply orderShift() {

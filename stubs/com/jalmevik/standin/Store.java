@@ -266,10 +266,13 @@ public class Store {
         return data.ticketTypes.get(0);
     }
 
-    /** Refund fee in fen for a ticket price, by the hours left before departure (data.json refundRules). */
+    /**
+     * Refund fee in fen for a ticket price, by the hours left before departure (data.json refundRules),
+     * in whole jiao (10 fen): the app shows fees with one decimal of yuan.
+     */
     public int refundFee(int price, LocalDateTime departure) {
         long hours = java.time.Duration.between(now(), departure).toHours();
-        for (RefundRule r : data.refundRules) if (hours >= r.hoursBefore) return price * r.percent / 100;
+        for (RefundRule r : data.refundRules) if (hours >= r.hoursBefore) return (price * r.percent + 500) / 1000 * 10;
         return price;
     }
 }

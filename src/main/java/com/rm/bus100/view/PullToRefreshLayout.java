@@ -36,9 +36,18 @@ public class PullToRefreshLayout extends RelativeLayout {
         this.listener = listener;
     }
 
-    /** Opens the header and refreshes as if the user had pulled. */
+    /**
+     * Opens the header and refreshes as if the user had pulled. The refresh starts once the header
+     * is open, on a later turn of the main loop (a screen may set its listener after asking).
+     */
     public void autoRefresh() {
-        start(REFRESHING, threshold);
+        setPull(threshold);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                start(REFRESHING, threshold);
+            }
+        });
     }
 
     public void refreshFinish(int result) {
