@@ -465,6 +465,7 @@ final class Services {
                 "qrCode", paid && !t.refunded ? t.tckNo : "", "tckNo", t.tckNo, "tckPassword", paid ? o.tckPassword : "",
                 "checkPort", paid ? "3号检票口" : "", "insurFee", str(t.insurFee), "insurStatus", b(t.insurFee > 0),
                 "insureStatus", b(t.insurFee > 0), "insurCompany", t.insurFee > 0 ? s.data.insurance.company : "",
+                "insurId", t.insurFee > 0 && paid ? s.data.insurance.code + t.tckNo : "",
                 "chargeFee", str(t.chargeFee), "speedServiceFee", t.speedFee, "hasKid", 0, "activityPrice", 0,
                 "orderChangeTicket", change);
     }
@@ -538,6 +539,7 @@ final class Services {
             LocalDate d = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(o.created), s.clock.getZone()).toLocalDate();
             if ((a != null && d.isBefore(a)) || (z != null && d.isAfter(z))) continue;
             if (!p("orderState").isEmpty() && !p("orderState").equals(str(o.state))) continue;
+            if (p("orderState").isEmpty() && o.state == 5) continue; // cancelled: the lists have no state for them
             l.add(o);
         }
         return orderList(l);
@@ -630,7 +632,8 @@ final class Services {
     private List<Ticket> tickets(Order o, String seatNos) {
         List<String> seats = Arrays.asList(seatNos.split(","));
         List<Ticket> l = new ArrayList<>();
-        for (Ticket t : o.tickets) if (seats.contains(t.seatNO) || seats.contains(t.seat())) l.add(t);
+        // By the seat booked: the detail lists it (seatNO) also for a changed ticket, whose new seat may repeat another's.
+        for (Ticket t : o.tickets) if (seats.contains(t.seatNO)) l.add(t);
         return l;
     }
 

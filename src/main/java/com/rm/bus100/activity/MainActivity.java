@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bravatro.bus.activity.OrderListActivity;
 import com.bravatro.bus.activity.SettingActivity;
 import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.AppConfig;
 import com.jalmevik.R;
-import com.litesuits.http.e_2;
 import com.rm.bus100.adapter.FragmentTabSwitcher;
 import com.rm.bus100.adapter.TodayTravelFragmentAdapter;
 import com.rm.bus100.app.AppPreferences;
@@ -111,7 +109,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		todayTravelAdapter = new TodayTravelFragmentAdapter(getSupportFragmentManager());
 		// The trips tab sends its list request with the client that MyNewOrderActivity builds.
 		if (MyNewOrderActivity.httpClient == null) {
-			MyNewOrderActivity.httpClient = e_2.a(this).a("Mozilla/5.0 (...)").h(25000).g(25000).E();
+			MyNewOrderActivity.httpClient = com.litesuits.http.e_2.a(this).a("Mozilla/5.0 (...)").h(25000).g(25000).E();
 		}
 		EventBus.getDefault().register(this);
 		PushHelper.initPush();
@@ -127,11 +125,12 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	@Override
 	protected void initEvent() {
 		tabGroup.setOnCheckedChangeListener(this);
-		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_order_list, R.id.tv_mine_riders,
+		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_riders,
 				R.id.tv_mine_discount, R.id.tv_mine_query, R.id.tv_mine_feedback, R.id.btn_today_travel_close};
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.tv_mine_order_list).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter("com.rm.bus100.brand.update");
 		filter.addAction("change_search_date");
 		filter.addAction("com.rm.bus100.download.app");
@@ -165,7 +164,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		} else if (id == R.id.tv_mine_orders) {
 			MyNewOrderActivity.launch(this);
 		} else if (id == R.id.tv_mine_order_list) {
-			startActivity(new Intent(this, OrderListActivity.class));
+			startActivity(new Intent(this, com.bravatro.bus.activity.OrderListActivity.class));
 		} else if (id == R.id.tv_mine_riders) {
 			MyRiderActivity.launch(this);
 		} else if (id == R.id.tv_mine_discount) {

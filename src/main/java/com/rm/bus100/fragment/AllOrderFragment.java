@@ -513,6 +513,14 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 startActivity(intent);
             }
         });
+        // A long press deletes the order (onOrderInfo), which nothing else calls.
+        orderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                itemListener.onOrderInfo(orders.get(position));
+                return true;
+            }
+        });
     }
     protected void bindViews(View parent) {
         refreshLayout = (PullToRefreshLayout) parent.findViewById(R.id.refresh_view);
