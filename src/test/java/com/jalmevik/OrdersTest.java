@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -241,9 +242,13 @@ public class OrdersTest extends AppTest {
             assertNotNull(((ImageView) page.findViewById(R.id.f_order_detail_ticket_qr_code)).getDrawable());
             first = first == null ? page : first;
         }
-        // The ticket password shows on a tap.
+        // The ticket password shows on a tap; the price detail pops up.
         detail.findViewById(R.id.fragment_order_detail_pwd_tv).performClick();
         assertTrue(texts(detail).contains("取票密码：" + o.tckPassword));
+        detail.findViewById(R.id.fragment_order_detail_cost_tv).performClick();
+        String prices = texts(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        assertTrue(prices, prices.contains("实付金额") && prices.contains("票价明细") && prices.contains("服务费") && prices.contains("保险"));
+        ShadowApplication.getInstance().getLatestPopupWindow().dismiss();
         // The insurance of the first passenger.
         first.findViewById(R.id.f_order_detail_order_insure_detail).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("平安保险"));
@@ -253,6 +258,23 @@ public class OrdersTest extends AppTest {
         Activity map = next(detail);
         assertEquals(WayMapActivity.class, map.getClass());
         assertTrue(texts(map).contains("赵公口客运站"));
+
+        // The same from the trips tab, in the other detail screen.
+        Activity main = startApp();
+        main.findViewById(R.id.rb_travel).performClick();
+        ListView trips = list(main.findViewById(R.id.fl_content), R.id.content_view);
+        waitFor(() -> row(trips, "赵公口客运站") != null);
+        trips.performItemClick(row(trips, "赵公口客运站"), trips.getPositionForView(row(trips, "赵公口客运站")), 0);
+        Activity travel = next(main);
+        assertEquals(TravelDetailActivity.class, travel.getClass());
+        for (Store.Ticket t : o.tickets) {
+            View page = pageOf((ViewGroup) travel.findViewById(R.id.vp_pager), t.tckName);
+            assertTrue(texts(page), texts(page).contains("座位号\n" + t.seatNO) && texts(page).contains("3号检票口"));
+            assertNotNull(((ImageView) page.findViewById(R.id.f_order_detail_ticket_qr_code)).getDrawable());
+        }
+        assertTrue(texts(travel).contains("******"));
+        travel.findViewById(R.id.iv_watch).performClick();
+        assertTrue(texts(travel).contains(o.tckPassword));
     }
 
     @Test
