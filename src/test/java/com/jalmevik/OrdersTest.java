@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -246,9 +245,11 @@ public class OrdersTest extends AppTest {
         detail.findViewById(R.id.fragment_order_detail_pwd_tv).performClick();
         assertTrue(texts(detail).contains("取票密码：" + o.tckPassword));
         detail.findViewById(R.id.fragment_order_detail_cost_tv).performClick();
-        String prices = texts(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> texts(popup).contains("票价明细"));
+        String prices = texts(popup);
         assertTrue(prices, prices.contains("实付金额") && prices.contains("票价明细") && prices.contains("服务费") && prices.contains("保险"));
-        ShadowApplication.getInstance().getLatestPopupWindow().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         // The insurance of the first passenger.
         first.findViewById(R.id.f_order_detail_order_insure_detail).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("平安保险"));
