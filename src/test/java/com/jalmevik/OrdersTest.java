@@ -166,7 +166,7 @@ public class OrdersTest extends AppTest {
     // ---- jobs
 
     @Test
-    public void theListsShowTheMembersOrdersByState_andPullToRefreshFetchesNewOnes() throws Exception {
+    public void theListsShowTheMembersOrdersByState_andPullToRefreshShowsChanges() throws Exception {
         Store.Member m = login("13900000711");
         Store.Order paid = paid(order(m, "1101", 3, "张三", "李四"));
         Store.Order unpaid = order(m, "1201", 4, "王五");
@@ -186,17 +186,17 @@ public class OrdersTest extends AppTest {
         ((PullToRefreshLayout) page(orders, AllOrderFragment.class).findViewById(R.id.refresh_view)).autoRefresh();
         ListView rows = list(page(orders, AllOrderFragment.class), R.id.content_view);
         waitFor(() -> texts(row(rows, unpaid.orderId)).contains("购票成功"));
-        paid.state = 0;
+        order(m, "1301", 5, "赵六");
 
         // The second set of list screens.
         Activity list = mine(main, R.id.tv_mine_order_list);
         assertEquals(OrderListActivity.class, list.getClass());
         String all2 = texts(page(list, OrderOfAllFragment.class));
-        assertTrue(all2, all2.contains("北京 - > 天津") && all2.contains("待支付") && all2.contains("北京 - > 保定") && all2.contains("购票成功"));
+        assertTrue(all2, all2.contains("北京 - > 石家庄") && all2.contains("待支付") && all2.contains("北京 - > 保定") && all2.contains("购票成功"));
         String noPay2 = texts(page(list, OrderOfNoPayFragment.class));
-        assertTrue(noPay2, noPay2.contains("北京 - > 天津") && !noPay2.contains("北京 - > 保定"));
+        assertTrue(noPay2, noPay2.contains("北京 - > 石家庄") && !noPay2.contains("北京 - > 天津"));
         String noTravel2 = texts(page(list, OrderOfNoTravelFragment.class));
-        assertTrue(noTravel2, noTravel2.contains("北京 - > 保定") && !noTravel2.contains("北京 - > 天津"));
+        assertTrue(noTravel2, noTravel2.contains("北京 - > 天津") && noTravel2.contains("北京 - > 保定") && !noTravel2.contains("北京 - > 石家庄"));
     }
 
     @Test
