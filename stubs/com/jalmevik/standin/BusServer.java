@@ -92,6 +92,15 @@ public final class BusServer {
                 if (name.endsWith(".png")) {
                     type = "image/png";
                     out = png(name);
+                } else if (name.endsWith(".apk")) {
+                    type = "application/vnd.android.package-archive";
+                    out = ("stand-in package " + name).getBytes(StandardCharsets.UTF_8);
+                } else if (name.equals("coupons.html")) {
+                    type = "text/html; charset=utf-8";
+                    Store s = store();
+                    synchronized (s) {
+                        out = Services.couponPage(s, form(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+                    }
                 } else {
                     type = "text/html; charset=utf-8";
                     out = ("<html><body><h3>" + name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);

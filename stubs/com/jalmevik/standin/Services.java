@@ -825,7 +825,7 @@ final class Services {
         for (Store.Notice n : s.data.notices) if (read == null || today.minusDays(n.daysAgo).isAfter(read)) count++;
         Member mb = member();
         return ok(m("bookDays", s.data.bookDays, "version", in.get("version"), "isForceUpdate", in.get("isForceUpdate"),
-                "versionDesc", in.get("versionDesc"), "versionTime", in.get("versionTime"), "url", url("app.html"),
+                "versionDesc", in.get("versionDesc"), "versionTime", in.get("versionTime"), "url", url("bus-" + in.get("version") + ".apk"),
                 "appShareUrl", url(sh.get("page")), "defaultDateLimit", in.get("defaultDateLimit"), "count", count,
                 "maxSellNum", str(s.data.maxSellNum), "autoCancelOrder", "30", "mId", mb == null ? null : mb.mId,
                 "isSetPsw", mb == null ? null : b(mb.passwordSet),
@@ -962,14 +962,32 @@ final class Services {
         if (mb != null) {
             synchronized (mb.coupons) {
                 for (Store.Coupon c : mb.coupons) {
-                    boolean usable = !c.used && !LocalDate.parse(c.endtime).isBefore(s.today()) && price >= Double.parseDouble(c.limitedprice);
+                    boolean usable = !c.used && !LocalDate.parse(c.endtime).isBefore(s.today()) && (!"available".equals(p("type")) || price >= Double.parseDouble(c.limitedprice));
                     if (c.used || ("available".equals(p("type")) && !usable)) continue;
                     l.add(m("did", c.did, "aid", c.aid, "title", c.title, "text", c.text, "phone", mb.mobile, "code", c.did,
-                            "starttime", c.starttime, "endtime", c.endtime, "endtimes", c.endtime, "type", usable ? 1 : 0,
+                            "starttime", c.starttime.replace('-', '/'), "endtime", c.endtime.replace('-', '/') + " 23:59:59", "endtimes", c.endtime, "type", usable ? 1 : 0,
                             "money", c.money, "limitedprice", c.limitedprice, "produceType", c.produceType, "fid", c.aid));
                 }
             }
         }
         return ok(m("data", l, "discountremarks", url(s.data.texts.get("discountRemarks"))));
+    }
+
+    /** The claim page that the promotions menu opens: the coupon types, each with a form claiming it for a mobile. */
+    static String couponPage(Store s, Map<String, String> q) {
+        String msg = "";
+        if (q.containsKey("aid")) {
+            Member mb = s.members.get(q.get("phone"));
+            boolean had = false;
+            if (mb != null) synchronized (mb.coupons) { for (Store.Coupon c : mb.coupons) had |= c.aid.equals(q.get("aid")); }
+            Store.Coupon c = mb == null || had ? null : s.claimCoupon(mb.mobile, q.get("aid"));
+            msg = mb == null ? NOT_REGISTERED : had ? "您已领取过该优惠券" : c == null ? "优惠券不存在" : "领取成功：" + c.title;
+        }
+        StringBuilder b = new StringBuilder("<html><body><h3>领券中心</h3><p>").append(msg).append("</p>");
+        for (Store.CouponType t : s.data.coupons) {
+            b.append("<form action=\"coupons.html\"><input type=\"hidden\" name=\"aid\" value=\"").append(t.aid).append("\">")
+                    .append(t.title).append("（").append(t.text).append("）<input name=\"phone\" placeholder=\"手机号\"><button>领取</button></form>");
+        }
+        return b.append("</body></html>").toString();
     }
 }

@@ -35,12 +35,18 @@ public abstract class AppTest {
         StandIns.start();
     }
 
-    /** Each test gets its own event bus, so screens of earlier tests receive nothing. */
+    /**
+     * Each test gets its own event bus, so screens of earlier tests receive nothing. The test's
+     * application registered itself on the old bus in onCreate (its init-config reply may still be
+     * on the way), so it is registered on the new one too.
+     */
     @Before
     public void freshEventBus() throws Exception {
+        EventBus bus = new EventBus();
+        bus.register(RuntimeEnvironment.getApplication());
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        instance.set(null, bus);
     }
 
     /**

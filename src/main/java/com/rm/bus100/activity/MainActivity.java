@@ -152,6 +152,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			todayTravelView.setVisibility(View.GONE);
 		} else if (id == R.id.tv_mine_query) {
 			OrderQueryActivity.launch(this);
+		} else if (id == R.id.tv_mine_feedback) {
+			FeedBackActivity.start(this);
 		} else if (!isLogin()) {
 			LoginActivity.start(this);
 		} else if (id == R.id.tv_mine_profile) {
@@ -162,8 +164,6 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			MyRiderActivity.launch(this);
 		} else if (id == R.id.tv_mine_discount) {
 			DisCountActivity.start(this);
-		} else if (id == R.id.tv_mine_feedback) {
-			FeedBackActivity.start(this);
 		}
 	}
 
@@ -171,7 +171,11 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	protected void onResume() {
 		super.onResume();
 		refreshLoginState();
-		indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+		// The count of new notices from the init config lights the red point once.
+		if (AppPreferences.getInstance().getNewCount() > 0) {
+			indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+			AppPreferences.getInstance().setNewCount(0);
+		}
 		promptUpdate();
 	}
 

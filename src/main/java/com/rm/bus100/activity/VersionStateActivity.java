@@ -87,8 +87,8 @@ public class VersionStateActivity extends BaseActivity implements View.OnClickLi
                 uversion = uversion.replace(".", "");
             }
             // Dots are stripped so the stored version can be compared as a number against the
-            // version code, e.g. "2.1.3" becomes 213.
-            if (Integer.parseInt(uversion) > AppUtils.getVersionCode(this)) {
+            // installed version name stripped alike, e.g. "2.1.3" becomes 213.
+            if (Integer.parseInt(uversion) > Integer.parseInt(currentVersion.replace(".", ""))) {
                 // Disabled views get no click, so the download broadcast can only fire while a
                 // newer version is shown.
                 versionStatusView.setEnabled(true);

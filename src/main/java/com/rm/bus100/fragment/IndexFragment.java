@@ -556,7 +556,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		} else if (v == newsLayout) {
 			
 			// noticeMsgId stays null until a notice from today has been received.
-			AppPreferences.getInstance().setIndexRedItem(noticeMsgId);
+			AppPreferences.getInstance().setNewsReadItem(noticeMsgId);
 			
 			NoticeActivity.launch(getActivity());
 		} else if (v == datePreButton) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.rm.bus100.utils.PushHelper;
 import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.ToastUtil;
 
 /**
  * 个推广播接收器: 接收SDK返回的各种消息数据，需要在AndroidManifest.xml中注册接收器.
@@ -33,6 +34,7 @@ public class GE_PushReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 					break;
 				}
+				ToastUtil.showLongToast(context, json);
 
 			}
 			break;

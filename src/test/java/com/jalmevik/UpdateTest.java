@@ -1,0 +1,41 @@
+package com.jalmevik;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import com.jalmevik.standin.BusServer;
+import java.io.File;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The server offers a newer version than the app's: the main screen prompts and downloads it. */
+public class UpdateTest extends AppTest {
+
+    private static String version;
+
+    /** Before the application starts, since its init request asks for the version. */
+    @BeforeClass
+    public static void newerVersion() {
+        version = BusServer.store().data.init.put("version", "2.3.0");
+    }
+
+    @AfterClass
+    public static void restore() {
+        BusServer.store().data.init.put("version", version);
+    }
+
+    @Test
+    public void updatePromptShowsAndTheNewVersionIsDownloaded() throws Exception {
+        Activity main = startApp();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("最新版本：2.3.0"));
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        File apk = new File(main.getExternalCacheDir(), "bus.apk");
+        waitFor(() -> apk.length() > 0);
+        System.out.println("APK " + apk.length());
+    }
+}
