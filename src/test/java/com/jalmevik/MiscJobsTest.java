@@ -29,6 +29,7 @@ import com.rm.bus100.activity.MyNewOrderActivity;
 import com.rm.bus100.activity.MyRiderActivity;
 import com.rm.bus100.activity.NoticeActivity;
 import com.rm.bus100.activity.OrderQueryActivity;
+import com.rm.bus100.activity.TravelDetailActivity;
 import com.rm.bus100.activity.VersionStateActivity;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.entity.Menu9;
@@ -135,20 +136,19 @@ public class MiscJobsTest extends AppTest {
 
     @Test
     public void couponClaimedOnThePromotionPageShowsInMyCoupons() throws Exception {
-        login("13900100001");
+        login("13610100001");
         Activity main = startApp();
         Activity page = openMenu(main, "领券中心");
         String url = loadedUrl(page);
         assertTrue(get(url).contains("name=\"aid\" value=\"A1\""));
         // What the page's form sends for the typed mobile.
-        assertTrue(get(url + "?aid=A1&phone=13900100001").contains("领取成功"));
-        assertTrue(get(url + "?aid=A1&phone=13900100001").contains("已领取过"));
+        assertTrue(get(url + "?aid=A1&phone=13610100001").contains("领取成功"));
+        assertTrue(get(url + "?aid=A1&phone=13610100001").contains("已领取过"));
 
         Activity coupons = openMine(main, R.id.tv_mine_discount);
         assertEquals(DisCountActivity.class, coupons.getClass());
         ListView list = (ListView) coupons.findViewById(R.id.lv_discount);
         waitFor(() -> list.getChildCount() > 0);
-        System.out.println("COUPONS " + texts(coupons));
         assertEquals(1, list.getChildCount());
         assertTrue(texts(list).contains("新用户立减券"));
     }
@@ -165,16 +165,16 @@ public class MiscJobsTest extends AppTest {
         assertEquals(before, BusServer.store().feedback.size());
 
         ((EditText) feedback.findViewById(R.id.et_feed_back)).setText("希望增加夜班车 issue10");
-        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13900100002");
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13610100002");
         feedback.findViewById(R.id.btn_promot).performClick();
         waitFor(feedback::isFinishing);
         assertTrue(BusServer.store().feedback.stream().anyMatch(f ->
-                f.get("content").equals("希望增加夜班车 issue10") && f.get("mobile").equals("13900100002")));
+                f.get("content").equals("希望增加夜班车 issue10") && f.get("mobile").equals("13610100002")));
     }
 
     @Test
     public void aboutDisclaimerProtocolAndVersionShowTheServerTexts() throws Exception {
-        login("13900100003");
+        login("13610100003");
         Activity main = startApp();
         Activity settings = openMine(main, R.id.tv_mine_profile);
         settings.findViewById(R.id.activity_setting_more_ll).performClick();
@@ -203,10 +203,10 @@ public class MiscJobsTest extends AppTest {
         assertEquals(LoginActivity.class, openMine(main, R.id.tv_mine_orders).getClass());
         assertEquals(OrderQueryActivity.class, openMine(main, R.id.tv_mine_query).getClass());
         // A login elsewhere is announced by broadcast: the "mine" page shows the member.
-        login("13900100004");
+        login("13610100004");
         main.sendBroadcast(new Intent("com.rm.bus100.brand.update"));
         settle();
-        assertTrue(texts(main).contains("13900100004"));
+        assertTrue(texts(main).contains("13610100004"));
         assertEquals(MyNewOrderActivity.class, openMine(main, R.id.tv_mine_orders).getClass());
         assertEquals(MyRiderActivity.class, openMine(main, R.id.tv_mine_riders).getClass());
         // Back asks before leaving.
@@ -215,6 +215,42 @@ public class MiscJobsTest extends AppTest {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.btn_yes_exit).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aTripIsSharedThroughTheSystemShareSheet() throws Exception {
+        Store.Member m = login("13610100005");
+        Store s = BusServer.store();
+        String id;
+        synchronized (s) {
+            Store.Order o = new Store.Order();
+            o.orderId = "T" + s.nextId();
+            o.mId = m.mId;
+            o.name = "张三";
+            o.mobile = m.mobile;
+            o.tckPassword = "123456";
+            o.run = s.run("1101-" + s.today().plusDays(2).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            o.state = 4;
+            o.amount = 3500;
+            o.created = s.clock.millis();
+            Store.Ticket t = new Store.Ticket();
+            t.tckNo = o.orderId + "1"; t.tckName = "张三"; t.certNO = "110101199001011234"; t.certType = "1"; t.tckMobile = m.mobile;
+            t.tckTypeId = "1"; t.tckType = "全票"; t.seatNO = "7"; t.price = 3500;
+            o.tickets.add(t);
+            s.orders.put(o.orderId, o);
+            id = o.orderId;
+        }
+        // The trip's detail as the app opens it after payment (TransActivity): by order id.
+        startApp();
+        Activity trip = launch(new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class).putExtra("key_orderId", id));
+        waitFor(() -> texts(trip).contains("赵公口"));
+        trip.findViewById(R.id.iv_head_right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_wx_friend).performClick();
+        Intent chooser = shadowOf(trip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(trip.getString(R.string.share_content)));
     }
 
     @Test

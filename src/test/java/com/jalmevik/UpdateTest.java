@@ -35,7 +35,7 @@ public class UpdateTest extends AppTest {
         assertTrue(texts(prompt.getWindow().getDecorView()).contains("最新版本：2.3.0"));
         prompt.findViewById(R.id.btn_confirm).performClick();
         File apk = new File(main.getExternalCacheDir(), "bus.apk");
-        waitFor(() -> apk.length() > 0);
-        System.out.println("APK " + apk.length());
+        // The package is fetched from the URL the init config gave.
+        waitFor(() -> apk.length() == "stand-in package bus-2.3.0.apk".length());
     }
 }
