@@ -101,6 +101,8 @@ public class MiscJobsTest extends AppTest {
         Activity main = startApp();
         // Two notices are newer than the last read time the init request sent: the red point shows.
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_redpoint).getVisibility());
+        // Today's notice runs in the ticker and stands in the news bar.
+        waitFor(() -> texts(main.findViewById(R.id.vf_homepage_notice)).contains("节假日加开班次通知"));
         main.findViewById(R.id.rl_sy_news).performClick();
         Activity notices = next(main);
         assertEquals(NoticeActivity.class, notices.getClass());

@@ -745,6 +745,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				// tapped.
 				if (DateUtil.isToday(noticeResponseBean.msgList.get(0).sendTime)) {
 					noticeList.add(noticeResponseBean.msgList.get(0));
+					handler.sendEmptyMessage(MSG_START_TIMER);
 					newsLayout.setVisibility(View.VISIBLE);
 					newsTitle.setText("【" + noticeResponseBean.msgList.get(0).brandName + "】" + Html.fromHtml(noticeResponseBean.msgList.get(0).title));
 					noticeMsgId = noticeResponseBean.msgList.get(0).msgId;
