@@ -14,9 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import com.bravatro.bus.db.manager.LoginUserManager;
 import com.bravatro.bus.util.UserPreferences;
-import com.bravatro.entity.LoginUserEntity;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.bravatro.bus.activity.CommonActivity;
@@ -46,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Notices, promotions, coupons, feedback, update and push, from the main screen. */
 public class MiscJobsTest extends AppTest {
 
-    /** Logs a new member in the way the app's login screen stores it (preferences and login table). */
+    /** Logs a new member in the way the app's login screen stores it. */
     private static Store.Member login(String mobile) {
         Store.Member m;
         synchronized (BusServer.store()) {
@@ -54,11 +52,6 @@ public class MiscJobsTest extends AppTest {
         }
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
         AppPreferences.getInstance().setUserPhone(mobile);
-        LoginUserEntity user = new LoginUserEntity();
-        user.setmId(m.mId);
-        user.setMobile(mobile);
-        user.setCertNo("");
-        new LoginUserManager(RuntimeEnvironment.getApplication()).insert(user);
         return m;
     }
 
