@@ -155,8 +155,7 @@ public class MiscJobsTest extends AppTest {
         assertEquals(FeedBackActivity.class, feedback.getClass());
         int before = BusServer.store().feedback.size();
         feedback.findViewById(R.id.btn_promot).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("请填写反馈内容", toast().trim());
+        waitFor(() -> ShadowToast.getLatestToast() != null && toast().contains("请填写反馈内容"));
         assertEquals(before, BusServer.store().feedback.size());
 
         ((EditText) feedback.findViewById(R.id.et_feed_back)).setText("希望增加夜班车 issue10");

@@ -132,7 +132,10 @@ public class RequestPathTest extends AppTest {
         }
 
         public void onEventMainThread(BaseResponseBean bean) {
-            reply = bean;
+            // The application's init reply may come after the test's own.
+            if (bean.currentClass != BusApplication.class) {
+                reply = bean;
+            }
         }
 
         <T> T await(Class<T> type) throws InterruptedException {

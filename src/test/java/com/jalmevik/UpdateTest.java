@@ -30,9 +30,8 @@ public class UpdateTest extends AppTest {
     @Test
     public void updatePromptShowsAndTheNewVersionIsDownloaded() throws Exception {
         Activity main = startApp();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        assertTrue(texts(prompt.getWindow().getDecorView()).contains("最新版本：2.3.0"));
+        Dialog prompt = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("最新版本：2.3.0")).findFirst().get();
         prompt.findViewById(R.id.btn_confirm).performClick();
         File apk = new File(main.getExternalCacheDir(), "bus.apk");
         // The package is fetched from the URL the init config gave.
