@@ -191,7 +191,6 @@ public class MiscJobsTest extends AppTest {
 
     @Test
     public void mainScreenEntriesReceiversAndExitDialog() throws Exception {
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid("");
         Activity main = startApp();
         // Logged out, "my orders" asks for the login first; order look-up needs none.
         assertEquals(LoginActivity.class, openMine(main, R.id.tv_mine_orders).getClass());
@@ -234,7 +233,7 @@ public class MiscJobsTest extends AppTest {
             s.orders.put(o.orderId, o);
             id = o.orderId;
         }
-        // The trip's detail as the app opens it after payment (TransActivity): by order id.
+        // The trip's detail opened by order id, as TransActivity opens it (the trip lists are issue 7's).
         startApp();
         Activity trip = launch(new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class).putExtra("key_orderId", id));
         waitFor(() -> texts(trip).contains("赵公口"));
