@@ -81,8 +81,10 @@ public class RequestPathTest extends AppTest {
         StartCityResponseBean reply = inbox.await(StartCityResponseBean.class);
         assertTrue(reply.isSucess());
         assertEquals(BusServer.store().data.provinces.size(), reply.provinceList.size());
-        assertEquals("北京", reply.provinceList.get(0).getProvinceName());
-        assertEquals("北京市", reply.provinceList.get(0).getCityList().get(0).getCityName());
+        int beijing = BusServer.store().data.provinces.indexOf(BusServer.store().data.provinces.stream()
+                .filter(p -> p.name.equals("北京")).findFirst().get());
+        assertEquals("北京", reply.provinceList.get(beijing).getProvinceName());
+        assertEquals("北京市", reply.provinceList.get(beijing).getCityList().get(0).getCityName());
     }
 
     @Test
