@@ -158,6 +158,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			todayTravelView.setVisibility(View.GONE);
 		} else if (id == R.id.tv_mine_query) {
 			OrderQueryActivity.launch(this);
+		} else if (id == R.id.tv_mine_feedback) {
+			FeedBackActivity.start(this);
 		} else if (id == R.id.tv_mine_login2) {
 			startActivity(new Intent(this, Login2Activity.class));
 		} else if (!isLogin()) {
@@ -172,8 +174,6 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			MyRiderActivity.launch(this);
 		} else if (id == R.id.tv_mine_discount) {
 			DisCountActivity.start(this);
-		} else if (id == R.id.tv_mine_feedback) {
-			FeedBackActivity.start(this);
 		}
 	}
 
@@ -181,7 +181,11 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	protected void onResume() {
 		super.onResume();
 		refreshLoginState();
-		indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+		// The count of new notices from the init config lights the red point once.
+		if (AppPreferences.getInstance().getNewCount() > 0) {
+			indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+			AppPreferences.getInstance().setNewCount(0);
+		}
 		promptUpdate();
 	}
 
