@@ -80,6 +80,7 @@ final class Services {
             case "order/getNoTravelTicketList":
             case "order/travelOrder": return x.untravelled();
             case "order/get_OrderShift": return x.orderShift();
+            case "order/todayStroke": return x.todayStroke();
             case "order/history_orders": return x.history();
             case "order/cancel_order": return x.cancel(false);
             case "order/delete_order": return x.delete();
@@ -464,6 +465,7 @@ final class Services {
                 "qrCode", paid && !t.refunded ? t.tckNo : "", "tckNo", t.tckNo, "tckPassword", paid ? o.tckPassword : "",
                 "checkPort", paid ? "3号检票口" : "", "insurFee", str(t.insurFee), "insurStatus", b(t.insurFee > 0),
                 "insureStatus", b(t.insurFee > 0), "insurCompany", t.insurFee > 0 ? s.data.insurance.company : "",
+                "insurId", t.insurFee > 0 && paid ? s.data.insurance.code + t.tckNo : "",
                 "chargeFee", str(t.chargeFee), "speedServiceFee", t.speedFee, "hasKid", 0, "activityPrice", 0,
                 "orderChangeTicket", change);
     }
@@ -537,6 +539,7 @@ final class Services {
             LocalDate d = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(o.created), s.clock.getZone()).toLocalDate();
             if ((a != null && d.isBefore(a)) || (z != null && d.isAfter(z))) continue;
             if (!p("orderState").isEmpty() && !p("orderState").equals(str(o.state))) continue;
+            if (p("orderState").isEmpty() && o.state == 5) continue; // cancelled: the lists have no state for them
             l.add(o);
         }
         return orderList(l);
@@ -556,6 +559,25 @@ final class Services {
     private Reply untravelled() {
         Member mb = member();
         return mb == null ? fail("请先登录") : orderList(upcoming(mb));
+    }
+
+    /** Today's e-tickets: one row per paid ticket, not refunded, whose (changed) run leaves today. */
+    private Reply todayStroke() {
+        Member mb = member();
+        if (mb == null) return fail("请先登录");
+        List<Object> l = new ArrayList<>();
+        for (Order o : memberOrders(mb, false)) {
+            for (Ticket t : o.tickets) {
+                Run r = t.run(o);
+                if (o.state != 4 || t.refunded || !r.date.equals(s.today())) continue;
+                l.add(m("orderId", o.orderId, "suborderId", o.orderId, "startName", s.county(r.route.from).name,
+                        "sendStationName", s.station(r.route.station).name, "endPortName", r.route.to, "sendTime", r.sendTime,
+                        "shiftNumber", r.shiftNum, "detailName", t.tckName, "detailMobile", t.tckMobile, "idcardNo", t.certNO,
+                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", "3号检票口",
+                        "qrCode", t.tckNo));
+            }
+        }
+        return ok(m("travelList", l));
     }
 
     private Reply orderShift() {
@@ -610,7 +632,8 @@ final class Services {
     private List<Ticket> tickets(Order o, String seatNos) {
         List<String> seats = Arrays.asList(seatNos.split(","));
         List<Ticket> l = new ArrayList<>();
-        for (Ticket t : o.tickets) if (seats.contains(t.seatNO) || seats.contains(t.seat())) l.add(t);
+        // By the seat booked: the detail lists it (seatNO) also for a changed ticket, whose new seat may repeat another's.
+        for (Ticket t : o.tickets) if (seats.contains(t.seatNO)) l.add(t);
         return l;
     }
 
@@ -825,7 +848,7 @@ final class Services {
         for (Store.Notice n : s.data.notices) if (read == null || today.minusDays(n.daysAgo).isAfter(read)) count++;
         Member mb = member();
         return ok(m("bookDays", s.data.bookDays, "version", in.get("version"), "isForceUpdate", in.get("isForceUpdate"),
-                "versionDesc", in.get("versionDesc"), "versionTime", in.get("versionTime"), "url", url("app.html"),
+                "versionDesc", in.get("versionDesc"), "versionTime", in.get("versionTime"), "url", url("bus-" + in.get("version") + ".apk"),
                 "appShareUrl", url(sh.get("page")), "defaultDateLimit", in.get("defaultDateLimit"), "count", count,
                 "maxSellNum", str(s.data.maxSellNum), "autoCancelOrder", "30", "mId", mb == null ? null : mb.mId,
                 "isSetPsw", mb == null ? null : b(mb.passwordSet),
@@ -962,7 +985,7 @@ final class Services {
         if (mb != null) {
             synchronized (mb.coupons) {
                 for (Store.Coupon c : mb.coupons) {
-                    boolean usable = !c.used && !LocalDate.parse(c.endtime).isBefore(s.today()) && price >= Double.parseDouble(c.limitedprice);
+                    boolean usable = !c.used && !LocalDate.parse(c.endtime).isBefore(s.today()) && (!"available".equals(p("type")) || price >= Double.parseDouble(c.limitedprice));
                     if (c.used || ("available".equals(p("type")) && !usable)) continue;
                     l.add(m("did", c.did, "aid", c.aid, "title", c.title, "text", c.text, "phone", mb.mobile, "code", c.did,
                             "starttime", c.starttime.replace('-', '/'), "endtime", c.endtime.replace('-', '/') + " 23:59:59", "endtimes", c.endtime, "type", usable ? 1 : 0,
@@ -971,5 +994,23 @@ final class Services {
             }
         }
         return ok(m("data", l, "discountremarks", url(s.data.texts.get("discountRemarks"))));
+    }
+
+    /** The claim page that the promotions menu opens: the coupon types, each with a form claiming it for a mobile. */
+    static String couponPage(Store s, Map<String, String> q) {
+        String msg = "";
+        if (q.containsKey("aid")) {
+            Member mb = s.members.get(q.get("phone"));
+            boolean had = false;
+            if (mb != null) synchronized (mb.coupons) { for (Store.Coupon c : mb.coupons) had |= c.aid.equals(q.get("aid")); }
+            Store.Coupon c = mb == null || had ? null : s.claimCoupon(mb.mobile, q.get("aid"));
+            msg = mb == null ? NOT_REGISTERED : had ? "您已领取过该优惠券" : c == null ? "优惠券不存在" : "领取成功：" + c.title;
+        }
+        StringBuilder b = new StringBuilder("<html><body><h3>领券中心</h3><p>").append(msg).append("</p>");
+        for (Store.CouponType t : s.data.coupons) {
+            b.append("<form action=\"coupons.html\"><input type=\"hidden\" name=\"aid\" value=\"").append(t.aid).append("\">")
+                    .append(t.title).append("（").append(t.text).append("）<input name=\"phone\" placeholder=\"手机号\"><button>领取</button></form>");
+        }
+        return b.append("</body></html>").toString();
     }
 }

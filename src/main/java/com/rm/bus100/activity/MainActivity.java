@@ -108,6 +108,10 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		fragments.add(travelFragment);
 		tabSwitcher = new FragmentTabSwitcher(this, fragments, R.id.fl_content);
 		todayTravelAdapter = new TodayTravelFragmentAdapter(getSupportFragmentManager());
+		// The trips tab sends its list request with the client that MyNewOrderActivity builds.
+		if (MyNewOrderActivity.httpClient == null) {
+			MyNewOrderActivity.httpClient = com.litesuits.http.e_2.a(this).a("Mozilla/5.0 (...)").h(25000).g(25000).E();
+		}
 		EventBus.getDefault().register(this);
 		PushHelper.initPush();
 	}
@@ -127,6 +131,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.tv_mine_order_list).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter("com.rm.bus100.brand.update");
 		filter.addAction("change_search_date");
 		filter.addAction("com.rm.bus100.download.app");
@@ -153,6 +158,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			todayTravelView.setVisibility(View.GONE);
 		} else if (id == R.id.tv_mine_query) {
 			OrderQueryActivity.launch(this);
+		} else if (id == R.id.tv_mine_feedback) {
+			FeedBackActivity.start(this);
 		} else if (id == R.id.tv_mine_login2) {
 			startActivity(new Intent(this, Login2Activity.class));
 		} else if (!isLogin()) {
@@ -161,12 +168,12 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			startActivity(new Intent(this, SettingActivity.class));
 		} else if (id == R.id.tv_mine_orders) {
 			MyNewOrderActivity.launch(this);
+		} else if (id == R.id.tv_mine_order_list) {
+			startActivity(new Intent(this, com.bravatro.bus.activity.OrderListActivity.class));
 		} else if (id == R.id.tv_mine_riders) {
 			MyRiderActivity.launch(this);
 		} else if (id == R.id.tv_mine_discount) {
 			DisCountActivity.start(this);
-		} else if (id == R.id.tv_mine_feedback) {
-			FeedBackActivity.start(this);
 		}
 	}
 
@@ -174,7 +181,11 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	protected void onResume() {
 		super.onResume();
 		refreshLoginState();
-		indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+		// The count of new notices from the init config lights the red point once.
+		if (AppPreferences.getInstance().getNewCount() > 0) {
+			indexFragment.updateRedPoint(AppPreferences.getInstance().getNewCount());
+			AppPreferences.getInstance().setNewCount(0);
+		}
 		promptUpdate();
 	}
 
