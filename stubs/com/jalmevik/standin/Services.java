@@ -94,6 +94,7 @@ final class Services {
             case "member/user_checkmobile": return ok(m("flag", s.members.containsKey(x.p("mobile")) ? "1" : "0"));
             case "member/verifpass": return x.verifyPass();
             case "member/recover_password": return x.recoverPassword();
+            case "member/user_active": return x.activate();
             case "member/modify_password": return x.modifyPassword();
             case "member/modify_mobile": return x.modifyMobile();
             case "member/modify_info": return x.modifyInfo();
@@ -735,6 +736,17 @@ final class Services {
         Member mb = s.members.get(p("mobile"));
         if (mb == null) return fail(NOT_REGISTERED);
         if (!s.checkCode(mb.mobile, p("verifyCode"), "4", "1")) return fail("验证码错误");
+        if (p("newPassword").length() < 6) return fail("密码至少6位");
+        mb.passwordHash = Store.hash(p("newPassword"));
+        mb.passwordSet = true;
+        return ok("");
+    }
+
+    /** An old account (one with no password of its own) gets its password, by an SMS login code. */
+    private Reply activate() {
+        Member mb = s.members.get(p("mobile"));
+        if (mb == null) return fail(NOT_REGISTERED);
+        if (!s.checkCode(mb.mobile, p("verifyCode"), "1")) return fail("验证码错误");
         if (p("newPassword").length() < 6) return fail("密码至少6位");
         mb.passwordHash = Store.hash(p("newPassword"));
         mb.passwordSet = true;

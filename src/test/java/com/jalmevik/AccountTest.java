@@ -257,4 +257,23 @@ public class AccountTest extends AppTest {
         String reopened = texts(open(main, R.id.tv_mine_profile));
         assertTrue(reopened.contains("张三") && reopened.contains("1101**********002X"));
     }
+
+    @Test
+    public void anOldAccountIsActivatedWithAPasswordOfItsOwn() throws Exception {
+        String mobile = "13906600009";
+        store.addMember(mobile, null);
+        Activity activate = open(mine(), R.id.tv_mine_activate);
+        type(activate, R.id.edt_user_phone, mobile);
+        type(activate, R.id.edt_user_authcode, code(activate, R.id.btn_user_authcode, mobile));
+        type(activate, R.id.edt_input_user_login_pwd, "old12345");
+        type(activate, R.id.edt_confirm_user_pwd_again, "old12346");
+        activate.findViewById(R.id.btn_user_finish).performClick();
+        assertFalse(store.members.get(mobile).passwordSet);
+
+        type(activate, R.id.edt_confirm_user_pwd_again, "old12345");
+        activate.findViewById(R.id.btn_user_finish).performClick();
+        waitFor(activate::isFinishing);
+        assertTrue(store.members.get(mobile).passwordSet);
+        assertEquals(Store.hash("old12345"), store.members.get(mobile).passwordHash);
+    }
 }

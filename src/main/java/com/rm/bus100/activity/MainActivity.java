@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	@Override
 	protected void initEvent() {
 		tabGroup.setOnCheckedChangeListener(this);
-		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_login2, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_riders,
+		int[] entries = {R.id.tv_mine_login, R.id.tv_mine_login2, R.id.tv_mine_activate, R.id.tv_mine_profile, R.id.tv_mine_orders, R.id.tv_mine_riders,
 				R.id.tv_mine_discount, R.id.tv_mine_query, R.id.tv_mine_feedback, R.id.btn_today_travel_close};
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 			FeedBackActivity.start(this);
 		} else if (id == R.id.tv_mine_login2) {
 			startActivity(new Intent(this, Login2Activity.class));
+		} else if (id == R.id.tv_mine_activate) {
+			startActivity(new Intent(this, UserActivateActivity.class));
 		} else if (!isLogin()) {
 			LoginActivity.start(this);
 		} else if (id == R.id.tv_mine_profile) {
@@ -198,6 +200,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		userText.setText(login ? AppPreferences.getInstance().getUserPhone() : "未登录");
 		loginText.setVisibility(login ? View.GONE : View.VISIBLE);
 		findViewById(R.id.tv_mine_login2).setVisibility(login ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tv_mine_activate).setVisibility(login ? View.GONE : View.VISIBLE);
 		if (login) {
 			BusApiClient.getInstance().queryTodayTravel(this);
 		} else {

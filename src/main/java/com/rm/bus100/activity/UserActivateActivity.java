@@ -7,6 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalmevik.R;
+import com.rm.bus100.app.BusApiClient;
+import com.rm.bus100.entity.request.FindPwdRequestBean;
+import com.rm.bus100.entity.response.DeleteOrderResponseBean;
+import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.ToastUtil;
+import com.rm.bus100.utils.http.RequestManager;
+
+import de.greenrobot.event.EventBus;
 
 /**
  *	老用户激活页面
@@ -52,6 +60,7 @@ public class UserActivateActivity extends BaseActivity implements View.OnClickLi
     }
 	@Override
 	protected void initData() {
+		EventBus.getDefault().register(this);
 	}
 	@Override
 	protected void initViewData() {
@@ -68,9 +77,40 @@ public class UserActivateActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == authCodeButton) {
+			BusApiClient.getInstance().sendVerifyCode(phoneEdit.getText().toString(), "1", this);
 		} else if (v == finishButton) {
-			
+			String password = loginPwdEdit.getText().toString();
+			if (!password.equals(confirmPwdEdit.getText().toString())) {
+				ToastUtil.showResToast(this, R.string.pwd_not_equal_pwdagain);
+				return;
+			}
+			FindPwdRequestBean bean = new FindPwdRequestBean();
+			bean.mobile = phoneEdit.getText().toString();
+			bean.verifyCode = authCodeEdit.getText().toString();
+			bean.newPassword = password;
+			showProgressDialog("提交数据中...");
+			RequestManager.getInstance().request(2, ApiUrls.getUserActiveUrl(), bean, DeleteOrderResponseBean.class, this);
 		}
+	}
+
+	/** The replies of both requests: a code sent, or the account activated. */
+	public void onEventMainThread(DeleteOrderResponseBean bean) {
+		if (getClass() != bean.currentClass) {
+			return;
+		}
+		hideProgressDialog();
+		if (!bean.isSucess()) {
+			ToastUtil.showToast(this, bean.error);
+		} else if (ApiUrls.getUserActiveUrl().equals(bean.requestUrl)) {
+			ToastUtil.showToast(this, "激活成功，请登录");
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 }
