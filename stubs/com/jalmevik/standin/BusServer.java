@@ -6,6 +6,7 @@ package com.jalmevik.standin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.crypto.Cipher;
@@ -48,12 +49,20 @@ public final class BusServer {
     public static synchronized String start() {
         if (server != null) return baseUrl;
         store();
+        server = listen("/", BusServer::handle);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        return baseUrl;
+    }
+
+    /** A server on a free port of 127.0.0.1 that hands the requests under path to handler. */
+    static HttpServer listen(String path, HttpHandler handler) {
+        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.createContext("/", BusServer::handle);
+        server.createContext(path, handler);
         // Started from a daemon thread, so the server's own thread is a daemon and never keeps the JVM alive.
         Thread t = new Thread(server::start);
         t.setDaemon(true);
@@ -63,8 +72,7 @@ public final class BusServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        return baseUrl;
+        return server;
     }
 
     /** The in-memory state (made on first use, also without start()). */
