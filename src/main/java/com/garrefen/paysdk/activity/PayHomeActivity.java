@@ -1467,7 +1467,13 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 		{
 			if(!resultShown){
 			super.error(errorMsg, url);
-			runOnUiThread(new Runnable() { public void run() { Toast.makeText(PayHomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show(); } });
+			// Called on the request thread: the toast is shown on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(PayHomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				}
+			});
 			resultShown=true;
 			timedOut = true;
 			}
