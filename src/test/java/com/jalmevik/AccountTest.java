@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.bravatro.bus.activity.Login2Activity;
 import com.bravatro.bus.activity.SettingActivity;
 import com.bravatro.bus.util.UserPreferences;
@@ -25,7 +23,6 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account: register, log in (password, SMS code), passwords, phone, profile, log out. */
 public class AccountTest extends AppTest {
@@ -50,22 +47,8 @@ public class AccountTest extends AppTest {
         edit.setText(text);
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static String mid() {
         return UserPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserMid();
-    }
-
-    /** A member with a password, logged in the way the login screen records it. */
-    private Store.Member loggedIn(String mobile) {
-        Store.Member member = store.addMember(mobile, "pass1234");
-        Context app = RuntimeEnvironment.getApplication();
-        UserPreferences.getInstance(app).setUserMid(member.mId);
-        AppPreferences.getInstance().setUserPhone(mobile);
-        return member;
     }
 
     /** Asks the server for an SMS code by tapping the button, and returns the code it keeps. */

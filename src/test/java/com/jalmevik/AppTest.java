@@ -9,6 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+import com.bravatro.bus.util.UserPreferences;
+import com.jalmevik.standin.BusServer;
+import com.jalmevik.standin.Store;
+import com.rm.bus100.app.AppPreferences;
 import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the stand-in servers run, and the app is driven from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,25 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** A member of the stand-in server (password pass1234), logged in the way the login screens record it. */
+    protected static Store.Member loggedIn(String mobile) {
+        Store.Member m;
+        synchronized (BusServer.store()) {
+            m = BusServer.store().addMember(mobile, "pass1234");
+        }
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
+        AppPreferences.getInstance().setUserPhone(mobile);
+        AppPreferences.getInstance().setUserAccount(mobile);
+        AppPreferences.getInstance().setUserName(mobile);
+        return m;
+    }
+
+    /** The text of the latest toast, "" when none was shown. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
     }
 
     /** The texts on screen, each on its own line. */

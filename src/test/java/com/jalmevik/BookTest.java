@@ -20,22 +20,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
-import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.activity.LoginDActivity;
 import com.rm.bus100.activity.SelectContactActivity;
-import com.rm.bus100.app.AppPreferences;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class BookTest extends AppTest {
 
@@ -93,17 +88,6 @@ public class BookTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** A member in the server and logged in on the app as the login screen leaves it. */
-    static Store.Member loggedIn(String mobile) {
-        Store.Member m = BusServer.store().addMember(mobile, "secret1");
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
-        AppPreferences.getInstance().setMId(m.mId);
-        AppPreferences.getInstance().setUserPhone(mobile);
-        AppPreferences.getInstance().setUserAccount(mobile);
-        AppPreferences.getInstance().setUserName(mobile);
-        return m;
     }
 
     static void friend(Store.Member m, String name, String certNo) {
@@ -234,12 +218,6 @@ public class BookTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.bravatro.bus.activity.CommonActivity;
@@ -32,7 +31,6 @@ import com.rm.bus100.activity.VersionStateActivity;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.entity.Menu9;
 import com.rm.bus100.utils.PushHelper;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,21 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Notices, promotions, coupons, feedback, update and push, from the main screen. */
 public class MiscJobsTest extends AppTest {
-
-    /** Logs a new member in the way the app's login screen stores it. */
-    private static Store.Member login(String mobile) {
-        Store.Member m;
-        synchronized (BusServer.store()) {
-            m = BusServer.store().addMember(mobile, "abc123");
-        }
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
-        AppPreferences.getInstance().setUserPhone(mobile);
-        return m;
-    }
-
-    private static String toast() {
-        return texts(ShadowToast.getLatestToast().getView());
-    }
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -131,7 +114,7 @@ public class MiscJobsTest extends AppTest {
 
     @Test
     public void couponClaimedOnThePromotionPageShowsInMyCoupons() throws Exception {
-        login("13610100001");
+        loggedIn("13610100001");
         Activity main = startApp();
         Activity page = openMenu(main, "领券中心");
         String url = loadedUrl(page);
@@ -168,7 +151,7 @@ public class MiscJobsTest extends AppTest {
 
     @Test
     public void aboutDisclaimerProtocolAndVersionShowTheServerTexts() throws Exception {
-        login("13610100003");
+        loggedIn("13610100003");
         Activity main = startApp();
         Activity settings = openMine(main, R.id.tv_mine_profile);
         settings.findViewById(R.id.activity_setting_more_ll).performClick();
@@ -196,7 +179,7 @@ public class MiscJobsTest extends AppTest {
         assertEquals(LoginActivity.class, openMine(main, R.id.tv_mine_orders).getClass());
         assertEquals(OrderQueryActivity.class, openMine(main, R.id.tv_mine_query).getClass());
         // A login elsewhere is announced by broadcast: the "mine" page shows the member.
-        login("13610100004");
+        loggedIn("13610100004");
         main.sendBroadcast(new Intent("com.rm.bus100.brand.update"));
         settle();
         assertTrue(texts(main).contains("13610100004"));
@@ -212,7 +195,7 @@ public class MiscJobsTest extends AppTest {
 
     @Test
     public void aTripIsSharedThroughTheSystemShareSheet() throws Exception {
-        Store.Member m = login("13610100005");
+        Store.Member m = loggedIn("13610100005");
         Store s = BusServer.store();
         String id;
         synchronized (s) {

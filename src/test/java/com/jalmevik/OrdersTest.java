@@ -9,21 +9,18 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Toast;
 import com.bravatro.bus.activity.OrderDetailActivity;
 import com.bravatro.bus.activity.OrderListActivity;
 import com.bravatro.bus.activity.ShiftListActivity;
 import com.bravatro.bus.fragment.OrderOfAllFragment;
 import com.bravatro.bus.fragment.OrderOfNoPayFragment;
 import com.bravatro.bus.fragment.OrderOfNoTravelFragment;
-import com.bravatro.bus.util.UserPreferences;
 import com.garrefen.paysdk.activity.PayResultActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -34,7 +31,6 @@ import com.rm.bus100.activity.MyNewOrderActivity;
 import com.rm.bus100.activity.MyOrderActivity;
 import com.rm.bus100.activity.TravelDetailActivity;
 import com.rm.bus100.activity.WayMapActivity;
-import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.fragment.AllOrderFragment;
 import com.rm.bus100.fragment.AllOrderNoyPayFragment;
 import com.rm.bus100.fragment.AllunTravleOrderFragment;
@@ -52,20 +48,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Orders and trips: lists, look-up, detail, cancel, delete, refund, change, trips, today's e-tickets. */
 public class OrdersTest extends AppTest {
 
     // ---- preconditions of other issues' jobs: a logged-in member and his orders
-
-    /** A member, logged in the way the login screen leaves it. */
-    static Store.Member login(String mobile) {
-        Store.Member m = BusServer.store().addMember(mobile, "abc123");
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(m.mId);
-        AppPreferences.getInstance().setUserPhone(mobile);
-        return m;
-    }
 
     /** An unpaid order made by the server's own confirm_order: shift shiftNum in days days, a ticket per name. */
     static Store.Order order(Store.Member m, String shiftNum, int days, String... names) throws Exception {
@@ -157,17 +144,11 @@ public class OrdersTest extends AppTest {
         }
     }
 
-    /** The text of the last toast (the app's toasts carry their own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() != null ? texts(t.getView()) : ShadowToast.getTextOfLatestToast();
-    }
-
     // ---- jobs
 
     @Test
     public void theListsShowTheMembersOrdersByState_andPullToRefreshShowsChanges() throws Exception {
-        Store.Member m = login("13900000711");
+        Store.Member m = loggedIn("13900000711");
         Store.Order paid = paid(order(m, "1101", 3, "张三", "李四"));
         Store.Order unpaid = order(m, "1201", 4, "王五");
         Activity main = startApp();
@@ -224,7 +205,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void theDetailShowsEachPassengersTicket() throws Exception {
-        Store.Member m = login("13900000713");
+        Store.Member m = loggedIn("13900000713");
         Store.Order o = paid(order(m, "1101", 3, "张三", "李四"));
         Activity orders = mine(startApp(), R.id.tv_mine_orders);
         ListView rows = list(page(orders, AllOrderFragment.class), R.id.content_view);
@@ -280,7 +261,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void anUnpaidOrderIsCancelled_itsSeatsReleased() throws Exception {
-        Store.Member m = login("13900000714");
+        Store.Member m = loggedIn("13900000714");
         Store.Order o = order(m, "1201", 4, "王五");
         int seat = Integer.parseInt(o.tickets.get(0).seatNO);
         assertTrue(o.run.taken.contains(seat));
@@ -297,7 +278,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aFinishedOrderIsDeletedByALongPress_anOpenOneIsNot() throws Exception {
-        Store.Member m = login("13900000715");
+        Store.Member m = loggedIn("13900000715");
         Store.Order done = paid(order(m, "1101", 3, "张三"));
         String seatNos = "&seatNos=" + done.tickets.get(0).seatNO;
         assertEquals(1, call("order/refund_all_confirm", "&mId=" + m.mId + "&orderId=" + done.orderId + seatNos).get("is_success").getAsInt());
@@ -318,7 +299,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void twoOfThreeTicketsAreRefundedWithTheServersFee() throws Exception {
-        Store.Member m = login("13900000716");
+        Store.Member m = loggedIn("13900000716");
         Store.Order o = paid(order(m, "1101", 3, "张三", "李四", "赵六"));
         Activity main = startApp();
         main.findViewById(R.id.rb_travel).performClick();
@@ -348,7 +329,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void refundingWithNoPassengerPickedIsRefused() throws Exception {
-        Store.Member m = login("13900000717");
+        Store.Member m = loggedIn("13900000717");
         Store.Order o = paid(order(m, "1101", 3, "张三", "李四"));
         Activity list = mine(startApp(), R.id.tv_mine_order_list);
         ListView rows = list(page(list, OrderOfAllFragment.class), R.id.content_view);
@@ -370,7 +351,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aTicketIsChangedToAShiftOnAnotherDay() throws Exception {
-        Store.Member m = login("13900000718");
+        Store.Member m = loggedIn("13900000718");
         Store.Order o = paid(order(m, "1101", 3, "张三", "李四"));
         Store.Run old = o.run;
         Activity main = startApp();
@@ -426,7 +407,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void theTripsTabListsAPaidTripAhead_withItsStationMap_andTodaysETickets() throws Exception {
-        Store.Member m = login("13900000719");
+        Store.Member m = loggedIn("13900000719");
         paid(order(m, "1301", 3, "张三"));
         Clock clock = BusServer.store().clock;
         BusServer.store().clock = Clock.fixed(BusServer.store().today().atStartOfDay(clock.getZone()).toInstant(), clock.getZone());
@@ -463,7 +444,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void afterPaymentThePaidOrderOpens_anUnpaidOneIsCancelled() throws Exception {
-        Store.Member m = login("13900000720");
+        Store.Member m = loggedIn("13900000720");
         Store.Order o = paid(order(m, "1101", 3, "张三"));
         Activity main = startApp();
         // What the pay result screen reports: "..." before a paid order's number.

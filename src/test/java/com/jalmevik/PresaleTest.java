@@ -1,5 +1,10 @@
 package com.jalmevik;
 
+import static com.jalmevik.SearchTest.clickItem;
+import static com.jalmevik.SearchTest.returnResult;
+import static com.jalmevik.SearchTest.tapDay;
+import static com.jalmevik.SearchTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,28 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.bravatro.bus.util.UserPreferences;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.activity.RobFillTicketActivity;
 import com.rm.bus100.activity.RobTicketHomeActivity;
-import com.rm.bus100.app.AppPreferences;
-import com.rm.bus100.view.MonthDateView;
 import com.rm.bus100.view.RangeSeekbar;
 import java.time.LocalDate;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +34,7 @@ public class PresaleTest extends AppTest {
 
     /** A member with stored passengers, logged in as the login screen leaves it. */
     private static Store.Member member(String mobile, String... passengers) {
-        Store.Member mb = BusServer.store().addMember(mobile, "abc123");
+        Store.Member mb = loggedIn(mobile);
         for (String name : passengers) {
             Store.Friend fr = new Store.Friend();
             fr.mfId = "F" + BusServer.store().nextId();
@@ -47,38 +44,7 @@ public class PresaleTest extends AppTest {
             fr.mfCertType = "1";
             mb.friends.put(fr.mfId, fr);
         }
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserMid(mb.mId);
-        AppPreferences.getInstance().setUserPhone(mobile);
         return mb;
-    }
-
-    private static void clickItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    /** Hands the result the picker set back to the screen that opened it. */
-    private static void returnResult(Activity from, Activity picker) throws Exception {
-        ShadowActivity p = shadowOf(picker);
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
-        settle();
-    }
-
-    /** Taps the day in the calendar's month view that shows its month (the screen is drawn first). */
-    private static void tapDay(Activity cal, LocalDate day) {
-        View root = cal.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        for (int id : new int[] {R.id.monthDateView1, R.id.monthDateView2, R.id.monthDateView3}) {
-            MonthDateView v = cal.findViewById(id);
-            if (v.getmSelMonth() != day.getMonthValue() - 1 || v.getmSelYear() != day.getYear()) continue;
-            int cell = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-            float w = v.getWidth() / 7f, h = 70 * v.getResources().getDisplayMetrics().scaledDensity;
-            float x = (cell % 7) * w + w / 2, y = (cell / 7) * h + h / 2;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            return;
-        }
-        throw new AssertionError("no month shows " + day);
     }
 
     /** From the main screen: the promotions tab, its presale menu entry. */
@@ -100,10 +66,6 @@ public class PresaleTest extends AppTest {
         settle();
         clickItem((ListView) picker.findViewById(R.id.lv_search), 0);
         returnResult(form, picker);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Loads the stations of the form's route (all are chosen at first). */

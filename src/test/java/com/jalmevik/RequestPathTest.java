@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
@@ -25,7 +24,6 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The request path: both senders, the stand-in server's protocol, the init config and the home screen. */
 public class RequestPathTest extends AppTest {
@@ -117,12 +115,6 @@ public class RequestPathTest extends AppTest {
         Map<String, String> last = feedback.get(feedback.size() - 1);
         assertEquals(bean.mobile, last.get("mobile"));
         assertEquals(bean.content, last.get("content"));
-    }
-
-    /** The text of the last toast (the app's toasts are views of their own). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : texts(toast.getView()).trim();
     }
 
     /** Takes the replies that the senders post on the event bus. */

@@ -1,7 +1,5 @@
 package com.jalmevik;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.Dialog;
 import com.jalmevik.standin.BusServer;

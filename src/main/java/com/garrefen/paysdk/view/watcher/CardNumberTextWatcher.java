@@ -14,11 +14,18 @@ public class CardNumberTextWatcher implements TextWatcher {
 
 	private final EditText editText;
 	private final ImageView clearView;
+	private final int[] groupSizes;
 	private boolean formatting;
 
 	public CardNumberTextWatcher(EditText editText, ImageView clearView) {
+		this(editText, clearView, new int[]{4});
+	}
+
+	/** clearView may be null; groupSizes as in group(). */
+	CardNumberTextWatcher(EditText editText, ImageView clearView, int[] groupSizes) {
 		this.editText = editText;
 		this.clearView = clearView;
+		this.groupSizes = groupSizes;
 	}
 
 	@Override
@@ -34,14 +41,16 @@ public class CardNumberTextWatcher implements TextWatcher {
 		if (formatting) {
 			return;
 		}
-		String formatted = group(s.toString(), new int[]{4});
+		String formatted = group(s.toString(), groupSizes);
 		if (!formatted.equals(s.toString())) {
 			formatting = true;
 			editText.setText(formatted);
 			editText.setSelection(formatted.length());
 			formatting = false;
 		}
-		clearView.setVisibility(formatted.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		if (clearView != null) {
+			clearView.setVisibility(formatted.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	/**
