@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -29,6 +30,7 @@ import com.rm.bus100.event.IntHolder;
 import com.rm.bus100.fragment.HuoDongFragment;
 import com.rm.bus100.fragment.IndexFragment;
 import com.rm.bus100.fragment.MyTraveNewlFragment;
+import com.rm.bus100.utils.InstallPrefs;
 import com.rm.bus100.utils.PushHelper;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.view.DownloadProgressDialog;
@@ -45,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The main screen: tabs home (search form), promotions, trips and "mine" (the entries no other
@@ -78,7 +81,8 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew below, so none are restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		initView();
 		initData();
@@ -238,7 +242,7 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 	/** Offers the version that BusApplication stored from the init config, once a session. */
 	private void promptUpdate() {
 		final String version = AppPreferences.getInstance().getUversion();
-		if (updatePrompted || StringUtils.isEmpty(version) || version.equals(AppConfig.versionName)) {
+		if (updatePrompted || StringUtils.isEmpty(version) || !isNewer(version)) {
 			return;
 		}
 		updatePrompted = true;
@@ -261,14 +265,34 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 		dialog[0].show();
 	}
 
-	/** Downloads the new version's package from the stored URL, showing its progress. */
+	/** Compares as VersionStateActivity does: digits without the dots, else the texts. */
+	private static boolean isNewer(String version) {
+		try {
+			return Integer.parseInt(version.replace(".", "")) > Integer.parseInt(AppConfig.versionName.replace(".", ""));
+		} catch (NumberFormatException e) {
+			return !version.equals(AppConfig.versionName);
+		}
+	}
+
+	/** Downloads the new version's package from the stored URL, showing its progress, and hands it to the installer. */
 	private void downloadApp() {
 		final String url = AppPreferences.getInstance().getAppDownloadUrl();
 		if (StringUtils.isEmpty(url)) {
 			return;
 		}
-		final DownloadProgressDialog progressDialog = DownloadProgressDialog.createDownloadDialog(this, null);
-		progressDialog.show();
+		final AtomicBoolean stopped = new AtomicBoolean();
+		final DownloadProgressDialog[] progressDialog = new DownloadProgressDialog[1];
+		progressDialog[0] = DownloadProgressDialog.createDownloadDialog(this, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				stopped.set(true);
+				progressDialog[0].dismiss();
+				if (AppPreferences.getInstance().isForce()) {
+					finish();
+				}
+			}
+		});
+		progressDialog[0].show();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		final File file = new File(getExternalCacheDir(), "bus.apk");
 		new Thread() {
@@ -280,25 +304,35 @@ public class MainActivity extends BaseActivity implements IndexFragment.TodayTra
 					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 						byte[] buffer = new byte[8192];
 						int total = 0;
-						for (int n; (n = in.read(buffer)) > 0; ) {
+						for (int n; !stopped.get() && (n = in.read(buffer)) > 0; ) {
 							out.write(buffer, 0, n);
 							total += n;
 							final int progress = length > 0 ? total * 100 / length : 0;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									progressDialog.setProgress(progress);
+									progressDialog[0].setProgress(progress);
 								}
 							});
 						}
 					}
 				} catch (Exception e) {
-					file.delete();
+					stopped.set(true);
 				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						progressDialog.dismiss();
+						progressDialog[0].dismiss();
+						if (stopped.get()) {
+							file.delete();
+							return;
+						}
+						InstallPrefs.saveInstallUrl(MainActivity.this, file.getPath());
+						Intent install = new Intent(Intent.ACTION_VIEW);
+						install.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", file),
+								"application/vnd.android.package-archive");
+						install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						startActivity(install);
 					}
 				});
 			}
