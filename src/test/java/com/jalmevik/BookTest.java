@@ -307,6 +307,7 @@ public class BookTest extends AppTest {
     public void theVipPackageOrderOfTheSecondShiftList() throws Exception {
         Store.Member m = loggedIn("13900005003");
         friend(m, "赵六", "110101198502023450");
+        friend(m, "周九", "110101198001010014");
         Activity shifts = shiftList("110100", "北京", "济南", R.id.btn_query2, R.id.content_view);
         clickItem((ListView) shifts.findViewById(R.id.content_view), "1401次");
         Activity scheme = await(shifts);
@@ -315,8 +316,11 @@ public class BookTest extends AppTest {
         form.findViewById(R.id.activity_edit_order2_add_linkman_ll).performClick();
         Activity pick = next(form);
         ListView people = (ListView) pick.findViewById(R.id.activity_link_man_option_lv);
-        waitFor(() -> people.getCount() == 1);
-        // a passenger added and one edited on the way
+        waitFor(() -> people.getCount() == 2);
+        // a passenger deleted (by a long press), one added and one edited on the way
+        row(people, "周九").performLongClick();
+        dialogView(R.id.submit).performClick();
+        waitFor(() -> people.getCount() == 1 && m.friends.size() == 1);
         pick.findViewById(R.id.title_right_menu).performClick();
         ((EditText) dialogView(R.id.dialog_add_or_modify_name_edit)).setText("钱七");
         ((EditText) dialogView(R.id.dialog_add_or_modify_identity_edit)).setText("11010119870303456X");

@@ -25,8 +25,10 @@ import android.widget.TextView;
 import com.bravatro.bus.activity.ShiftListActivity;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
+import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.adapter.DateAdapter;
 import com.rm.bus100.entity.WeekDate;
+import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.view.MonthDateView;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -195,6 +197,8 @@ public class SearchTest extends AppTest {
         clickItem(strip, cell);
         settle();
         assertEquals(2, rows(list).size());
+        TextView title = shifts.findViewById(R.id.title_center_meun);
+        assertEquals(StringUtils.toDisplayDate(LocalDate.now().plusDays(day + 1).toString()), title.getText().toString());
         shifts.findViewById(R.id.ll_screen).performClick();
         later();
         ListView times = shifts.findViewById(R.id.lv_time);
@@ -210,6 +214,12 @@ public class SearchTest extends AppTest {
         assertEquals(View.VISIBLE, map.getVisibility());
         assertTrue(texts(map).contains("唐山客运公司"));
         assertTrue(texts(map).contains("唐山客运中心站"));
+        // The popup that the map asks for carries the station.
+        String popup = texts(((BusShiftActivity) shifts).getInfoWindow(null));
+        assertTrue(popup.contains("唐山客运中心站") && popup.contains("车站地址:唐山市路北区新华道") && popup.contains("联系电话:0315-2801234"));
+        // 后一天 steps from the day tapped on the strip.
+        shifts.findViewById(R.id.title_right_menu).performClick();
+        assertEquals(StringUtils.toDisplayDate(LocalDate.now().plusDays(day + 2).toString()), title.getText().toString());
     }
 
     @Test

@@ -84,6 +84,14 @@ public class LinkManSelectAdapter extends BaseListAdapter<LinkManEntity> {
                 listener.removeLinkMan(item);
             }
         });
+        // A long press on the row asks whether to delete the entity (addLinkMan confirms it).
+        viewHolder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                listener.addLinkMan(item);
+                return true;
+            }
+        });
 
     }
 

@@ -355,6 +355,9 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                     selectedDay = new WeekDate(clickDate.date);
                     setYearMonth(selectedDay.year, selectedDay.month);
                     sendDate = clickDate.dateText;
+                    dayOffset = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
+                    updateDayButtons();
+                    centerDateView.setText(StringUtils.toDisplayDate(sendDate));
                     pageNo = 1;
                     pageMode = MODE_REFRESH;
                     if ("yes".equals(fromChangeShift)) {
@@ -444,7 +447,8 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     private List<WeekDate> dayList = new ArrayList<WeekDate>();
 
     private void fillInfoWindow(Marker marker, View infoWindowView) {
-
+        // The marker is left out, so that filling the popup moves neither it nor the camera.
+        BusShiftViewHelper.showStationInfo(currentShift, infoWindowView, locateButton, aMap, null, null);
     }
 
     private void initMapContainer(Bundle bundle) {
@@ -960,23 +964,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             // The calendar can jump anywhere in the window, so both day buttons are re-evaluated
             // from the new offset.
             dayOffset = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
-
-            if (0 == dayOffset) {
-                prevDayView.setClickable(false);
-                prevDayView.setTextColor(getResources().getColor(R.color.gray1));
-                nextDayView.setClickable(true);
-                nextDayView.setTextColor(getResources().getColor(R.color.black));
-            } else if (59 == dayOffset) {
-                nextDayView.setClickable(false);
-                nextDayView.setTextColor(getResources().getColor(R.color.gray1));
-                prevDayView.setClickable(true);
-                prevDayView.setTextColor(getResources().getColor(R.color.black));
-            } else {
-                nextDayView.setClickable(true);
-                nextDayView.setTextColor(getResources().getColor(R.color.black));
-                prevDayView.setClickable(true);
-                prevDayView.setTextColor(getResources().getColor(R.color.black));
-            }
+            updateDayButtons();
 
             centerDateView.setText(StringUtils.toDisplayDate(sendDate));
             if ("yes".equals(fromChangeShift)) {
@@ -984,6 +972,26 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             } else {
                 loadShifts(true);
             }
+        }
+    }
+
+    /** Enables 前一天 and 后一天 for dayOffset, as far as the sale window goes. */
+    private void updateDayButtons() {
+        if (0 == dayOffset) {
+            prevDayView.setClickable(false);
+            prevDayView.setTextColor(getResources().getColor(R.color.gray1));
+            nextDayView.setClickable(true);
+            nextDayView.setTextColor(getResources().getColor(R.color.black));
+        } else if (59 == dayOffset) {
+            nextDayView.setClickable(false);
+            nextDayView.setTextColor(getResources().getColor(R.color.gray1));
+            prevDayView.setClickable(true);
+            prevDayView.setTextColor(getResources().getColor(R.color.black));
+        } else {
+            nextDayView.setClickable(true);
+            nextDayView.setTextColor(getResources().getColor(R.color.black));
+            prevDayView.setClickable(true);
+            prevDayView.setTextColor(getResources().getColor(R.color.black));
         }
     }
 
