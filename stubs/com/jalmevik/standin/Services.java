@@ -447,6 +447,12 @@ final class Services {
 
     private static final String[] STATE_TEXT = {"待支付", "出票中", "出票失败", "已支付", "出票成功", "已取消"};
 
+    /** The station a ticket (or, t null, the order) leaves from; a presale order's: the first one chosen. */
+    private Station from(Order o, Ticket t) {
+        Run r = t == null ? o.run : t.run(o);
+        return s.station(r != null ? r.route.station : o.startStationIds.split(",")[0]);
+    }
+
     private Map<String, Object> ticketMap(Order o, Ticket t) {
         boolean paid = o.state == 4;
         Map<String, Object> change = null;
@@ -464,7 +470,7 @@ final class Services {
                 "statusNew", t.refunded ? "1" : t.changedTo != null ? "2" : paid ? "3" : "0", "status", t.refunded ? "2" : "0",
                 "isRefund", b(t.refunded), "isAllowRefund", b(refundable(t, o)), "isAllowChange", b(changeable(t, o)),
                 "qrCode", paid && !t.refunded ? t.tckNo : "", "tckNo", t.tckNo, "tckPassword", paid ? o.tckPassword : "",
-                "checkPort", paid ? "3号检票口" : "", "insurFee", str(t.insurFee), "insurStatus", b(t.insurFee > 0),
+                "checkPort", paid ? from(o, t).gate : "", "insurFee", str(t.insurFee), "insurStatus", b(t.insurFee > 0),
                 "insureStatus", b(t.insurFee > 0), "insurCompany", t.insurFee > 0 ? s.data.insurance.company : "",
                 "insurId", t.insurFee > 0 && paid ? s.data.insurance.code + t.tckNo : "",
                 "chargeFee", str(t.chargeFee), "speedServiceFee", t.speedFee, "hasKid", 0, "activityPrice", 0,
@@ -488,7 +494,7 @@ final class Services {
                 "name", o.name, "mobile", o.mobile, "payType", o.payType, "tckPassword", o.state == 4 ? o.tckPassword : "",
                 "isAllowRefund", b(canRefund), "isAllowChange", b(canChange), "protocol", s.data.texts.get("ticketProtocol"),
                 "insurFee", str(insur), "insurStatus", b(insur > 0), "insurDocument", "", "insurId", "",
-                "insurCompany", insur > 0 ? s.data.insurance.company : "", "smsRemind", "1", "expectedTime", "3000",
+                "insurCompany", insur > 0 ? s.data.insurance.company : "", "smsRemind", "1", "expectedTime", str(from(o, null).expectedTime),
                 "isPassby", "0", "type", 0, "detailList", details);
         if (o.presale) {
             m.putAll(m("sendCityId", o.cityId, "sendCityName", o.startCityName, "stationId", o.startStationIds,
@@ -574,7 +580,7 @@ final class Services {
                 l.add(m("orderId", o.orderId, "suborderId", o.orderId, "startName", s.county(r.route.from).name,
                         "sendStationName", s.station(r.route.station).name, "endPortName", r.route.to, "sendTime", r.sendTime,
                         "shiftNumber", r.shiftNum, "detailName", t.tckName, "detailMobile", t.tckMobile, "idcardNo", t.certNO,
-                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", "3号检票口",
+                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", from(o, t).gate,
                         "qrCode", t.tckNo));
             }
         }
@@ -854,6 +860,8 @@ final class Services {
                 "B10C", m("showBottomBtn", in.get("showBottomBtn")));
         List<Object> menu = new ArrayList<>();
         for (Map<String, String> mn : s.data.menu) menu.add(m("path", url(mn.get("image")), "link", mn.containsKey("link") ? mn.get("link") : url(mn.get("page")), "text", mn.get("text"), "datas", List.of()));
+        Map<String, Object> ads = new LinkedHashMap<>();
+        s.data.ads.forEach((page, ad) -> ads.put(page, m("path", url(ad.get("image")), "link", url(ad.get("page")))));
         Map<String, String> sh = s.data.share;
         int count = 0;
         LocalDate read = date(p("lastReadTime"));
@@ -864,7 +872,7 @@ final class Services {
                 "appShareUrl", url(sh.get("page")), "defaultDateLimit", in.get("defaultDateLimit"), "count", count,
                 "maxSellNum", str(s.data.maxSellNum), "autoCancelOrder", "30", "mId", mb == null ? null : mb.mId,
                 "isSetPsw", mb == null ? null : b(mb.passwordSet),
-                "loadProperties", BusServer.GSON.toJson(props),
+                "loadProperties", BusServer.GSON.toJson(props), "adsPage", BusServer.GSON.toJson(ads),
                 "loadShareProperties", BusServer.GSON.toJson(m("title", sh.get("title"), "content", sh.get("content"), "path", url(sh.get("image")), "link", url(sh.get("page")))),
                 "load9MenuProperties", BusServer.GSON.toJson(menu),
                 "loadDefaultPresellLine", BusServer.GSON.toJson(s.data.defaultPresellLine)));

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Store {
 
     // ---- data.json
-    public static class Station { public String id, name, tel, addr; public double lat, lon; }
+    public static class Station { public String id, name, tel, addr, gate; public double lat, lon; public int expectedTime; }
     public static class County { public String id, name, pinyin, prefix; public boolean hot; public List<Station> stations; }
     public static class City { public String id, name, pinyin, prefix; public List<County> counties; }
     public static class Province { public String id, name; public List<City> cities; }
@@ -56,6 +56,8 @@ public class Store {
         public List<CouponType> coupons;
         public Map<String, String> init, texts, share, defaultPresellLine, presell;
         public List<Map<String, String>> banners, menu;
+        /** Ad slots by AdvResults page name (page1...): image and page file names. */
+        public Map<String, Map<String, String>> ads;
     }
 
     // ---- state

@@ -1,5 +1,6 @@
 package com.jalmevik;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,6 +134,13 @@ public abstract class AppTest {
         AppPreferences.getInstance().setUserAccount(mobile);
         AppPreferences.getInstance().setUserName(mobile);
         return m;
+    }
+
+    /** The screen opened CommonActivity on an ad's page (data.json ads) of the stand-in. */
+    protected static void openedAd(Activity screen, String page) {
+        Intent i = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.bravatro.bus.activity.CommonActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(System.getProperty("api.baseUrl") + "/static/" + page, i.getStringExtra("link"));
     }
 
     /** The text of the latest toast, "" when none was shown. */

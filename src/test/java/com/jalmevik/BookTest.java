@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalmevik.standin.BusServer;
@@ -310,6 +311,10 @@ public class BookTest extends AppTest {
         Activity shifts = shiftList("110100", "北京", "济南", R.id.btn_query2, R.id.content_view);
         clickItem((ListView) shifts.findViewById(R.id.content_view), "1401次");
         Activity scheme = await(shifts);
+        ImageView ad = scheme.findViewById(R.id.adv);
+        waitFor(() -> ad.getDrawable() != null);
+        ad.performClick();
+        openedAd(scheme, "book-ad.html");
         click(scheme.findViewById(R.id.activity_order_vip_ll));
         Activity form = await(scheme);
         form.findViewById(R.id.activity_edit_order2_add_linkman_ll).performClick();

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Orders and trips: lists, look-up, detail, cancel, delete, refund, change, trips, today's e-tickets. */
 public class OrdersTest extends AppTest {
@@ -213,12 +214,18 @@ public class OrdersTest extends AppTest {
         Activity detail = next(orders);
         assertEquals(OrderDetailActivity.class, detail.getClass());
         waitFor(() -> texts(detail).contains("李四"));
+        // The ad slot shows its picture; a tap opens its page.
+        ImageView ad = detail.findViewById(R.id.adv);
+        waitFor(() -> ad.getDrawable() != null);
+        ad.performClick();
+        openedAd(detail, "order-ad.html");
 
-        // One page per passenger: name, seat, gate, ticket number and QR code.
+        // One page per passenger: name, seat, gate (the station's, data.json), ticket number and QR code.
+        String gate = BusServer.store().station(o.run.route.station).gate;
         View first = null;
         for (Store.Ticket t : o.tickets) {
             View page = pageOf((ViewGroup) detail.findViewById(R.id.slding_vp), t.tckName);
-            assertTrue(texts(page), texts(page).contains(t.seatNO) && texts(page).contains("3号检票口") && texts(page).contains(t.tckNo));
+            assertTrue(texts(page), texts(page).contains(t.seatNO) && texts(page).contains(gate) && texts(page).contains(t.tckNo));
             assertNotNull(((ImageView) page.findViewById(R.id.f_order_detail_ticket_qr_code)).getDrawable());
             first = first == null ? page : first;
         }
@@ -251,7 +258,7 @@ public class OrdersTest extends AppTest {
         assertEquals(TravelDetailActivity.class, travel.getClass());
         for (Store.Ticket t : o.tickets) {
             View page = pageOf((ViewGroup) travel.findViewById(R.id.vp_pager), t.tckName);
-            assertTrue(texts(page), texts(page).contains("座位号\n" + t.seatNO) && texts(page).contains("3号检票口"));
+            assertTrue(texts(page), texts(page).contains("座位号\n" + t.seatNO) && texts(page).contains(gate));
             assertNotNull(((ImageView) page.findViewById(R.id.f_order_detail_ticket_qr_code)).getDrawable());
         }
         assertTrue(texts(travel).contains("******"));
@@ -426,7 +433,7 @@ public class OrdersTest extends AppTest {
         settle();
         View ticket = main.findViewById(R.id.ll_today_travel);
         String shown = texts(ticket);
-        assertTrue(shown, shown.contains("孙七") && shown.contains("1103次") && shown.contains("3号检票口") && shown.contains("******"));
+        assertTrue(shown, shown.contains("孙七") && shown.contains("1103次") && shown.contains(BusServer.store().station("S110101").gate) && shown.contains("******"));
         ticket.findViewById(R.id.iv_watch).performClick();
         assertTrue(texts(ticket).contains(today.tckPassword));
         main.findViewById(R.id.btn_today_travel_close).performClick();
@@ -445,7 +452,8 @@ public class OrdersTest extends AppTest {
     @Test
     public void afterPaymentThePaidOrderOpens_anUnpaidOneIsCancelled() throws Exception {
         Store.Member m = loggedIn("13900000720");
-        Store.Order o = paid(order(m, "1101", 3, "张三"));
+        Store.Order o = order(m, "1101", 3, "张三");
+        o.state = 1; // paid, tickets being issued
         Activity main = startApp();
         // What the pay result screen reports: "..." before a paid order's number.
         PayResultActivity.resultHandler.bindText(main, "..." + o.orderId);
@@ -453,6 +461,10 @@ public class OrdersTest extends AppTest {
         Activity detail = next(trans);
         assertEquals(OrderDetailActivity.class, detail.getClass());
         waitFor(() -> texts(detail).contains(o.orderId) && texts(detail).contains("张三"));
+        // The issuing progress runs for its station's expectedTime (data.json).
+        View bar = detail.findViewById(R.id.custom_progress);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals(BusServer.store().station("S110101").expectedTime, (int) ReflectionHelpers.getField(bar, "duration"));
 
         Store.Order unpaid = order(m, "1201", 4, "王五");
         PayResultActivity.resultHandler.bindText(detail, unpaid.orderId);

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -282,13 +283,18 @@ public class SearchTest extends AppTest {
         Activity shifts = launch(intent);
         settle();
         ListView list = shifts.findViewById(R.id.content_view);
-        assertEquals(10, rows(list).size());
+        assertEquals(11, rows(list).size());
+        // The 4th row (after the header) is the ad of AdvResults page3: its picture; a tap opens its page.
+        ImageView ad = (ImageView) list.getAdapter().getView(4, null, list);
+        waitFor(() -> ad.getDrawable() != null);
+        list.performItemClick(ad, 4, 0);
+        openedAd(shifts, "shifts-ad.html");
         assertTrue(rows(list).get(0).startsWith("06:00 4201次"));
 
         shifts.findViewById(R.id.time_right_menu).performClick();
         settle();
         assertEquals(LocalDate.now().plusDays(5).toString(), text(shifts, R.id.time_center_meun));
-        assertEquals(10, rows(list).size());
+        assertEquals(11, rows(list).size());
 
         // Dearest first on the second tap of 价格; 时间 back to the earliest first.
         shifts.findViewById(R.id.activity_shift_list_filter_price).performClick();
@@ -302,7 +308,7 @@ public class SearchTest extends AppTest {
         later();
         pullUp(shifts.findViewById(R.id.refresh_view));
         settle();
-        assertEquals(17, rows(list).size());
+        assertEquals(18, rows(list).size());
 
         shifts.findViewById(R.id.activity_shift_list_filter_filter).performClick();
         later();
@@ -310,7 +316,7 @@ public class SearchTest extends AppTest {
         clickItem(stations, indexOf(stations, "唐山客运中心站"));
         shifts.findViewById(R.id.tv_ok).performClick();
         later();
-        assertEquals(2, rows(list).size());
-        assertTrue(rows(list).get(0).contains("4101次") && rows(list).get(1).contains("4102次"));
+        assertEquals(3, rows(list).size());
+        assertTrue(rows(list).get(0).contains("4101次") && rows(list).get(1).contains("4102次") && rows(list).get(2).isEmpty());
     }
 }
