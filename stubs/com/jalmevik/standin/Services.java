@@ -580,7 +580,7 @@ final class Services {
                 l.add(m("orderId", o.orderId, "suborderId", o.orderId, "startName", s.county(r.route.from).name,
                         "sendStationName", s.station(r.route.station).name, "endPortName", r.route.to, "sendTime", r.sendTime,
                         "shiftNumber", r.shiftNum, "detailName", t.tckName, "detailMobile", t.tckMobile, "idcardNo", t.certNO,
-                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", from(o, t).gate,
+                        "ticketType", t.tckType, "ticketPassword", o.tckPassword, "seatNo", t.seat(), "checkPort", s.station(r.route.station).gate,
                         "qrCode", t.tckNo));
             }
         }

@@ -355,9 +355,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                     selectedDay = new WeekDate(clickDate.date);
                     setYearMonth(selectedDay.year, selectedDay.month);
                     sendDate = clickDate.dateText;
-                    dayOffset = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
-                    updateDayButtons();
-                    centerDateView.setText(StringUtils.toDisplayDate(sendDate));
+                    showSendDate();
                     pageNo = 1;
                     pageMode = MODE_REFRESH;
                     if ("yes".equals(fromChangeShift)) {
@@ -963,10 +961,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
 
             // The calendar can jump anywhere in the window, so both day buttons are re-evaluated
             // from the new offset.
-            dayOffset = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
-            updateDayButtons();
-
-            centerDateView.setText(StringUtils.toDisplayDate(sendDate));
+            showSendDate();
             if ("yes".equals(fromChangeShift)) {
                 loadChangeShifts();
             } else {
@@ -975,8 +970,9 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         }
     }
 
-    /** Enables 前一天 and 后一天 for dayOffset, as far as the sale window goes. */
-    private void updateDayButtons() {
+    /** Shows sendDate in the title and enables 前一天 and 后一天 for its offset from today, as far as the sale window goes. */
+    private void showSendDate() {
+        dayOffset = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
         if (0 == dayOffset) {
             prevDayView.setClickable(false);
             prevDayView.setTextColor(getResources().getColor(R.color.gray1));
@@ -993,6 +989,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             prevDayView.setClickable(true);
             prevDayView.setTextColor(getResources().getColor(R.color.black));
         }
+        centerDateView.setText(StringUtils.toDisplayDate(sendDate));
     }
 
     public void setYearMonth(String year, String month) {
