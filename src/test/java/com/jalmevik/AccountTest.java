@@ -36,8 +36,9 @@ public class AccountTest extends AppTest {
         return main;
     }
 
-    /** Opens a main-screen entry and returns the screen it starts. */
+    /** Opens a main-screen entry and returns the screen it starts (once the main screen's reload for the member is in). */
     private Activity open(Activity main, int entry) throws Exception {
+        waitLoaded();
         main.findViewById(entry).performClick();
         return next(main);
     }

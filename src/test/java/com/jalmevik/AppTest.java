@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.bravatro.bus.LoadingDialog;
 import com.bravatro.bus.util.UserPreferences;
 import com.jalmevik.standin.BusServer;
 import com.jalmevik.standin.Store;
 import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.view.ProgressDialog;
 import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,7 @@ public abstract class AppTest {
         }
         Activity next = launch(intent);
         settle();
+        waitLoaded();
         return next;
     }
 
@@ -113,6 +117,15 @@ public abstract class AppTest {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Waits as a user does until no loading dialog shows: it covers the screen until the reply of
+     * the tap (or of the screen's own loading) is in, so the next tap comes after it.
+     */
+    protected static void waitLoaded() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && (d instanceof ProgressDialog || d instanceof LoadingDialog || d instanceof com.garrefen.paysdk.view.dialog.LoadingDialog)));
     }
 
     /** Lets requests in flight come back. */

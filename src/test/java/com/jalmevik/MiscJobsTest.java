@@ -168,8 +168,8 @@ public class MiscJobsTest extends AppTest {
         more.findViewById(R.id.rl_protocol).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户注册协议"));
         more.findViewById(R.id.rl_license).performClick();
-        Activity license = next(more);
-        assertEquals(CommonActivity.class, license.getClass());
+        // Opened, not launched: its page (and so its loading dialog) never finishes in a WebView under Robolectric.
+        assertEquals(CommonActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

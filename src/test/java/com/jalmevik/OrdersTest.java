@@ -322,6 +322,7 @@ public class OrdersTest extends AppTest {
         // Nothing picked: the confirm button takes no tap.
         assertFalse(refund.findViewById(R.id.confirm_time).isEnabled());
         picks.getChildAt(0).findViewById(R.id.tv_change_shift_ck).performClick();
+        waitLoaded();
         picks.getChildAt(2).findViewById(R.id.tv_change_shift_ck).performClick();
         // The fee of the data file's rule (5% two days ahead, in jiao) for the two tickets.
         int fee = BusServer.store().refundFee(3500, o.run.departure()) * 2;
@@ -403,6 +404,8 @@ public class OrdersTest extends AppTest {
         Activity shifts2 = next(orders);
         assertEquals(ShiftListActivity.class, shifts2.getClass());
         shifts2.findViewById(R.id.time_right_menu).performClick();
+        // The day before lists the same shift: its row is tapped once the next day is in.
+        waitLoaded();
         ListView rows2 = list(shifts2.getWindow().getDecorView(), R.id.content_view);
         waitFor(() -> row(rows2, "1103次") != null);
         rows2.performItemClick(row(rows2, "1103次"), rows2.getPositionForView(row(rows2, "1103次")), 0);
