@@ -156,7 +156,7 @@ public class SearchTest extends AppTest {
         list.setSelection(list.getCount() - 1);
         later();
         pullUp(shifts.findViewById(R.id.refresh_view));
-        settle();
+        waitLoaded();
         assertEquals(17, rows(list).size());
         assertTrue(rows(list).get(16).startsWith("20:00"));
 
@@ -196,7 +196,7 @@ public class SearchTest extends AppTest {
         int cell = 0;
         while (!week.get(cell).dateText.equals(LocalDate.now().plusDays(day + 1).toString())) cell++;
         clickItem(strip, cell);
-        settle();
+        waitLoaded();
         assertEquals(2, rows(list).size());
         TextView title = shifts.findViewById(R.id.title_center_meun);
         assertEquals(StringUtils.toDisplayDate(LocalDate.now().plusDays(day + 1).toString()), title.getText().toString());
@@ -235,11 +235,11 @@ public class SearchTest extends AppTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         shifts.findViewById(R.id.title_left_menu).performClick();
-        settle();
+        waitLoaded();
         assertEquals(View.VISIBLE, shifts.findViewById(R.id.rl_err_container).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
         shifts.findViewById(R.id.btn_retry).performClick();
-        settle();
+        waitLoaded();
         assertEquals(View.GONE, shifts.findViewById(R.id.rl_err_container).getVisibility());
         assertEquals(15, rows(shifts.findViewById(R.id.lv_train)).size());
     }
@@ -253,11 +253,11 @@ public class SearchTest extends AppTest {
         run.seats = 0;
         try {
             list.getAdapter().getView(1, null, list).performClick();
-            settle();
+            waitLoaded();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             dialog.findViewById(R.id.btn_all).performClick();
-            settle();
+            waitLoaded();
             assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_noTicket).getVisibility());
         } finally {
             run.seats = seats;
@@ -302,7 +302,7 @@ public class SearchTest extends AppTest {
         assertTrue(rows(list).get(0).startsWith("06:00 4201次"));
 
         shifts.findViewById(R.id.time_right_menu).performClick();
-        settle();
+        waitLoaded();
         assertEquals(LocalDate.now().plusDays(5).toString(), text(shifts, R.id.time_center_meun));
         assertEquals(11, rows(list).size());
 
