@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -61,6 +64,12 @@ public abstract class AppTest {
         Field prefs = com.bravatro.bus.util.UserPreferences.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+    }
+
+    /** A test ends as a user leaves a screen: once the replies of its taps are in, so that none lands in the next test. */
+    @After
+    public void repliesIn() throws InterruptedException {
+        waitLoaded();
     }
 
     /**
@@ -124,8 +133,31 @@ public abstract class AppTest {
      * the tap (or of the screen's own loading) is in, so the next tap comes after it.
      */
     protected static void waitLoaded() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
-                && (d instanceof ProgressDialog || d instanceof LoadingDialog || d instanceof com.garrefen.paysdk.view.dialog.LoadingDialog)));
+        waitFrames(() -> ShadowDialog.getShownDialogs().stream().noneMatch(AppTest::loading));
+    }
+
+    /**
+     * As waitFor, but the main looper's clock runs a frame on each turn: while a layout pass
+     * is pending, work posted to the main thread waits for the next frame.
+     */
+    protected static void waitFrames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A loading dialog that shows over a screen still there (a destroyed screen's windows go with it). */
+    private static boolean loading(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())
+                && (d instanceof ProgressDialog || d instanceof LoadingDialog || d instanceof com.garrefen.paysdk.view.dialog.LoadingDialog);
     }
 
     /** Lets requests in flight come back. */

@@ -42,12 +42,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Orders and trips: lists, look-up, detail, cancel, delete, refund, change, trips, today's e-tickets. */
@@ -131,18 +129,9 @@ public class OrdersTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /**
-     * As AppTest.waitFor, but the main looper's clock runs a frame on each turn: while a layout pass
-     * is pending, work posted to the main thread waits for the next frame.
-     */
+    /** Waits as AppTest.waitFrames: the screens here lay out while their replies come in. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        waitFrames(condition);
     }
 
     // ---- jobs
