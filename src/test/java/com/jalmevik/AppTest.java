@@ -118,14 +118,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies of the stand-ins arrive on it). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        waitFor(condition, 0);
     }
 
     /**
@@ -141,10 +134,15 @@ public abstract class AppTest {
      * is pending, work posted to the main thread waits for the next frame.
      */
     protected static void waitFrames(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 16);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long turnMillis) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(turnMillis, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+        ShadowLooper.idleMainLooper();
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
@@ -158,6 +156,25 @@ public abstract class AppTest {
         }
         return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())
                 && (d instanceof ProgressDialog || d instanceof LoadingDialog || d instanceof com.garrefen.paysdk.view.dialog.LoadingDialog);
+    }
+
+    /** The visible view that shows this text, under v. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets requests in flight come back. */

@@ -203,24 +203,6 @@ public class BookTest extends AppTest {
         v.performClick();
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void twoPassengersFromTheShiftListReachThePayScreen() throws Exception {
         Store.Member m = loggedIn("13900005001");

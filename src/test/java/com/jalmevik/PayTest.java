@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -153,9 +152,9 @@ public class PayTest extends AppTest {
         assertTrue(texts(content).contains("添加信用卡"));
         content.findViewById(R.id.effectiveprompt).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("信用卡有效期说明"));
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         content.findViewById(R.id.et_effective).performClick();
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(((TextView) content.findViewById(R.id.et_effective)).getText().toString().matches("\\d\\d/\\d\\d"));
         content.findViewById(R.id.addcontentcvv2).requestFocus();
         keys(content.findViewById(R.id.addcardcontentkeyboard), "123");
@@ -286,7 +285,7 @@ public class PayTest extends AppTest {
 
     /** Opens a card of My bank cards and unbinds it. */
     private void unbind(Activity cards, String row, String details) throws Exception {
-        View v = findByText(cards.getWindow().getDecorView(), row);
+        View v = find(cards.getWindow().getDecorView(), row);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -316,24 +315,9 @@ public class PayTest extends AppTest {
     /** Taps the keys of an in-app number pad. */
     private static void keys(View keyBoard, String keys) {
         for (char k : keys.toCharArray()) {
-            findByText(keyBoard, String.valueOf(k)).performClick();
+            find(keyBoard, String.valueOf(k)).performClick();
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The pay screen is singleTask: a screen that starts it hands it the intent through onNewIntent. */
