@@ -31,13 +31,22 @@ public abstract class BaseCustomerActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
+        super.onDestroy();
+    }
+
     // 结束所有activity
     protected void finishAll() {
-        // Finishes every listed activity but leaves each one in the list.
+        // Finishes every listed activity, then empties the list.
         if (activityStack != null) {
             for (Activity ac : activityStack) {
                 ac.finish();
             }
+            activityStack.clear();
         }
     }
 
