@@ -85,7 +85,7 @@ public class CommonActivity extends BaseCustomerActivity {
         pageUrl = getIntent().getStringExtra("link");
         if(!StringUtils.isEmpty(pageUrl)){
             Logger.debug(getClass(),"网络加载地址：" + pageUrl);
-            String headUrl = pageUrl.substring(0,4);
+            String headUrl = pageUrl.length() >= 4 ? pageUrl.substring(0,4) : pageUrl;
             if(!headUrl.equals("http"))
                 pageUrl = "http://" + pageUrl;
             showLoading();
