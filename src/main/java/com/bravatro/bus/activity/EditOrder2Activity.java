@@ -161,7 +161,9 @@ public class EditOrder2Activity extends BaseCustomerActivity implements LinkManA
                 int price = 0;
                 //普通出票
                 if(speedFlag.equals("0")){
-                    price = Integer.parseInt(priceInfo.getDiscountpPrice())+Integer.parseInt(priceInfo.getActivityPrice());
+                    if (!StringUtils.isEmpty(priceInfo.getDiscountpPrice()) && !StringUtils.isEmpty(priceInfo.getActivityPrice())) {
+                        price = Integer.parseInt(priceInfo.getDiscountpPrice())+Integer.parseInt(priceInfo.getActivityPrice());
+                    }
                     //优享流程
                 }else if(speedFlag.equals("1")){
                     //优享服务套餐是套餐价+优惠价
@@ -523,7 +525,9 @@ public class EditOrder2Activity extends BaseCustomerActivity implements LinkManA
                         if (ResponseCodes.isSuccessCode(response.getIs_success())) {
                             orderId = order.getResponse().getOrderId();
                         }else{
-                            orderId = order.getResponse().getOrder().getOrderId();
+                            if (order.getResponse() != null && order.getResponse().getOrder() != null) {
+                                orderId = order.getResponse().getOrder().getOrderId();
+                            }
                         }
                         // A failure that still carries an order id offers to pay that order or
                         // cancel it. The dialog is dismissed on either choice.
