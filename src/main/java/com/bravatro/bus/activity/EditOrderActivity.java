@@ -223,7 +223,7 @@ public class EditOrderActivity extends BaseCustomerActivity {
         } else if (v.getId() == R.id.activity_order_vip_ll) {
             // Only the first scheme is used. updateSchemePrices hides this layout when the list is
             // empty, so the get(0) here is only reached with at least one entry.
-            if (activitySchemes != null) {
+            if (activitySchemes != null && activitySchemes.get(0) != null) {
                 selectedWay = WAY_VIP;
                 activityId = activitySchemes.get(0).getActivityId();
                 submitBuyWayRequest(activityId);
