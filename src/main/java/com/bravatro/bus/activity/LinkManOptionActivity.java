@@ -177,6 +177,9 @@ public class LinkManOptionActivity extends BaseCustomerActivity implements LinkM
         originalLinkMen = new ArrayList<>();
         //设置已选择联系人
         selectedLinkMen = (List<LinkManEntity>) getIntent().getSerializableExtra("SKIP_LINK_MAN_OPTION");
+        if (selectedLinkMen == null) {
+            selectedLinkMen = new ArrayList<>();
+        }
         // Keeps the incoming objects themselves so mergeLinkMen can update them in place.
         originalLinkMen.addAll(selectedLinkMen);
         //设置人数限制
