@@ -64,6 +64,7 @@ import com.bravatro.entity.response.ResponseSingleOrderDetailResults;
 import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -213,9 +214,9 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
     @Override
     public void showOrderDetail(ResponseSingleOrderDetailResults orders, int type) {
         hideLoading();
-        // The size is read before the null check below.
-        Logger.log(getClass(), "订单中联系人的个数：" + orders.getDetailList().size());
         if (orders != null) {
+            // The size is read after the null check above.
+            Logger.log(getClass(), "订单中联系人的个数：" + orders.getDetailList().size());
             orderResult = orders;
             Logger.log(getClass(), "订单号：" + orderResult.getOrderId());
             // The adapter keeps a reference to this same list, so the list is refilled in place
@@ -461,9 +462,10 @@ public class OrderDetailActivity extends BaseCustomerActivity implements OrderDe
                     priceDetailChild.setTitle("优享出行");
                     // With an activity, the shown price is the parsed ticket price minus the
                     // activity discount plus the speed fee. For example, "50" - 5 + 3 gives "48".
-                    // A price that is not a whole number makes parseInt throw.
-                    price = ""
-                            + (Integer.parseInt(detail.getPrice()) - detail.getActivityPrice() + detail.getSpeedServiceFee());
+                    // A price with a decimal part keeps its decimals, for example "50.5" - 5 + 3 gives "48.5".
+                    price = new BigDecimal(detail.getPrice())
+                            .subtract(new BigDecimal("" + detail.getActivityPrice()))
+                            .add(new BigDecimal("" + detail.getSpeedServiceFee())).toPlainString();
                 }
                 priceDetailChild.setPrice(price);
                 priceDetailChild.setType(pTypeNameBuffer.toString());
