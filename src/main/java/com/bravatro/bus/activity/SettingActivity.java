@@ -159,9 +159,9 @@ public class SettingActivity extends BaseCustomerActivity implements View.OnFocu
     }
 
     /**
-     * Runs from initData, onResume and the user-changed event. The fields show a masked number and
-     * mobile, while loginUser keeps the raw values. If no row matches the mid, loginUser becomes
-     * null and the fields are left as they were.
+     * Runs from initData, onResume and the user-changed event. The fields show a masked number (kept
+     * as typed while it is being edited) and mobile, while loginUser keeps the raw values. If no row
+     * matches the mid, loginUser becomes null and the fields are left as they were.
      */
     private void loadUserInfo() {
         userDao = new LoginUserManager(this);
@@ -170,7 +170,9 @@ public class SettingActivity extends BaseCustomerActivity implements View.OnFocu
             Logger.log(getClass(), "用户名：" + loginUser.getProName());
             Logger.log(getClass(), "证件号码：" + loginUser.getCertNo());
             nameEdit.setText(loginUser.getProName());
-            identityEdit.setText(IdCardUtils.maskCertNo(loginUser.getCertNo()));
+            if (!certNoEditing) {
+                identityEdit.setText(IdCardUtils.maskCertNo(loginUser.getCertNo()));
+            }
             phoneHintView.setText(IdCardUtils.maskMobile(loginUser.getMobile()));
         } else {
             Logger.log(getClass(), "查询户名失败~");
@@ -379,6 +381,9 @@ public class SettingActivity extends BaseCustomerActivity implements View.OnFocu
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
         if (v.getId() == R.id.activity_setting_name_edit) {
             enterNameEdit();
         } else if (v.getId() == R.id.activity_setting_identity_edit) {
