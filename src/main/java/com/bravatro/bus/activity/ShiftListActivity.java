@@ -230,6 +230,10 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
                 if (ApiUrls.getSearchPullShiftsUrl().equals(requestUrl)) {
                     if (entity instanceof GsonShift) {
                         GsonShift gsonShift = (GsonShift) entity;
+                        if (!ResponseCodes.isSuccessCode(entity.getIs_success()) || gsonShift.getResponse() == null) {
+                            onShiftsLoaded(new ArrayList<ShiftInfo>(), false);
+                            return;
+                        }
                         Logger.log(getClass(), "班次个数:" + gsonShift.getResponse().getTotal());
                         // Stations and companies update only when the total is above zero.
                         if (gsonShift.getResponse().getTotal() > 0) {
@@ -376,6 +380,7 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
             @Override
             public void onSuccess(BaseGsonResponseEntity entity, String requestUrl) {
                 if (!ResponseCodes.isSuccessCode(entity.getIs_success())) {
+                    hideLoading();
                     return;
                 }
                 Logger.log(getClass(), "succeed:" + ResponseCodes.isSuccessCode(entity.getIs_success()));
@@ -456,6 +461,7 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
                 shiftList.clear();
             } else if (refreshMode == MODE_LOAD_MORE) {
                 refreshLayout.finishLoadMore(1);
+                pageNo--;
             }
         }
         shiftList.addAll(shifts);
@@ -828,6 +834,7 @@ public class ShiftListActivity extends BaseCustomerActivity implements View.OnCl
             public void onSuccess(BaseGsonResponseEntity gsonResponseEntity, String url) {
                 Logger.log(getClass(), "succeed:" + ResponseCodes.isSuccessCode(gsonResponseEntity.getIs_success()));
                 if (!ResponseCodes.isSuccessCode(gsonResponseEntity.getIs_success())) {
+                    onShiftsLoaded(new ArrayList<ShiftInfo>(), false);
                     return;
                 }
 
