@@ -43,7 +43,7 @@ public class Trans2Activity extends BaseCustomerActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        rootView = getLayoutInflater().inflate(R.layout.activity_trans2,null);
+        rootView = getWindow().getDecorView();
     }
 
     @Override
