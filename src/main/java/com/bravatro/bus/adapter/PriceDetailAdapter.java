@@ -26,8 +26,9 @@ public class PriceDetailAdapter extends BaseListAdapter<PriceDetailEntity> {
 
         holder.setText(R.id.dialog_prices_detail_item_price_tv, "¥" + price);
 
-        // Zero-count rows are only recolored to font_color, and their count text is not set.
+        // Zero-count rows are recolored to font_color, and their count text is cleared.
         if (item.getCount() == 0) {
+            holder.setText(R.id.dialog_prices_detail_item_count_tv, "");
             ((TextView) holder.findView(R.id.dialog_prices_detail_item_count_tv)).setTextColor(
                     context.getResources().getColor(R.color.font_color));
             ((TextView) holder.findView(R.id.dialog_prices_detail_item_type_tv)).setTextColor(
