@@ -19,10 +19,12 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryEntity> {
         // The entity is stored on the row view under its own tag id, so click handling can read it
         // back.
         holder.getRootView().setTag(R.id.tag_search_history_adapter_id, item);
-        // If either name is empty, the line text is not set in this call.
+        // If either name is empty, the line text is cleared in this call.
         if (!StringUtils.isEmpty(item.getCityName()) && !StringUtils.isEmpty(item.getPortName())) {
             String flightLine = item.getCityName() + "--" + item.getPortName();
             holder.setText(R.id.activity_home_context_gv_item_flightline, flightLine);
+        } else {
+            holder.setText(R.id.activity_home_context_gv_item_flightline, "");
         }
     }
 }
