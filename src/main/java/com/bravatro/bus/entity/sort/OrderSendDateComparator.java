@@ -29,18 +29,14 @@ public class OrderSendDateComparator implements Comparator {
     }
 
     /**
-     * A null order or an empty send date on either side returns 0, so that pair is treated as
-     * equal.
+     * A null order or an empty send date sorts after every order that has a send date; two such
+     * entries are treated as equal.
      */
     public int compareSendDates(OrderEntity o1, OrderEntity o2) {
-        if (o1 == null || o2 == null) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o1.getSendDate())) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o2.getSendDate())) {
-            return 0;
+        boolean empty1 = o1 == null || StringUtils.isEmpty(o1.getSendDate());
+        boolean empty2 = o2 == null || StringUtils.isEmpty(o2.getSendDate());
+        if (empty1 || empty2) {
+            return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
         }
         String date1 = o1.getSendDate();
         String date2 = o2.getSendDate();
