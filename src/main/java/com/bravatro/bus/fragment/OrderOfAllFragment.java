@@ -57,6 +57,8 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
      * stop the matching indicator and to choose between replacing and appending.
      */
     private int loadCommand = REFRESH_COMMAND;
+    /** True from a load-more request until its result or failure arrives. */
+    private boolean loadingMore = false;
     private ChangeDialog changeDialog;
     private RefundTicketDialog refundDialog;
     private RelativeLayout emptyView;
@@ -200,6 +202,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
         }
 
         firstLoad = false;
+        loadingMore = false;
     }
 
     /**
@@ -214,15 +217,17 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
 
     /**
      * 1 marks failure. The branch must match loadCommand so that the indicator actually spinning
-     * is the one stopped. pageNo keeps its advanced value.
+     * is the one stopped. A failed load-more steps pageNo back so the same page is requested again.
      */
     public void onRefreshFailed() {
         Logger.log(getClass(), "刷新失败：" + loadCommand);
         if (loadCommand == REFRESH_COMMAND) {
             refreshLayout.refreshFinish(1);
         } else if (loadCommand == LOAD_COMMAND) {
+            if (loadingMore) --pageNo;
             refreshLayout.loadMoreFinish(1);
         }
+        loadingMore = false;
     }
 
 
@@ -409,6 +414,7 @@ public class OrderOfAllFragment extends BaseOrderFragment implements OrderAdapte
         }
 
         loadCommand = LOAD_COMMAND;
+        loadingMore = true;
         loadOrders(pageNo);
     }
 
