@@ -45,6 +45,8 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
      * load-more.
      */
     private int loadCommand = REFRESH_COMMAND;
+    /** True from a load-more request until its result or failure arrives. */
+    private boolean loadingMore = false;
     private PullToRefreshLayout refreshLayout;
     private PullablePinnedSectionListView listView;
     private RelativeLayout emptyView;
@@ -121,6 +123,7 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
         }
 
         firstLoad = false;
+        loadingMore = false;
     }
 
 
@@ -133,16 +136,18 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
     }
 
     /**
-     * 1 marks failure. Only the indicator matching loadCommand is stopped, and pageNo is not
-     * rolled back.
+     * 1 marks failure. Only the indicator matching loadCommand is stopped, and a failed
+     * load-more rolls pageNo back.
      */
     public void onRefreshFailed() {
         Logger.log(getClass(), "刷新失败：" + loadCommand);
         if (loadCommand == REFRESH_COMMAND) {
             refreshLayout.refreshFinish(1);
         } else if (loadCommand == LOAD_COMMAND) {
+            if (loadingMore) --pageNo;
             refreshLayout.loadMoreFinish(1);
         }
+        loadingMore = false;
     }
 
     /**
@@ -249,6 +254,7 @@ public class OrderOfNoPayFragment extends BaseOrderFragment implements OrderAdap
         }
 
         loadCommand = LOAD_COMMAND;
+        loadingMore = true;
         loadOrders(pageNo);
     }
 
