@@ -67,6 +67,8 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
      */
     private int command = REFRESH_COMMAND;
     private boolean refreshing = true;
+    /** True from a load-more request until its result or failure arrives. */
+    private boolean loadingMore = false;
 
     private RefundTicketDialog refundDialog;
     private ChangeDialog changeDialog;
@@ -242,6 +244,7 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
             adapter.setItems(orderList);
         }
         refreshing = false;
+        loadingMore = false;
     }
 
     /**
@@ -256,13 +259,14 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if(!refreshing){
-            // pageNo is advanced before the request and onRefreshFailed does not roll it back.
+            // pageNo is advanced before the request and onRefreshFailed rolls it back.
             pageNo ++ ;
         } else {
             pageNo = 1;
             refreshing = false;
         }
         command = LOAD_MORE_COMMAND;
+        loadingMore = true;
         loadOrders(pageNo);
     }
 
@@ -303,7 +307,11 @@ public class OrderOfNoTravelFragment extends BaseOrderFragment implements OrderA
             refreshLayout.finishRefresh(1);
         } else if(command == LOAD_MORE_COMMAND){
             refreshLayout.finishLoadMore(1);
+            if(loadingMore && pageNo > 1){
+                pageNo--;
+            }
         }
+        loadingMore = false;
 
     }
 
