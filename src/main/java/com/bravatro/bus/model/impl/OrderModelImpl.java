@@ -103,6 +103,17 @@ public class OrderModelImpl extends BaseModelImpl implements OrderModel {
     }
 
     /**
+     * Index of the last entry in the list that shares the send date, or the last index if none.
+     */
+    private int lastIndexOfSendDate(List<OrderEntity> orders, OrderEntity current) {
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (current.getSendDate().equals(orders.get(i).getSendDate()))
+                return i;
+        }
+        return orders.size() - 1;
+    }
+
+    /**
      * 日期headers
      */
     private List<OrderEntity> addDateHeaders(List<OrderEntity> orders) {
@@ -118,7 +129,7 @@ public class OrderModelImpl extends BaseModelImpl implements OrderModel {
                 result.add(headerEntity);
             }
             order.setType(2);
-            result.add(order);
+            result.add(lastIndexOfSendDate(result, order) + 1, order);
         }
         // The input list is overwritten with the header-interleaved result, so the member lists
         // now hold header entries too.
