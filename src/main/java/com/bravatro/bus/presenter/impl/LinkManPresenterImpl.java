@@ -138,7 +138,7 @@ public class LinkManPresenterImpl implements ResponseListener, LinkManPresenter{
             }
         }
         view.setLinkManVisible(flag, other);
-        return false;
+        return flag;
     }
 
     @Override
