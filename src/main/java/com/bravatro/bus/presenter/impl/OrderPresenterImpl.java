@@ -37,7 +37,7 @@ public class OrderPresenterImpl implements OrderListView, OrderPresenter {
 
     /**
      * The last tab index passed in, read by every reply. Overlapping requests from different tabs
-     * all report to the tab set last, and loadOrderDetail does not change it.
+     * all report to the tab set last.
      */
     private int tabIndex;
 
@@ -198,7 +198,8 @@ public class OrderPresenterImpl implements OrderListView, OrderPresenter {
 
     @Override
     public void loadOrderDetail(SingleOrderRequest singleOrderRequest, int tabIndex) {
-        // The stored tabIndex is left as is, so the detail is shown with the tab set last.
+        // The stored tabIndex is set here, so the detail is shown with this tab.
+        this.tabIndex = tabIndex;
         model.request(ApiUrls.getOrderDetailV2Url(), singleOrderRequest, GsonSingOrderDetail.class, this);
     }
 }
