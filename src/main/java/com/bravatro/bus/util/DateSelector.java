@@ -228,9 +228,10 @@ public class DateSelector {
         }
         this.selectedDate = selectedDate;
 
-        // The offset is counted from today, so a date three days ahead gives 3. It is not clamped
+        // The offset is counted from today, so a date three days ahead gives 3. It is clamped
         // to 0..59 here.
         offset = DateSelector.daysBetween(DateSelector.formatDate(new Date()), selectedDate);
+        offset = Math.max(DateSelector.MIN_OFFSET, Math.min(DateSelector.MAX_OFFSET, offset));
         Logger.log(getClass(), "选择的日期范围：" + offset);
         updateForwardButton();
         updateBackButton();
