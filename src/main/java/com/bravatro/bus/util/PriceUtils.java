@@ -29,11 +29,13 @@ public class PriceUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.show(BaseApplication.getInstance(), "价格转换错误~");
+			return "";
 		}
 
-		// setScale(1) with no rounding mode throws ArithmeticException when two decimals are
-		// needed. "1230" gives "12.3", but "1234" throws.
-		String price = big.divide(one).setScale(1).toString();
+		// At least one decimal is shown and exact decimals are kept.
+		// "1230" gives "12.3", and "1234" gives "12.34".
+		BigDecimal yuan = big.divide(one);
+		String price = yuan.setScale(Math.max(1, yuan.scale())).toString();
 		return price;
 	}
 
