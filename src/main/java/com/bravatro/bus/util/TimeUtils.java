@@ -205,7 +205,7 @@ public class TimeUtils {
             Date d1 = sdf.parse(date1);
             Date d2 = sdf.parse(date2);
             long diff = d1.getTime() - d2.getTime();
-            return (int) (diff);
+            return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, diff));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class TimeUtils {
             Date d2 = sdf.parse(baseDate);
 
             long diff = d1.getTime() - d2.getTime();
-            return (int) (diff);
+            return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, diff));
         } catch (ParseException e) {
             e.printStackTrace();
         }
