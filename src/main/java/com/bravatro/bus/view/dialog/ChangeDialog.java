@@ -172,9 +172,11 @@ public class ChangeDialog extends Dialog {
                         // Selection is keyed by the holder's position at the moment of the click.
                         if (selectedPassengers.containsKey(holder.getPosition())) {
                             selectedPassengers.remove(holder.getPosition());
-                            // Unchecking any row turns the confirm button gray even if other rows
-                            // stay checked. Checking a row sets the theme color.
-                            confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
+                            // Unchecking the last checked row turns the confirm button gray.
+                            // Checking a row sets the theme color.
+                            if (selectedPassengers.isEmpty()) {
+                                confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
+                            }
                         } else {
                             selectedPassengers.put(holder.getPosition(), passenger);
                             confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_font_color));
