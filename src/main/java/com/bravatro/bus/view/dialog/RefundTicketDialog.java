@@ -219,6 +219,9 @@ public class RefundTicketDialog extends Dialog {
             idView = (TextView) holder.getView(R.id.tv_change_shift_id);
             // Each bind attaches a new listener, which captures the row position at that moment.
             checkBox.setOnClickListener(new PassengerCheckListener(holder));
+            boolean checked = isChecked(holder.getPosition());
+            checkBox.setChecked(checked);
+            checkBox.setBackgroundResource(checked ? R.mipmap.checkbox_on : R.mipmap.checkbox_off);
             nameView.setText(passenger.getTckName());
             seatView.setText(passenger.getSeatNO() + "号座");
             idView.setText(IdCardUtils.maskIdCard(passenger.getCertNO()));
