@@ -183,7 +183,8 @@ public class TicketKindsDialog extends Dialog {
             if (selectedIndex != -1) {
                 isCurrentItemSelected = holder.getPosition() == selectedIndex;
             } else {
-                isCurrentItemSelected = priceInfo.getTckTypeName().equals(selectedPrice.getTckTypeName());
+                isCurrentItemSelected = selectedPrice != null
+                        && priceInfo.getTckTypeName().equals(selectedPrice.getTckTypeName());
             }
 
             if (isCurrentItemSelected) {
