@@ -128,6 +128,11 @@ public class OrderEntity implements Serializable {
         return getSendDate() == null ? other.getSendDate() == null : getSendDate().equals(other.getSendDate());
     }
 
+    @Override
+    public int hashCode() {
+        return getSendDate() == null ? 0 : getSendDate().hashCode();
+    }
+
     public String getBillNum() {
         return billNum;
     }
