@@ -137,8 +137,9 @@ public class AliPayWebActivity extends BaseActivity {
 		});
 
 		webView.loadUrl(ApiUrls.ALIPAY_PAY_URL + "?orderInfo="
-				+ payHome.getDestination() + "&orderNo=" + payHome.getOrderNo()
-				+ "&hid=" + hid + "&produceType=" + produceType);
+				+ Uri.encode(String.valueOf(payHome.getDestination()))
+				+ "&orderNo=" + Uri.encode(String.valueOf(payHome.getOrderNo()))
+				+ "&hid=" + Uri.encode(hid) + "&produceType=" + Uri.encode(produceType));
 	}
 
 	@Override
