@@ -112,6 +112,7 @@ public class AuthorizationActivity extends BaseActivity {
 			startActivity(new Intent(AuthorizationActivity.this,
 					PayHomeActivity.class).putExtra("payType", 3).putExtra(
 					"cardBindInfo", cardBindInfo));
+			finish();
 		}
 	}
 
