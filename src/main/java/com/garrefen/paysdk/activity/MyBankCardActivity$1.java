@@ -41,8 +41,9 @@ class MyBankCardActivity$1 extends BaseActivity.AsyncTaskBase<String> {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		// A null result adds no fragment and does not reach the dismiss below.
+		// A null result adds no fragment and only dismisses the dialog.
 		if(null == result){
+			activity.loading.dismiss();
 		}else {
 			activity.bankCardInfo = (MyBankCardInfo) result;
 			// The empty-state fragment is added only when both the credit and debit lists are
