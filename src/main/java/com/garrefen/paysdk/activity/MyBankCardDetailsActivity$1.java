@@ -38,9 +38,9 @@ class MyBankCardDetailsActivity$1 extends BaseActivity.AsyncTaskBase<String> {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// The condition holds for every result except "1", so only "1" shows the failure
-			// toast. The result must be non-null, or equals throws.
-			if(result.equals("0") || !result.equals("1")){
+			// The condition holds for every non-null result except "1", so only "1" shows the failure
+			// toast. A null result also shows the failure toast.
+			if(result != null && (result.equals("0") || !result.equals("1"))){
 					// The intent is used only to carry the result: result code 2, with position
 					// and isAorB.
 					Intent intent = new Intent(activity, MyBankCardFragment.class);
