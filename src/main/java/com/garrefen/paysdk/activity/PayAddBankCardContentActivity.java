@@ -203,7 +203,10 @@ public class PayAddBankCardContentActivity extends BaseActivity implements TextW
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				if(result == null)return;
+				if(result == null){
+					loading.dismiss();
+					return;
+				}
 
 				// The server result replaces the placeholder built in init(). Local channel, card
 				// number and phone are then written over it. serverCardBindInfo refers to the same
@@ -358,11 +361,11 @@ public class PayAddBankCardContentActivity extends BaseActivity implements TextW
 	@Override
 	public boolean onTouch(View v, MotionEvent arg1) {
 		if(v.getId() == ResourceIds.id.addcontentcvv2){
-			hideKeyboard();
+			keyBoardView.setVisibility(View.VISIBLE);
 			cvv2Edit.setFocusable(true);
 			cvv2Edit.setSelection(cvv2Edit.getText().length());
 		}else if(v.getId() == ResourceIds.id.addcontentphoneno){
-			hideKeyboard();
+			keyBoardView.setVisibility(View.VISIBLE);
 			phoneEdit.setFocusable(true);
 		}
 		return false;
@@ -400,6 +403,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements TextW
 					if(TextUtils.equals("1",cardType)){
 						url += cvv2Edit.getText().toString() + validDateEdit.getText().toString();
 					}
+					cardBindInfo.setPhone(phoneEdit.getText().toString().trim());
 					startActivity(new Intent(PayAddBankCardContentActivity.this,AuthorizationActivity.class)
 					.putExtra("url",url).putExtra("cardBindInfo", cardBindInfo));
 					return;
@@ -417,8 +421,9 @@ public class PayAddBankCardContentActivity extends BaseActivity implements TextW
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			ConfirmDialog confirm = new ConfirmDialog(PayAddBankCardContentActivity.this, "您的支付尚未完成，是否取消支付？", false, 2,null);
 			confirm.show();
+			return true;
 		}
-		// The back event is still passed on to the superclass after the dialog is shown.
+		// Other keys are passed on to the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 
