@@ -578,7 +578,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 
 	/**
 	 * Asks the server for the order's pay status. Type 0 (PAY_TYPE_DEFAULT) shows the result page;
-	 * any other type opens card verification with pendingCard.
+	 * any other type opens card verification with the selected card.
 	 */
 	public void queryPayResult(final String order,final int type)
 	{
@@ -641,7 +641,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 						}
 						else
 						{
-							selectedCard = pendingCard;
+							pendingCard = selectedCard;
 							startActivity(new Intent(PayHomeActivity.this,
 								PayVerificationActivity.class)
 								.putExtra("bankCardList", (Serializable)bankCardList)
@@ -661,7 +661,10 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 					// Marks polling done so a later failing response is not retried.
 					timedOut = true;
 					if(pollTimer!=null)
+					{
 						pollTimer.cancel();
+						pollTimer = null;
+					}
 					
 				}
 
@@ -1132,6 +1135,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 			}
 			else if (payType == PAY_TYPE_DEFAULT)
 			{
+				timedOut = false;
 				queryPayResult(orderNo,payType);
 			}
 			else if (payType == PAY_TYPE_SELECT_CARD)
@@ -1192,6 +1196,7 @@ public class PayHomeActivity extends BaseActivity implements SingleButtonListene
 						setActualAmountText(payHome.getSettleAmt(), totalPrice);
 						setActualAmountText(payHome.getSettleAmt(), actualMoney);
 						setOrderAmountText(payHome.getSettleAmt(), bottomMoney);
+						activityMatched = true;
 					}
 
 					if (!activityMatched)
