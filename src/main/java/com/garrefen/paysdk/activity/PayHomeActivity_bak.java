@@ -1132,6 +1132,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 				{
 					payNowButton.setEnabled(false);
 					payNowButton.setBackgroundResource(DrawableIds.btn_pay_shape);
+					return;
 				}
 				else
 				{
@@ -1152,6 +1153,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 				}
 				bankIcon.setImageResource(BankCodes
 						.getBankIcon(selectedBankCard.getBindChannel()));
+				bankDiscountChecked = true;
 				for (CardAboutInfo info : payHome.getActivities())
 				{
 					if (TextUtils.equals(info.getChannel(),
@@ -1170,10 +1172,9 @@ public class PayHomeActivity_bak extends BaseActivity implements
 						setTotalMoneyText(payHome.getSettleAmt(), bottomMoney);
 						bankCouponLayout.setVisibility(View.GONE);
 					}
-					// Here a non-matching activity doesn't set bankDiscountChecked, so the result
-					// of the first pass depends on the flag's value on entry. When it is true,
-					// this behaves like the selection dialog path: the first match wins and
-					// returns.
+					// Here a non-matching activity doesn't set bankDiscountChecked, so the flag is
+					// set true before the loop. This behaves like the selection dialog path: the
+					// first match wins and returns.
 					if (!bankDiscountChecked)
 					{
 						bankCouponLayout.setVisibility(View.VISIBLE);
