@@ -92,6 +92,12 @@ public class PayResultActivity extends BaseActivity {
 	private ExitTimerTask exitTask;
 	
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void setContentLayout() {
 		setContentView(ResourceIds.layout.activity_payresult2);
 	}
