@@ -125,6 +125,7 @@ public class PayVerificationActivity extends BaseActivity implements
 				dialog.show();
 			} else
 			{
+				inputCode = "";
 				for (TextView textView : digitViews)
 				{
 					textView.setText("");
