@@ -2,6 +2,7 @@ package com.garrefen.paysdk.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.view.View;
@@ -106,8 +107,8 @@ public class UnionPayWebActivity extends BaseActivity {
 				return true;
 			}
 		});
-		webView.loadUrl(ApiUrls.UNION_PAY_URL + "?orderInfo=" + payHome.getDestination() + "&orderNo=" + payHome.getOrderNo() + "&hid=" + hid
-				+ "&produceType=" +produceType);
+		webView.loadUrl(ApiUrls.UNION_PAY_URL + "?orderInfo=" + Uri.encode(String.valueOf(payHome.getDestination())) + "&orderNo=" + Uri.encode(String.valueOf(payHome.getOrderNo())) + "&hid=" + Uri.encode(hid)
+				+ "&produceType=" +Uri.encode(produceType));
 	}
 
 	@Override
