@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each call overwrites the postRequest and response fields, so they only hold the latest request.
+ * Each call keeps its own request and response, so calls from several threads do not mix them.
  */
 public class HttpHelper {
 
@@ -146,16 +146,18 @@ public class HttpHelper {
 	 * Returns the body stream only for status 200. Other statuses and any exception give null.
 	 */
 	public InputStream postStream(String url, String body) {
-		postRequest = new HttpPost(url);
+		HttpPost postRequest = new HttpPost(url);
 		InputStream inputStream = null;
 
 		try {
 			StringEntity data = new StringEntity(body, "UTF-8");
 			postRequest.setEntity(data);
-			response = httpClient.execute(postRequest);
+			HttpResponse response = httpClient.execute(postRequest);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				inputStream = entity.getContent();
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,10 +168,12 @@ public class HttpHelper {
 
 	public String postForm(String url, Map<String, String> params,
 			BaseActivity activity) {
+		HttpPost postRequest;
 		try {
 			postRequest = new HttpPost(url);
 		} catch (Exception e) {
 			activity.httpError(url);
+			return null;
 		}
 		// Both timeouts are 20000 ms, that is 20 s, and apply to this request only.
 		HttpParams httpParameter = new BasicHttpParams();
@@ -206,7 +210,7 @@ public class HttpHelper {
 
 		try {
 
-			response = httpClient.execute(postRequest);
+			HttpResponse response = httpClient.execute(postRequest);
 
 			// Only status 200 bodies reach handleResult, decoded as UTF-8. Other statuses and any
 			// exception report httpError and return null.
@@ -219,6 +223,9 @@ public class HttpHelper {
 					return null;
 				}
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				activity.httpError(url);
 				return null;
 			}
