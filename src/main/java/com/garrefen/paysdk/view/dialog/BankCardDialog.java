@@ -121,7 +121,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * The height is derived from measuring the first row, so the adapter must hold at least one
-	 * item. For example, 100-px rows with 5 shown, 1-px dividers and 7 cards give 500 + 6 = 506
+	 * item. For example, 100-px rows with 5 shown, 1-px dividers and 7 cards give 500 + 4 = 504
 	 * px.
 	 */
 	public void setListHeight(ListView listView, int itemNum) {
@@ -133,7 +133,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
 		listViewItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int totalHeight = listViewItem.getMeasuredHeight() * itemNum;
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+		params.height = totalHeight + listView.getDividerHeight() * (itemNum - 1);
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
@@ -174,7 +174,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						selectedIcon.setVisibility(View.VISIBLE);
+						v.findViewById(ResourceIds.IdRes.bankcardselectok).setVisibility(View.VISIBLE);
 						// Reports the tapped position and the mode, then closes.
 						listener.onProgress(position, mode);
 						dismiss();
