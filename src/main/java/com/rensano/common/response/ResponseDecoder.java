@@ -42,8 +42,8 @@ public class ResponseDecoder {
     private static final int MSG_DECRYPTED = 10035;
     private EncryptUtils encryptor;
     /**
-     * Replaced on every decode call. DecryptTask posts to whichever handler the field holds when
-     * the task runs.
+     * Replaced on every decode call. DecryptTask sends to the handler the field held when the
+     * task was created.
      */
     private ResultHandler handler;
     private Class<? extends BaseGsonResponseEntity> responseClass;
@@ -87,8 +87,7 @@ public class ResponseDecoder {
                             JSONObject jsonObject = new JSONObject(result);
 
                             // An is_success of 1 or 2 counts as success. A missing key throws
-                            // JSONException, which the outer catch only prints, so no callback
-                            // fires.
+                            // JSONException, which the outer catch reports through onFailure.
                             if(ResponseCodes.isSuccessCode(jsonObject.getInt(ResponseKeys.IS_SUCCESS_KEY))){
                                 Logger.log(getClass(),"json---response:"+jsonObject.getString(ResponseKeys.RESPONSE_KEY));
 
@@ -138,7 +137,8 @@ public class ResponseDecoder {
                                 response = new String(CompressionUtil.decompress(jsonObject.getString(ResponseCodes.KEY_RESPONSE).getBytes("ISO-8859-1")));
                             }else {
                                 Logger.log(getClass(),"数据解析异常");
-                                // A missing response key returns here without any callback.
+                                // A missing response key is reported through onFailure.
+                                listener.onFailure("数据解析异常！");
                                 return;
                             }
                             Logger.log(getClass(),"解压数据：" + response);
@@ -175,10 +175,13 @@ public class ResponseDecoder {
                     }
 
                 } catch (JSONException e) {
+                    listener.onFailure("数据解析异常！");
                     e.printStackTrace();
                 }catch (IOException e) {
+                    listener.onFailure("数据解析异常！");
                     e.printStackTrace();
                 }catch (DataFormatException e) {
+                    listener.onFailure("数据解析异常！");
                     e.printStackTrace();
                 }
             }
@@ -233,6 +236,7 @@ public class ResponseDecoder {
     private class DecryptTask implements Runnable {
 
         private String responseBody;
+        private final ResultHandler target = handler;
 
         DecryptTask(String result) {
             this.responseBody = result;
@@ -261,8 +265,9 @@ public class ResponseDecoder {
                 msg.obj = decryptedResponse;
 
                 // Sent as a separate message, so parsing runs after this task has returned.
-                handler.sendMessage(msg);
+                target.sendMessage(msg);
             } catch (Exception e2) {
+                target.listener.onFailure("解密失败！");
                 e2.printStackTrace();
             }
 
@@ -352,8 +357,16 @@ public class ResponseDecoder {
                 e2.printStackTrace();
             }
             // 对应实体类解析bean
-            listener.onSuccess(json.fromJson(
-                    response.a(), responseClass));
+            BaseGsonResponseEntity entity;
+            try {
+                entity = json.fromJson(
+                        response.a(), responseClass);
+            } catch (JsonSyntaxException e) {
+                listener.onFailure("数据解析异常！");
+                e.printStackTrace();
+                return;
+            }
+            listener.onSuccess(entity);
         } else {
             // 请求结果出错
             listener.onFailure("response is null");
