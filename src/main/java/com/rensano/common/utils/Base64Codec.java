@@ -303,7 +303,7 @@ public final class Base64Codec {
 
                 return finalBuffer;
             }
-            if ((!isPadding(next3)) && (isPadding(next4))) {
+            if ((isBase64Char(next3)) && (isPadding(next4))) {
                 byte lastByte3 = DECODE_TABLE[next3];
                 // Same rule for two bytes: the low 2 bits of the third char must be zero.
                 if ((lastByte3 & 0x03) != 0) {
