@@ -51,9 +51,16 @@ public class CompressionUtil {
                 data.length);
         byte[] buffer = new byte[BUFFER_SIZE];
 
-        while (!inflater.finished()) {
-            int count = inflater.inflate(buffer);
-            outputStream.write(buffer, 0, count);
+        try {
+            while (!inflater.finished()) {
+                int count = inflater.inflate(buffer);
+                if (count == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("Compressed data is incomplete or needs a preset dictionary");
+                }
+                outputStream.write(buffer, 0, count);
+            }
+        } finally {
+            inflater.end();
         }
 
         byte[] dst = outputStream.toByteArray();
@@ -79,9 +86,13 @@ public class CompressionUtil {
         deflater.finish();
         byte[] buffer = new byte[BUFFER_SIZE];
 
-        while (!deflater.finished()) {
-            int count = deflater.deflate(buffer);
-            outputStream.write(buffer, 0, count);
+        try {
+            while (!deflater.finished()) {
+                int count = deflater.deflate(buffer);
+                outputStream.write(buffer, 0, count);
+            }
+        } finally {
+            deflater.end();
         }
 
         byte[] dst = outputStream.toByteArray();
