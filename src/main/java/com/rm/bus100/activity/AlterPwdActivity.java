@@ -67,7 +67,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				mAlterOldPwdClearBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					mAlterOldPwdClearBtn.setVisibility(View.INVISIBLE);
 				}
 				// Enabled only when all three fields hold at least 6 characters, the same minimum
@@ -97,7 +97,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				mAlterNewPwdClearBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					mAlterNewPwdClearBtn.setVisibility(View.INVISIBLE);
 				}
 				if (mInputOldPwdEt.getText().length() > 5 && mInputNewPwdEt.getText().length() > 5 && mConfirmNewPwdEt.getText().length() > 5) {
@@ -123,7 +123,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				mAlterNewPwdAgainBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					mAlterNewPwdAgainBtn.setVisibility(View.INVISIBLE);
 				}
 				if (mInputOldPwdEt.getText().length() > 5 && mInputNewPwdEt.getText().length() > 5 && mConfirmNewPwdEt.getText().length() > 5) {
@@ -248,9 +248,9 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 
-		// Compared after trimming, so the two fields may differ by surrounding spaces and still
-		// match. The value sent is newPassword as typed.
-		if (!newPwd.trim().equals(confirmNewPwd.trim())) {
+		// Compared as typed, so the two fields must match exactly. The value sent is newPassword
+		// as typed.
+		if (!newPwd.equals(confirmNewPwd)) {
 			ToastUtil.showResToast(this, R.string.pwd_not_equal_pwdagain);
 			return false;
 		}
