@@ -224,6 +224,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
      * 选中的车次的详情
      */
     private TicketInfoResponseBean ticketInfo;
+    private BusShiftInfo ticketInfoShift;
     private DiscountResponseBean discountInfo;
     private ViewGroup contentContainer;
     private TextView todayText;
@@ -499,6 +500,9 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
 
     private void addStationMarker(LatLng pos, String title) {
         // anchor(0, 1f) pins the icon's bottom-left corner to the station position.
+        if (stationMarker != null) {
+            stationMarker.remove();
+        }
         stationMarker = aMap.addMarker(new MarkerOptions().position(pos).anchor(0, 1f).title("").icon(BitmapDescriptorFactory.fromResource(R.drawable.map_icon1))
                 .draggable(true));
 
@@ -567,7 +571,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     @Override
     public void onAllSelected(View v, BusShiftInfo shift) {
         selectedShift = shift;
-        if (ticketInfo != null) {
+        if (ticketInfo != null && ticketInfoShift == selectedShift) {
             OrderInquiryActivity.start3(BusShiftActivity.this, selectedShift, ticketInfo, sendDate);
         }
     }
@@ -586,7 +590,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
 
         stationLatLng = new LatLng(Double.parseDouble(currentShift.getStationLat()), Double.parseDouble(currentShift.getStationLon()));
 
-        // Every selection adds another marker to the map.
+        // Every selection replaces the station marker on the map.
         addStationMarker(stationLatLng, currentShift.getStationName(true));
 
         BusShiftViewHelper.showStationInfo(currentShift, infoWindowView, locateButton, aMap, stationMarker, stationLatLng);
@@ -693,7 +697,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         }
 
         // 开始时间最后一天的时候，后一天按钮不可点击
-        if (DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate) == 59) {
+        if (DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate) == lastDayOffset()) {
             nextDayView.setClickable(false);
             nextDayView.setTextColor(getResources().getColor(R.color.gray1));
         }
@@ -978,7 +982,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             prevDayView.setTextColor(getResources().getColor(R.color.gray1));
             nextDayView.setClickable(true);
             nextDayView.setTextColor(getResources().getColor(R.color.black));
-        } else if (59 == dayOffset) {
+        } else if (lastDayOffset() == dayOffset) {
             nextDayView.setClickable(false);
             nextDayView.setTextColor(getResources().getColor(R.color.gray1));
             prevDayView.setClickable(true);
@@ -990,6 +994,10 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             prevDayView.setTextColor(getResources().getColor(R.color.black));
         }
         centerDateView.setText(StringUtils.toDisplayDate(sendDate));
+    }
+
+    private int lastDayOffset() {
+        return DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), maxDay.dateText);
     }
 
     public void setYearMonth(String year, String month) {
@@ -1115,8 +1123,8 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 prevDayView.setTextColor(getResources().getColor(R.color.black));
 
                 // Any offset below the maximum re-enables the next-day button after stepping back
-                // from 59.
-                if (dayOffset <= 59) {
+                // from maxDay.
+                if (dayOffset < lastDayOffset()) {
                     nextDayView.setClickable(true);
                     nextDayView.setTextColor(getResources().getColor(R.color.black));
                 }
@@ -1132,13 +1140,13 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             pageMode = MODE_REFRESH;
             pageNo = 1;
             // The upper limit relies on the button becoming unclickable once the offset reaches
-            // 59.
+            // maxDay.
             dayOffset++;
 
             sendDate = DateUtil2.addDays(DateUtil2.formatDate(new Date()), dayOffset);
             centerDateView.setText(StringUtils.toDisplayDate(sendDate));
 
-            if (dayOffset >= 59) {
+            if (dayOffset >= lastDayOffset()) {
                 nextDayView.setClickable(false);
                 nextDayView.setTextColor(getResources().getColor(R.color.gray1));
             }
@@ -1214,7 +1222,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
      * 按票价排序
      */
     private void sortByPrice() {
-        // Each tap alternates between PriceComparator and TimeComparator. timeDescending is reset
+        // Each tap alternates between PriceComparator order and its reverse. timeDescending is reset
         // to false, so a later time tap restores the server order.
         if (priceDescending) {
             AnalyticsUtils.trackEvent("买票", getString(R.string.price_u_d));
@@ -1224,7 +1232,8 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             priceSortIcon.setBackgroundResource(R.drawable.tab_money_per);
             displayShifts.clear();
             displayShifts.addAll(allShifts);
-            Collections.sort(displayShifts, new TimeComparator());
+            Collections.sort(displayShifts, new PriceComparator());
+            Collections.reverse(displayShifts);
         } else {
             AnalyticsUtils.trackEvent("买票", getString(R.string.price_d_u));
             priceDescending = true;
@@ -1248,7 +1257,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
     /**
      * Re-sorts after new data arrives using the current tab state without toggling it. In time
      * mode, timeDescending true keeps the server order and false reverses it. In price mode,
-     * priceDescending true sorts with PriceComparator and false with TimeComparator, matching the
+     * priceDescending true sorts with PriceComparator and false reverses that order, matching the
      * branches of sortByPrice.
      */
     private void reapplySort() {
@@ -1273,7 +1282,8 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             } else {
                 displayShifts.clear();
                 displayShifts.addAll(allShifts);
-                Collections.sort(displayShifts, new TimeComparator());
+                Collections.sort(displayShifts, new PriceComparator());
+                Collections.reverse(displayShifts);
             }
             shiftAdapter.notifyDataSetChanged();
             timeText.setText(getString(R.string.time));
@@ -1289,8 +1299,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         calendar = Calendar.getInstance();
         minDay = new WeekDate(DateUtil.STD_DATE_FORMAT.format(new Date()));
         // A booking window of 0 falls back to 40 selectable days: today plus 39. Otherwise
-        // bookDays counts today, so 60 gives today + 59. The prev/next-day buttons use a fixed
-        // limit of 59, which matches only a 60-day window.
+        // bookDays counts today, so 60 gives today + 59. The next-day button stops at maxDay.
         if (AppPreferences.getInstance().getBookDays() == 0) {
             calendar.add(Calendar.DATE, 39);
         } else {
@@ -1392,7 +1401,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                     showEmptyView();
                 } else {
                     if (!AppPreferences.getInstance().isShiftLayer()) {
-                        layerContainer.setVisibility(View.GONE);
+                        layerContainer.setVisibility(View.VISIBLE);
                     }
                     hideEmptyView();
                 }
@@ -1575,6 +1584,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
 
                 // Kept for onOrderInquiry, which does nothing until a detail response has arrived.
                 ticketInfo = ticketInfoResp;
+                ticketInfoShift = selectedShift;
 
                 if ("yes".equals(fromChangeShift)) {
                     List<ContactInfo> contacts = new ArrayList<ContactInfo>();
@@ -1757,7 +1767,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                     showEmptyView();
                 } else {
                     if (!AppPreferences.getInstance().isShiftLayer()) {
-                        layerContainer.setVisibility(View.GONE);
+                        layerContainer.setVisibility(View.VISIBLE);
                     }
                     hideEmptyView();
                 }
@@ -1933,9 +1943,9 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                         Toast.makeText(BusShiftActivity.this, "改签失败", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    // An unsuccessful reply with no error text closes the progress dialog
-                    // silently.
+                    // An unsuccessful reply with no error text shows a generic failure message.
                     if (StringUtils.isEmpty(order.error)) {
+                        Toast.makeText(BusShiftActivity.this, "改签失败", Toast.LENGTH_LONG).show();
                         return;
                     }
                     Toast.makeText(BusShiftActivity.this, order.error, Toast.LENGTH_LONG).show();
@@ -2026,9 +2036,11 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
             hideProgressDialog();
 
             // discountInfo is kept only for a successful response with at least one entry.
-            // Otherwise it keeps its previous value and booking continues without a new discount.
+            // Otherwise it is cleared and booking continues without a discount.
             if (submitOrderResp.isSucess() && !StringUtils.isEmptyList(submitOrderResp.data)) {
                 discountInfo = submitOrderResp;
+            } else {
+                discountInfo = null;
             }
             continueBooking();
         }
