@@ -82,7 +82,7 @@ public class Calendar2Activity extends AppCompatActivity {
         int monthOneDayAva = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         monthView1.setDisabledRange(monthOneDayAva, 0);
         //第一个月提前预售天数
-        advanceSaleDay -= (CalendarUtil.getDaysInMonth(monthView2.getmSelYear(), monthView2.getmSelMonth()) - monthOneDayAva);
+        advanceSaleDay -= (CalendarUtil.getDaysInMonth(monthView1.getmSelYear(), monthView1.getmSelMonth()) - monthOneDayAva);
 
         //第二个月
         int monthTwoDays = CalendarUtil.getDaysInMonth(monthView2.getmSelYear(), monthView2.getmSelMonth());
