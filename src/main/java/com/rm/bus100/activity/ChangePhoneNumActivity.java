@@ -253,9 +253,9 @@ public class ChangePhoneNumActivity extends BaseActivity implements OnClickListe
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				mChangePhoneClearBtn.setVisibility(View.VISIBLE);//输入即显示
-				// count is the number of characters just inserted, so any pure deletion hides the
-				// clear button, whatever text is left.
-				if(count==0){
+				// The clear button belongs to the phone field, so it is hidden whenever that field
+				// is empty, whatever happens in the code field.
+				if(mInputPhoneNumEt.getText().length()==0){
 					mChangePhoneClearBtn.setVisibility(View.INVISIBLE);
 				}
 				checkUserPhoneAndPwd2();
@@ -337,7 +337,8 @@ public class ChangePhoneNumActivity extends BaseActivity implements OnClickListe
 		} else if (v == btn_change_pwd_eyes) {
 			if (isEyesYes == false) {
 				mInputLoginPwdEt
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+								| InputType.TYPE_CLASS_TEXT);
 				Editable etable = mInputLoginPwdEt.getText();
 				// After the input type changes, the cursor is put back at the end so typing keeps
 				// appending.
