@@ -180,8 +180,6 @@ public class EndCityActivity extends BaseActivity implements  View.OnClickListen
 			    EventBus.getDefault().post(queryObject);//发布响应
 			    return;
 			}
-		}else {
-			AppPreferences.getInstance().setLastQueryCity(cityId);
 		}
 		loadCities();
 	}
@@ -230,6 +228,7 @@ public class EndCityActivity extends BaseActivity implements  View.OnClickListen
 			if(resultBean.isSucess()){
 				//缓存下
 				DataCache.getInstance().put("EndCityKey", resultBean);
+				AppPreferences.getInstance().setLastQueryCity(cityId);
 				// An empty hot list hides the history/hot container.
 				if(StringUtils.isEmptyList(resultBean.hotEndPortList)){
 					setHistoryVisible(true);
