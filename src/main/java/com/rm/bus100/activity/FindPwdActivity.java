@@ -89,7 +89,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mFindPhoneClearBtn.setVisibility(View.VISIBLE);
-                if (count == 0) {
+                if (s.length() == 0) {
                     mFindPhoneClearBtn.setVisibility(View.INVISIBLE);
                 }
                 
@@ -134,7 +134,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mFindPwdClearBtn.setVisibility(View.VISIBLE);
-                if (count == 0) {
+                if (s.length() == 0) {
                     mFindPwdClearBtn.setVisibility(View.INVISIBLE);
                 }
                 isOverBtnYes();
@@ -155,7 +155,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mFindPwdAgainClearBtn.setVisibility(View.VISIBLE);
-                if (count == 0) {
+                if (s.length() == 0) {
                     mFindPwdAgainClearBtn.setVisibility(View.INVISIBLE);
                 }
                 isOverBtnYes();
