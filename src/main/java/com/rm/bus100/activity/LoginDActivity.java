@@ -92,7 +92,7 @@ public class LoginDActivity extends BaseActivity implements View.OnClickListener
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, LoginDActivity.class);
         context.startActivity(intent);
     }
 
