@@ -284,7 +284,8 @@ public class MyNewOrderActivity extends BaseActivity {
                             // An empty order list switches tabs and warns only when the
                             // untravelled request found orders.
                             if (getDanju) {
-                                viewPager.setCurrentItem(0);
+                                viewPager.setCurrentItem(2);
+                                untravelOrdersListener.onOrdersLoaded(untravelOrders);
                                 Toast.makeText(MyNewOrderActivity.this, "订单数据为空", Toast.LENGTH_SHORT).show();
 
                             }
@@ -372,16 +373,16 @@ public class MyNewOrderActivity extends BaseActivity {
                         jsonObject = jsonObject.optJSONObject("response");
                         OrderListResponseBean bean = GsonUtil.fromJson(jsonObject.toString(), OrderListResponseBean.class);
                         // A non-zero total marks untravelled orders as available. The order list
-                        // is loaded afterwards in either case, provided is_success is 1.
+                        // is loaded afterwards in every case.
                         if (!bean.total.equals("0")) {
                             getDanju = true;
                             untravelOrders = bean.orderList;
                         }
-                        loadOrderList();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                loadOrderList();
             }
         });
         httpRequest.a(new h(list));
