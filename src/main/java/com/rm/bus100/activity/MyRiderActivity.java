@@ -175,8 +175,8 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		// Phone is optional, so a null mobile skips the phone duplicate check.
-		if (!StringUtils.isEmpty(this.riders) && riderToAdd.getMfMobile() != null) {
+		// Phone is optional, so a null or empty mobile skips the phone duplicate check.
+		if (!StringUtils.isEmpty(this.riders) && !StringUtils.isNullOrEmpty(riderToAdd.getMfMobile())) {
 			for (FriendInfo fi : this.riders) {
 				if (riderToAdd.getMfMobile().equals(fi.getMfMobile())) {
 					// 如果手机号重复
