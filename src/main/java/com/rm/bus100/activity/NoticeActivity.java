@@ -172,13 +172,13 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 				AppPreferences.getInstance().setNoticeLastTime(StringUtils.getCurrentTime());
 				
 				if (event.msgList != null) {
-					if (!event.msgList.isEmpty()) {
-						// This is saved only when the page has at least one entry.
+					if (pageNo == 1 && !event.msgList.isEmpty()) {
+						// This is saved only when the first page has at least one entry.
 						AppPreferences.getInstance().setIndexRedItem(event.msgList.get(0).msgId);//保存最新一条的id
 					}
 					notices.addAll(event.msgList);
-					noticeAdapter.notifyDataSetChanged();
 				}
+				noticeAdapter.notifyDataSetChanged();
 			} else {
 				if (loadMode == 1) {
 					// A failed refresh keeps pageNo, since it is already 1.
