@@ -623,7 +623,8 @@ public class OrderInquiryActivity extends BaseActivity implements
      * 按已记录的票价下标回填乘车人信息
      */
     private void fillContactPriceById(ContactInfo contactInfo, int i) {
-        PriceInfo price = mprice.get(AppConstants.indexByName.get(contactInfo.getId()));
+        Integer priceIndex = AppConstants.indexByName.get(contactInfo.getId());
+        PriceInfo price = mprice.get(priceIndex == null ? 0 : priceIndex);
         contactInfo.setTckType(price.getTckTypeName());
         contactInfo.setDiscountPrice(price.getPrice());
         contactInfo.setPrice(mTicketResponse.price);
@@ -659,7 +660,7 @@ public class OrderInquiryActivity extends BaseActivity implements
         contactInfo.setQrCode("");
         if (price.getInsureFee() != 0) {
             mInsurTotalFee = price.getInsureFee();
-            mInsurePriceText.setText("¥" + (price.getInsureFee() / 100) + ".00 x " + passengerCount + "人");
+            mInsurePriceText.setText("¥" + AmountFormatter.formatFen(String.valueOf(price.getInsureFee())) + " x " + passengerCount + "人");
         }
         // isInsureFlag must be non-null here, as equals is called on it.
         if (mTicketResponse.isInsureFlag.equals("1")) {
@@ -724,6 +725,8 @@ public class OrderInquiryActivity extends BaseActivity implements
             mWarmTipsLayout.setVisibility(View.INVISIBLE);
         } else {
             mWarmTipsTv.setText(Html.fromHtml(this.mTicketResponse.remind));
+            mWarmTipsTv.setVisibility(View.VISIBLE);
+            mWarmTipsLayout.setVisibility(View.VISIBLE);
         }
 
         mUnitPriceTv.setText(Html.fromHtml(AmountFormatter.formatFen(this.mTicketResponse.price)));
@@ -1130,7 +1133,13 @@ public class OrderInquiryActivity extends BaseActivity implements
                             zhekouPrice.setText(AmountFormatter.formatYuan(curDiscount.money));
                         }
                     }
-                    mInsureCount.setText(String.format("%d份", infos.size()));
+                    int insuredCount = 0;
+                    for (ContactInfo c : contacts) {
+                        if (c.isCheckbox()) {
+                            insuredCount++;
+                        }
+                    }
+                    mInsureCount.setText(String.format("%d份", insuredCount));
 
                     NoScorllListView price = (NoScorllListView) OrderInquiryActivity.this
                             .findViewById(R.id.lv_ticket_details);
@@ -1377,13 +1386,6 @@ public class OrderInquiryActivity extends BaseActivity implements
         ContactInfo contact = contacts.get(position);
 
         AppConstants.indexByName.remove(contact.getId());
-        // Every remaining entry whose stored value is above the removed position is decremented by
-        // one.
-        for (String key : AppConstants.indexByName.keySet()) {
-            if (AppConstants.indexByName.get(key) > position) {
-                AppConstants.indexByName.put(key, AppConstants.indexByName.get(key) - 1);
-            }
-        }
 
         contacts.remove(position);
 
@@ -1399,10 +1401,10 @@ public class OrderInquiryActivity extends BaseActivity implements
             mSubmitTv.setBackgroundColor(0xffb4b4b4);
             mContactInfoMap.clear();
         }
-        // passengerCount is kept separately from contacts.size(). The hint reuses the last
+        // passengerCount follows contacts.size(). The hint reuses the last
         // non-zero insurance fee seen.
-        passengerCount--;
-        mInsurePriceText.setText("¥" + (mInsurTotalFee / 100) + ".00 x " + passengerCount + "人");
+        passengerCount = contacts.size();
+        mInsurePriceText.setText("¥" + AmountFormatter.formatFen(String.valueOf(mInsurTotalFee)) + " x " + passengerCount + "人");
     }
 
     @Override
