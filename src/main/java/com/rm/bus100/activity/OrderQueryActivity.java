@@ -228,6 +228,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mTimer.cancel();
 	}
 
     public void onEventMainThread(LoginResponseBean responseBean) {
