@@ -89,11 +89,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		moneyText.setText("¥"+AmountFormatter.formatAmount(orderInfo.getSettleAmount()));
 		if(DateUtil.isActivityOver()){
 			shareLayout.setVisibility(View.GONE);
-			return;
 		}
 		if(orderInfo.isPaySucess()){
 			moneyContainer.setVisibility(View.VISIBLE);
-			shareLayout.setVisibility(View.VISIBLE);
+			shareLayout.setVisibility(discountInfo==null||DateUtil.isActivityOver()?View.GONE:View.VISIBLE);
 			payText.setText(getString(R.string.pay_sucess));
 			payText.setTextColor(getResources().getColor(R.color.c_pay_sucess));
 			statusImage.setBackgroundResource(R.drawable.icon_pay_success);
