@@ -199,6 +199,7 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 			}
 			if(orderInfo.isPaySucess()){
 				DateUtil.isActivityOver();
+				startPayResult(orderInfo, tuanInfo);
 			}else{
 				startPayResult(orderInfo, tuanInfo);
 			}
