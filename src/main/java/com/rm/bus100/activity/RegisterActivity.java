@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				clearPhoneBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearPhoneBtn.setVisibility(View.INVISIBLE);
 				}
 				if (StringUtils.isMobile(registPhoneEdt.getText().toString())) {
@@ -536,6 +536,7 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		codeCountDownTimer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
