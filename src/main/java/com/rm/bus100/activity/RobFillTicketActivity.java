@@ -107,7 +107,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 
     private boolean priceVisible = false; // 价格面板是否可见的
     private boolean priceExpanded = false; // 价格面板是否展开
-    private String price; // 单价
+    private String price = "0"; // 单价
     private int trainCount = 0; // 满足条件车次数目
     private String startCityName; // 出发城市名称
     private String cityId; // 出发城市城市ID
@@ -867,6 +867,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
                     RobFillTicketActivity.this.finish();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
