@@ -382,13 +382,18 @@ public class SelectContactActivity extends BaseActivity implements
 						this.contacts.add(info);
 						// indexByName maps a rider id to an index into prices and outlives this
 						// screen. Unknown ids get 0, the first ticket type. prices must be
-						// non-empty, and every stored index must be below prices.size().
+						// non-empty, and a stored index not below prices.size() falls back to 0.
 						if (!AppConstants.indexByName.containsKey(info.getId()))  {
 							info.setTckType(prices.get(0).getTckTypeName());
 							AppConstants.indexByName.put(info.getId(),Integer.valueOf(0));
 						} else {
 							//设置车票票型 
-							info.setTckType(prices.get(AppConstants.indexByName.get(info.getId())).getTckTypeName());
+							int typeIndex = AppConstants.indexByName.get(info.getId());
+							if (typeIndex >= prices.size()) {
+								typeIndex = 0;
+								AppConstants.indexByName.put(info.getId(),Integer.valueOf(0));
+							}
+							info.setTckType(prices.get(typeIndex).getTckTypeName());
 						}
 					}
 					// Re-applies the earlier checked riders to the rebuilt list.
