@@ -167,6 +167,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(jumpToMainRunnable);
 		super.onDestroy();
 	}
 
