@@ -286,10 +286,11 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
                 "当前".equals(letter) ||
                 "热门".equals(letter)) cityListView.setSelection(0);
         else {
-            int size = counties.size();
+            List<CountyInfo> shown = countyAdapter.getCounties();
+            int size = shown == null ? 0 : shown.size();
             int position = -1;
             for (int i = 0; i < size; i++) {
-                if (counties.get(i).getIndexString()
+                if (shown.get(i).getIndexString()
                         .charAt(0) == letter.charAt(0)) {
                     position = i;
                     break;
@@ -318,6 +319,7 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
                     HistoryInfo starInfo_i = histories.get(i);
                     if (starInfo_j.getStartCityName().equals(starInfo_i.getStartCityName())) {
                         histories.remove(i);
+                        j = histories.size();
                     }
                 }
             }
@@ -644,6 +646,10 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
                     // become [header A, A1, A2, header B, B1]. Header rows have type 1 and carry
                     // the index in pinyinPrefix.
                     Collections.sort(posCounties, new PinyinComparator());
+                    if (posCounties.isEmpty()) {
+                        mCountiesMap.put(provinceInfo.getProvinceId(), posCounties);
+                        continue;
+                    }
                     List<CountyInfo> posCounties1 = new ArrayList<>();
                     CountyInfo county = posCounties.get(0);
                     CountyInfo category = new CountyInfo();
