@@ -113,7 +113,7 @@ public class WayMapActivity extends Activity implements AMap.OnMapClickListener 
         }
         // 是否高速
         expresswayView = (TextView) findViewById(R.id.activity_line_map_avrive_is_gs);
-        if (!StringUtils.isEmpty(shiftInfo.getCompanyName())) {
+        if (!StringUtils.isEmpty(shiftInfo.getIsExpressway())) {
             // Only the value "1" counts as expressway; any other value shows as non-expressway.
             if (shiftInfo.getIsExpressway().equals("1")) {
                 expresswayView.setText("高速");
