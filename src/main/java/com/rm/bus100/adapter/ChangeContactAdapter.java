@@ -95,9 +95,13 @@ public class ChangeContactAdapter extends BaseAdapter implements View.OnClickLis
 			holder = (ContactChangeViewHolder) convertView.getTag();
 		}
 
-		holder.checkBox.setOnCheckedChangeListener(this);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		// The tag carries the row position that onCheckedChanged reads back.
 		holder.checkBox.setTag(position);
+		boolean checked = selectedContacts.contains(contacts.get(position));
+		holder.checkBox.setChecked(checked);
+		holder.checkBox.setBackgroundResource(checked ? R.mipmap.checkbox_on : R.mipmap.checkbox_off);
+		holder.checkBox.setOnCheckedChangeListener(this);
 		holder.nameView.setText(contacts.get(position).getTckName());
 		holder.seatView.setText(contacts.get(position).getSeatNO()+"号座");
 		holder.idView.setText(StringUtils.formatCertNo(contacts.get(position).getCertNO()));
