@@ -45,6 +45,7 @@ public class FragmentTabSwitcher {
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		ft.add(container, fragments.get(2));
 		ft.commit();
+		currentIndex = 2;
 	}
 
 	/**
