@@ -79,6 +79,8 @@ public class OrderContactAdapter extends BaseAdapter {
 		// "12号".
 		if(!StringUtils.isEmpty(contact.getSeatNO())){
 			holder.seatNumView.setText(contact.getSeatNO()+"号");
+		}else {
+			holder.seatNumView.setText("");
 		}
 
 		holder.nameSeatNumView.setText(contact.getTckName());
