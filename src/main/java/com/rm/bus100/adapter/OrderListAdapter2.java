@@ -182,6 +182,9 @@ public class OrderListAdapter2 extends BaseAdapter {
 				holder.statusTipView.setText("出票失败");
 				holder.statusTipView.setTextColor(Color.parseColor("#FF9933"));
 				holder.updateActions(3);
+			} else {
+				holder.statusTipView.setText("");
+				holder.updateActions(3);
 			}
 			
 		}
