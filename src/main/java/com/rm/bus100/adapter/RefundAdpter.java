@@ -92,10 +92,14 @@ public class RefundAdpter extends BaseAdapter implements View.OnClickListener, C
         } else {
             holder = (RefundItemHolder) convertView.getTag();
         }
-        holder.checkBox.setOnCheckedChangeListener(this);
+        holder.checkBox.setOnCheckedChangeListener(null);
         // The tag is rewritten on each bind because a recycled checkbox still carries its earlier
         // position, and onCheckedChanged reads it to find the contact.
         holder.checkBox.setTag(position);
+        boolean selected = listForRefundShift.contains(list.get(position));
+        holder.checkBox.setChecked(selected);
+        holder.checkBox.setBackgroundResource(selected ? R.mipmap.checkbox_on : R.mipmap.checkbox_off);
+        holder.checkBox.setOnCheckedChangeListener(this);
         holder.nameView.setText(list.get(position).getTckName());
         holder.seatView.setText(String.format("%s号座", list.get(position).getSeatNO()));
         holder.idView.setText(StringUtils.formatCertNo(list.get(position).getCertNO()));
@@ -143,6 +147,7 @@ public class RefundAdpter extends BaseAdapter implements View.OnClickListener, C
      */
     public void setListForChangShift(List<ContactInfo> listForRefundShift) {
         this.listForRefundShift = listForRefundShift;
+        notifyDataSetChanged();
     }
 
 
