@@ -118,12 +118,12 @@ public class RiderAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if (this.selectedContacts.size() > 0) {
+		if (getSelectedContacts().size() > 0) {
 			submitButton.setEnabled(true);
 		} else {
 			submitButton.setEnabled(false);
 		}
-		tipView.setText("已选择" + this.selectedContacts.size() + "位乘车人，最多" + maxSelectCount + "人");
+		tipView.setText("已选择" + getSelectedContacts().size() + "位乘车人，最多" + maxSelectCount + "人");
 	}
 
 	@Override
@@ -272,9 +272,9 @@ public class RiderAdapter extends BaseAdapter {
 			@SuppressWarnings("SuspiciousMethodCalls")
 			@Override
 			public void onClick(View v) {
-				// expanded lives on the holder, which is reused across positions, so it toggles
-				// with the row view rather than with the contact.
-				boundHolder.expanded = !boundHolder.expanded;
+				// expanded lives on the holder, which is reused across positions, so it is taken
+				// from selectedMap for this position before toggling.
+				boundHolder.expanded = !selectedMap.get(position);
 				if (boundHolder.expanded) {
 					int count = 0;
 					for (int i : selectedMap.keySet()) {
