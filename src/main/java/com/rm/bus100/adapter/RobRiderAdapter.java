@@ -110,18 +110,24 @@ public class RobRiderAdapter extends BaseAdapter {
 				}
 				if (contactInfo!=null){
 					// Matched contacts are removed from the list passed in, so the caller's list
-					// shrinks too. The button state and the hint below read the reduced size.
+					// shrinks too. The button state and the hint below count the checked rows.
 					this.selectedContacts.remove(contactInfo);
 				}
 				
 			}
 		}
-		if (this.selectedContacts.size() > 0) {
+		int checkedCount = 0;
+		for (boolean checked : checkedMap.values()) {
+			if (checked) {
+				checkedCount++;
+			}
+		}
+		if (checkedCount > 0) {
 			confirmButton.setEnabled(true);
 		} else {
 			confirmButton.setEnabled(false);
 		}
-		hintView.setText("已选择"+this.selectedContacts.size()+"位乘车人，最多"+maxCount+"人");
+		hintView.setText("已选择"+checkedCount+"位乘车人，最多"+maxCount+"人");
 	}
 
 	@Override
