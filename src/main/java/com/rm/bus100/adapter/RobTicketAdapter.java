@@ -1,6 +1,7 @@
 package com.rm.bus100.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class RobTicketAdapter extends BaseAdapter {
 	static class RobTicketViewHolder {
 		View container;
 		TextView dateView, timeView, startView, endView, viewDetailView, tipView;
+		ColorStateList startColors, endColors;
 
 		Context context;
 
@@ -95,17 +97,21 @@ public class RobTicketAdapter extends BaseAdapter {
 			dateView = (TextView) view.findViewById(R.id.tv_date);
 			timeView = (TextView) view.findViewById(R.id.tv_time);
 			viewDetailView = (TextView) view.findViewById(R.id.tv_view);
+			startColors = startView.getTextColors();
+			endColors = endView.getTextColors();
 		}
 
 		/**
 		 * Style codes: 1 is red, used for P3; 2 is yellow, for P1 and P2; 3 is gray, for P4, P5
 		 * and P8. Any other code leaves the current colors untouched. Only the gray style recolors
-		 * the start and end texts.
+		 * the start and end texts; red and yellow restore their layout colors.
 		 */
 		public void setStatusStyle(int status, Context context) {
 			switch (status) {
 			case 1:
 				container.setBackgroundResource(R.drawable.item_bg_rob_red);
+				startView.setTextColor(startColors);
+				endView.setTextColor(endColors);
 				tipView.setTextColor(context.getResources().getColor(R.color.red_light));
 				viewDetailView.setTextColor(context.getResources().getColor(R.color.white));
 				viewDetailView.setBackgroundResource(R.drawable.icon_btn_red);
@@ -114,6 +120,8 @@ public class RobTicketAdapter extends BaseAdapter {
 				break;
 			case 2:
 				container.setBackgroundResource(R.drawable.item_bg_rob_yellow);
+				startView.setTextColor(startColors);
+				endView.setTextColor(endColors);
 				viewDetailView.setTextColor(context.getResources().getColor(R.color.white));
 				tipView.setTextColor(context.getResources().getColor(R.color.yellow_ffbf00));
 				viewDetailView.setBackgroundResource(R.drawable.icon_btn_yellow);
