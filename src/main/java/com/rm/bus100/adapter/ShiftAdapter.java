@@ -172,6 +172,8 @@ public class ShiftAdapter extends BaseAdapter {
 				ci = ci.substring(0, 2) + "..." + ci.substring(ci.length() - 3, ci.length());
 			}
 			shiftNumView.setText(ci + "次");
+			arriveTimeView.setVisibility(View.VISIBLE);
+			dayAddView.setText("");
 			if (shift.getExpectArriveTime() != null) {
 				// A leading "次日" marks a next-day arrival: the prefix is stripped and "+1" is
 				// shown. subSequence throws if the arrival text has fewer than 2 characters.
@@ -233,6 +235,8 @@ public class ShiftAdapter extends BaseAdapter {
 				ci = ci.substring(0, 2) + "..." + ci.substring(ci.length() - 3, ci.length());
 			}
 			shiftNumView.setText(ci + "次");
+			arriveTimeView.setVisibility(View.VISIBLE);
+			dayAddView.setText("");
 			if (shift.getExpectArriveTime() != null) {
 				if (shift.getExpectArriveTime().subSequence(0, 2).equals("次日")) {
 					arriveTimeView.setText(shift.getExpectArriveTime().substring(2));
