@@ -240,9 +240,8 @@ public class BusApplication extends BaseApplication implements AmapLocationHelpe
 			AppPreferences.getInstance().setProvinceId(proLocation.getAdCode());
 			String city = proLocation.getCity();
 			String privider = proLocation.getProvince();
-			// Drops a trailing 省 or 市, so "广东省" becomes "广东". The province must be non-empty, or
-			// substring throws.
-			String s = privider.substring(privider.length() - 1, privider.length());
+			// Drops a trailing 省 or 市, so "广东省" becomes "广东". An empty province is stored as is.
+			String s = privider.length() > 0 ? privider.substring(privider.length() - 1, privider.length()) : "";
 			if (s.equals("省") || s.equals("市")) {
 				privider = privider.substring(0, privider.length() - 1);
 			}
