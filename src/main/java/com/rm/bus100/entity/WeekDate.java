@@ -83,7 +83,7 @@ public class WeekDate {
 	}
 
 	/**
-	 * Any value outside 1 to 7 returns an empty string.
+	 * 0 and 7 both mean Sunday. Any value outside 0 to 7 returns an empty string.
 	 */
 	public String weekdayToChinese(int week) {
 		String weekChinese = "";
@@ -112,6 +112,7 @@ public class WeekDate {
 			weekChinese = "六";
 			return weekChinese;
 
+		case 0:
 		case 7:
 			weekChinese = "日";
 			return weekChinese;
@@ -163,6 +164,7 @@ public class WeekDate {
 
 		dateText = dateFormat.format(date);
 
+		matches = false;
 		markSameDay(date2);
 	}
 }
