@@ -444,9 +444,10 @@ public class OrderInfoResponseBean extends BaseResponseBean {
 	public String getClientOrderStatusString() {
 		// A null orderState, or any code outside 0 to 5, yields an empty label.
 		StringBuffer buffer = new StringBuffer();
-		if (orderState != null) {
-			// orderState must be a decimal integer here. An empty or non-numeric value, such as
-			// the "" the JSON constructor stores for a missing key, throws NumberFormatException.
+		if (!StringUtils.isEmpty(orderState)) {
+			// orderState must be a decimal integer here. A non-numeric value throws
+			// NumberFormatException. An empty value, such as the "" the JSON constructor stores
+			// for a missing key, skips this block and yields an empty label.
 			switch (Integer.valueOf(orderState)) {
 			// Codes 0 and 2 share the awaiting-payment label, and codes 1 and 3 share the issuing
 			// label. The label does not tell presale orders apart.
