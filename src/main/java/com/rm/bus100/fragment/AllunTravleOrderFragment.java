@@ -235,7 +235,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				public void onClick(Dialog dialog, boolean confirm) {
 					if (confirm) {
 						((MyNewOrderActivity) getActivity()).showProgressDialog("正在取消订单...");
-						BusApiClient.getInstance().cancelOrderWithNotes(getActivity(), orderId);
+						BusApiClient.getInstance().cancelOrderWithNotes(AllunTravleOrderFragment.this, orderId);
 						dialog.dismiss();
 					}
 				}
@@ -555,6 +555,9 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				// The progress dialog and the pull-to-refresh state are finished before parsing,
 				// so a decrypt or JSON error cannot leave them showing.
 				super.a(s, responseHeader);
+				if (getActivity() == null) {
+					return;
+				}
 				((MyNewOrderActivity) getActivity()).hideProgressDialog();
 				refreshLayout.refreshFinish(0);
 				// 加密串
@@ -611,7 +614,13 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 			@Override
 			public void a(HttpException e, com.litesuits.http.e.b<String> responseHeader) {
 				super.a(e, responseHeader);
+				if (getActivity() == null) {
+					return;
+				}
 				((MyNewOrderActivity) getActivity()).hideProgressDialog();
+				noNetView.setVisibility(View.VISIBLE);
+				noOrderView.setVisibility(View.GONE);
+				refreshLayout.refreshFinish(2);
 			}
 		});
 		responseJson.a(new h(list));
