@@ -347,7 +347,8 @@ public class CommonLoginFragment extends BaseFragment implements
 		AppPreferences.getInstance().setCertNo(u.getCertNo());
 		AppPreferences.getInstance().setUserAccount(u.getMobile());
 		
-		// Closes the host activity; no result code is set on this path.
+		// RESULT_OK tells the calling activity the login succeeded before this one finishes.
+		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();		
 		
 	}
@@ -420,7 +421,8 @@ public class CommonLoginFragment extends BaseFragment implements
 		} else if (v == btn_login_pwd_eyes) {
 			if (!isEyesYes) {
 				// 显示密码
-				mPwdLoginEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPwdLoginEt.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// text.
 				Editable etable = mPwdLoginEt.getText();
