@@ -287,7 +287,8 @@ public class DConmonLoginFragment extends BaseFragment implements
 		} else if (v == pwdEyesBtn) {
 			if (!isEyesYes) {
 				// 显示密码
-				pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwdInput.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// text.
 				Editable etable = pwdInput.getText();
