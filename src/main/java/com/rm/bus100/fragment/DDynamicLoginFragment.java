@@ -112,15 +112,15 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated and registered on the bus only once, then reused while this
-        // fragment object lives.
+        // The view is inflated only once, then reused while this fragment object lives. It is
+        // registered on the bus each time the view is created, matching onDestroyView.
         if (rootView == null) {
-            EventBus.getDefault().register(this);
             rootView = inflater.inflate(R.layout.fragment_dynamic_login_d, null);
             initViews();
             initData();
             bindListeners();
         }
+        EventBus.getDefault().register(this);
         // A cached view may still be attached to its old container. It must be removed first,
         // because a View can have only one parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -182,9 +182,8 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearButton.setVisibility(View.VISIBLE);
-                // count is the number of characters just inserted. Any deletion therefore hides
-                // the clear button, even when text remains.
-                if (count == 0) {
+                // The clear button is hidden only when the field is empty.
+                if (s.length() == 0) {
                     clearButton.setVisibility(View.INVISIBLE);
                 }
                 if (StringUtils.isMobile(phoneEdit.getText().toString())) {
