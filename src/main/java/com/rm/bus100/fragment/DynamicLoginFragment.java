@@ -101,10 +101,10 @@ public class DynamicLoginFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is inflated once and cached. EventBus registration happens only together with
-		// that first inflation.
+		// The view is inflated once and cached. EventBus registration happens on every call,
+		// because onDestroyView unregisters.
+		EventBus.getDefault().register(this);
 		if (rootView == null) {
-			EventBus.getDefault().register(this);
 			rootView = inflater.inflate(R.layout.fragment_dynamic_login, null);
 			initView();
 			initData();
@@ -306,6 +306,7 @@ public class DynamicLoginFragment extends BaseFragment implements View.OnClickLi
 		Logger.log(getClass(), "用户平台id：" + UserPreferences.getInstance(getActivity()).getUserMid());
 		Logger.log(getClass(), "用户登录成功！");
 		Logger.log(getClass(), userDaoControl.loadAll().toString());
+		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
 	}
 	
