@@ -67,6 +67,7 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		// 按屏幕宽高计算可显示的菜单数量（每行3个）
 		if (AppConstants.screenWidth != 0 && AppConstants.screenHeight != 0) {
 			// Cells are square, three to a row, and rows are counted by integer division. For a
@@ -80,7 +81,6 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null ) {
-			EventBus.getDefault().register(this);
 			rootView = inflater.inflate(R.layout.fragment_huodong, null);
 			initViews();
 			loadData();
@@ -99,7 +99,6 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
