@@ -174,6 +174,8 @@ public class MyTraveNewlFragment extends BaseFragment implements MyNewOrderActiv
                     @Override
                     public void a(HttpException e, com.litesuits.http.e.b<String> response) {
                         super.a(e, response);
+                        hideProgressDialog();
+                        refreshLayout.refreshFinish(2);
                     }
 
                     @Override
@@ -233,6 +235,11 @@ public class MyTraveNewlFragment extends BaseFragment implements MyNewOrderActiv
                                             }
                                         }
                                     }
+                                } else {
+                                    refreshLayout.refreshFinish(0);
+                                    orders.clear();
+                                    adapter.notifyDataSetChanged();
+                                    showEmptyView();
                                 }
                             }else {
 
@@ -245,6 +252,10 @@ public class MyTraveNewlFragment extends BaseFragment implements MyNewOrderActiv
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (StringUtils.isListEmpty(orders)) {
+                                showEmptyView();
+                            }
+                            refreshLayout.refreshFinish(2);
                         }
                     }
                 });
