@@ -271,7 +271,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                 } else {
                     if (!StringUtils.isEmpty(contactInfo.getQrCode())) {
                         // The QR image replaces the progress view, so the status text is hidden
-                        // from here on.
+                        // unless drawing the code fails.
                         progress.setVisibility(View.GONE);
                         try {
                             // Width is screen width minus 100 px, and height is 110 dp converted
@@ -299,6 +299,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                             }
 
                         } catch (Exception e) {
+                            progress.setVisibility(View.VISIBLE);
                             progress.setText("无电子票");
                         }
                         ticketRemindText.setText("点击放大扫码，进站更便捷");
@@ -347,6 +348,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             cancelOrPayButton.setTextColor(getResources().getColor(R.color.black));
             refundOrChangeButton.setTextColor(getResources().getColor(R.color.black));
         } else if ("4".equals(orderInfo.getOrderStateNew())) {
+            unpaid = false;
+            setActionLabels(unpaid);
             // Refunded and changed tickets get both actions disabled. The grey colour is only
             // visual, because onClick enforces the canChange and canRefund flags.
             if ("1".equals(contactInfo.getStatusNew())) { // 已退票  不可点击状态
