@@ -73,6 +73,17 @@ public abstract class AppTest {
     }
 
     /**
+     * The location helper is a singleton that remembers a pending request. No process ends between
+     * tests, so the next test's application gets a fresh one, as after a restart.
+     */
+    @After
+    public void freshLocationHelper() throws Exception {
+        Field instance = com.rm.bus100.utils.AmapLocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
      * Starts the manifest's LAUNCHER activity and follows the screens it opens, tapping through the
      * first-run guide, until a screen opens no other. Returns that screen.
      */

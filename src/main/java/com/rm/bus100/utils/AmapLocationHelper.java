@@ -61,6 +61,7 @@ public class AmapLocationHelper implements AMapLocationListener {
         // distance 50/1000f = 0.05 m.
         locationManager.requestLocationData(
                 "lbs", 2*1000, 50/1000f, this);
+        locating = true;
     }
 
     public void stopLocating() {
