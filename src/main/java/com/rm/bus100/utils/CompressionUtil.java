@@ -45,8 +45,16 @@ public class CompressionUtil {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		// Expects zlib-wrapped data, as produced by deflate() here, since both use the default
 		// Inflater and Deflater settings.
-		while (!inflater.finished()) {
-			outputStream.write(buffer, 0, inflater.inflate(buffer));
+		try {
+			while (!inflater.finished()) {
+				int count = inflater.inflate(buffer);
+				if (count == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new DataFormatException("Incomplete compressed data");
+				}
+				outputStream.write(buffer, 0, count);
+			}
+		} finally {
+			inflater.end();
 		}
 		output = outputStream.toByteArray();
 		outputStream.close();
@@ -73,6 +81,7 @@ public class CompressionUtil {
 		while (!compresser.finished()) {
 			outStream.write(buffer, 0, compresser.deflate(buffer));
 		}
+		compresser.end();
 		output = outStream.toByteArray();
 		outStream.close();
 		return output;
