@@ -300,7 +300,7 @@ public class DateUtil {
             dt1 = df.parse(DateUtil.getFormatCurrentTime("yyyy-MM-dd HH:mm"));
             dt2= df.parse(time);
         } catch (ParseException exception) {
-            dt2 = null;
+            return false;
         }
         if (dt1.getTime() - dt2.getTime() > 0) {
             return true;
@@ -312,9 +312,14 @@ public class DateUtil {
 
     public static boolean compareWithCurrentTimeByYYYYMMDD(String remoteTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // This uses the Date(String) constructor, not sdf. The whole instant is compared, so a
-        // remote date at midnight today is already past.
-        Date remoteDate  = new Date(remoteTime);
+        // This parses with sdf and falls back to the Date(String) constructor. The whole instant is
+        // compared, so a remote date at midnight today is already past.
+        Date remoteDate;
+        try {
+            remoteDate = sdf.parse(remoteTime);
+        } catch (ParseException e) {
+            remoteDate = new Date(remoteTime);
+        }
         Date curDate = new Date();
         int result = curDate.compareTo(remoteDate);
         if(result == 0){
