@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.rm.bus100.app.BusApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +42,10 @@ public class FileUtil {
 		if (!objFile.isFile()) {
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(new FileInputStream(objFile));
+			fis = new FileInputStream(objFile);
+			ObjectInputStream is = new ObjectInputStream(fis);
 			Object obj = is.readObject();
 			is.close();
 			// A file written under the same key by another class yields null rather than a
@@ -53,6 +56,17 @@ public class FileUtil {
 			return obj;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -171,13 +185,15 @@ public class FileUtil {
 		if(targetFile.exists()){
 			return;
 		}
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-            InputStream is = context.getResources().getAssets().open(sourFile);
+            is = context.getResources().getAssets().open(sourFile);
             File dir = new File(path);
             if(!dir.exists()){
             	dir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(path+"/"+sourFile);
+            fos = new FileOutputStream(path+"/"+sourFile);
             byte[] buffer = new byte[1024];
             int count = 0;
             while((count = is.read(buffer))>0){
@@ -190,6 +206,9 @@ public class FileUtil {
             unzip(path+"/"+sourFile, context.getExternalCacheDir().getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(is);
+            targetFile.delete();
         }
 	}
 
@@ -242,13 +261,15 @@ public class FileUtil {
 			objFile.delete();
 			objFile = new File(path + File.separatorChar + key);
 		}
+		FileOutputStream fos = null;
 		try {
-			ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(
-					objFile));
+			fos = new FileOutputStream(objFile);
+			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(obj);
 			os.close();
 		} catch (Exception e) {
-
+			closeQuietly(fos);
+			objFile.delete();
 		}
 	}
 
@@ -272,8 +293,10 @@ public class FileUtil {
 	 *            解压到的目标文件夹
 	 */
 	public static void unzip(String zipFileName, String extPlaceDir) {
+		ZipInputStream inZip = null;
+		FileOutputStream out = null;
 		try {
-			ZipInputStream inZip = new ZipInputStream(new FileInputStream(
+			inZip = new ZipInputStream(new FileInputStream(
 					zipFileName));
 			ZipEntry zipEntry;
 			String szName = "";
@@ -288,9 +311,10 @@ public class FileUtil {
 					folder.mkdirs();
 				} else {
 					File file = new File(extPlaceDir + File.separator + szName);
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					// 获取文件的输出流
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					int len;
 					byte[] buffer = new byte[1024];
 					// 读取（字节）字节到缓冲区
@@ -305,6 +329,9 @@ public class FileUtil {
 			inZip.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(inZip);
 		}
 
 	}
