@@ -107,6 +107,7 @@ public class SystemUtil {
 			phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			contactName = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 		}
+		phone.close();
 		if(!StringUtils.isEmpty(phoneNumber)){
 			phoneNumber = phoneNumber.replace(" ", "");
 			phoneNumber = phoneNumber.replace("-", "");
