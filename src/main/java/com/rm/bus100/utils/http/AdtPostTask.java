@@ -102,6 +102,7 @@ public class AdtPostTask implements Runnable {
 		list.add(new BasicNameValuePair("version", "android"
 				+ AppUtils.getVersionName(BusApplication.instance2)));
 		HttpClient httpClient = createClient(); // 1.初始化HttpClient // 2.传入URL地址
+		try {
 		HttpPost httpPost = new HttpPost(url);
 		// 3.发送HttpPost请求
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
@@ -118,6 +119,9 @@ public class AdtPostTask implements Runnable {
 		}
 
 		return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -188,8 +192,8 @@ public class AdtPostTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Each outcome posts one OrderChangBean on EventBus. An exception is only printed, and
-			// then nothing is posted.
+			// Each outcome posts one OrderChangBean on EventBus. An exception is printed, and
+			// then a failure event is posted if resultClass can be instantiated.
 			if (AppUtils.isNetworkConnected(BusApplication.instance2)) {
 				String strdate = postRequest();
 				// 判断是否服务器无返回
@@ -259,6 +263,17 @@ public class AdtPostTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				result = (OrderChangBean) resultClass.newInstance();
+				result.currentClass = ownerClass;
+				result.is_success = 0;
+				result.requestUrl = url;
+				result.error = e.toString();
+				result.response = "1";
+				EventBus.getDefault().post(result);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 
