@@ -20,6 +20,8 @@ import com.rm.bus100.utils.crypto.CryptoUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -78,7 +80,7 @@ public class ApiRequestTask implements Runnable {
 	}
 
 	/**
-	 * GET appends the parameters to url as "&k=v" pairs, with no encryption or URL-encoding.
+	 * GET appends the parameters to url as "&k=v" pairs, with no encryption; values are URL-encoded.
 	 */
 	private String doGet() throws IOException {
 		String params = null;
@@ -94,16 +96,20 @@ public class ApiRequestTask implements Runnable {
 		}
 		String newurl = url + params;
 		HttpClient httpClient = createClient();
-		HttpGet httpGet = new HttpGet(newurl);
-		HttpResponse response = httpClient.execute(httpGet);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			HttpEntity entity = response.getEntity();
-			// No charset is given here, so the entity's own charset is used, falling back to
-			// ISO-8859-1. doPost forces UTF-8.
-			String strdata = EntityUtils.toString(entity);
-			return strdata;
+		try {
+			HttpGet httpGet = new HttpGet(newurl);
+			HttpResponse response = httpClient.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = response.getEntity();
+				// No charset is given here, so the entity's own charset is used, falling back to
+				// ISO-8859-1. doPost forces UTF-8.
+				String strdata = EntityUtils.toString(entity);
+				return strdata;
+			}
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return null;
 	}
 
 	/**
@@ -132,16 +138,20 @@ public class ApiRequestTask implements Runnable {
 		list.add(new BasicNameValuePair("version", "android"
 				+ AppUtils.getVersionName(BusApplication.instance2)));
 		HttpClient httpClient = createClient(); // 1.初始化HttpClient // 2.传入URL地址
-		HttpPost httpPost = new HttpPost(url);
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
-		httpPost.setEntity(entity);
-		HttpResponse response = httpClient.execute(httpPost);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			HttpEntity entity2 = response.getEntity();
-			String strdata = EntityUtils.toString(entity2, "UTF-8");
-			return strdata;
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
+			httpPost.setEntity(entity);
+			HttpResponse response = httpClient.execute(httpPost);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity2 = response.getEntity();
+				String strdata = EntityUtils.toString(entity2, "UTF-8");
+				return strdata;
+			}
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return null;
 	}
 
 	/**
@@ -167,7 +177,7 @@ public class ApiRequestTask implements Runnable {
 			for (int i = 0; i < listParams.size(); i++) {
 				sb.append("&");
 				sb.append(listParams.get(i).getName() + "="
-						+ listParams.get(i).getValue());
+						+ encodeValue(listParams.get(i).getValue()));
 			}
 		}
 		return sb.toString();
@@ -188,7 +198,7 @@ public class ApiRequestTask implements Runnable {
 				continue;
 			}
 			sb.append("&");
-			sb.append(entry.getKey() + "=" + entry.getValue());
+			sb.append(entry.getKey() + "=" + encodeValue(entry.getValue()));
 		}
 		return sb.toString();
 	}
@@ -199,10 +209,22 @@ public class ApiRequestTask implements Runnable {
 			Set<Entry<String, Object>> entrySet = mapParams.entrySet();
 			for (Entry<String, Object> entry : entrySet) {
 				sb.append("&");
-				sb.append(entry.getKey() + "=" + entry.getValue());
+				sb.append(entry.getKey() + "=" + encodeValue(entry.getValue()));
 			}
 		}
 		return sb.toString();
+	}
+
+	private String encodeValue(Object value) {
+		String s = String.valueOf(value);
+		if (method != TYPE_GET) {
+			return s;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/**
@@ -260,6 +282,7 @@ public class ApiRequestTask implements Runnable {
 					result.requestUrl = url;
 					result.error = "result  is error";
 					EventBus.getDefault().post(result);
+					return;
 				}
 				if (br != null && br.result != null) {
 					String sdata = null;
