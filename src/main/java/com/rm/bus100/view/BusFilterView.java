@@ -19,6 +19,7 @@ import com.rm.bus100.utils.StringUtils;
 import com.jalmevik.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -134,7 +135,7 @@ public class BusFilterView {
 			staionIdList.add(stationId);
 			TextInfo ti = new TextInfo();
 			ti.setName(stationInfos.get(i).getStationName());
-			if(filter.getStationIds().contains(stationId)){
+			if(Arrays.asList(filter.getStationIds().split(",")).contains(stationId)){
 				ti.setSelected(true);
 				allStation.setSelected(false);
 			}else{
@@ -151,7 +152,7 @@ public class BusFilterView {
 			TextInfo ci = new TextInfo();
 			ci.setName(companies.get(i).getConpanyNameStr());
 			// Matching uses companyName, while the row shows getConpanyNameStr.
-			if(filter.getCompanyName().contains(companies.get(i).companyName)){
+			if(Arrays.asList(filter.getCompanyName().split(",")).contains(companies.get(i).companyName)){
 				ci.setSelected(true);
 				allCompany.setSelected(false);
 			}else{
