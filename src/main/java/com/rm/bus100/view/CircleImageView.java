@@ -60,7 +60,7 @@ public class CircleImageView extends ImageView {
     private boolean pendingSetup;
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -92,7 +92,8 @@ public class CircleImageView extends ImageView {
 
     /**
      * A BitmapDrawable yields its own bitmap. A ColorDrawable is rendered into 1x1, other
-     * drawables at their intrinsic size. Returns null on null input or OutOfMemoryError.
+     * drawables at their intrinsic size. Returns null on null input, on a drawable without a
+     * usable intrinsic size, or on OutOfMemoryError.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable == null)
@@ -116,6 +117,8 @@ public class CircleImageView extends ImageView {
             drawable.draw(canvas);
 
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
 
