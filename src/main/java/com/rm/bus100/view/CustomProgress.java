@@ -84,14 +84,14 @@ public class CustomProgress extends AppCompatTextView {
     }
 
     /**
-     * Only EXACTLY updates viewWidth. AT_MOST and UNSPECIFIED return the last stored width, which
+     * EXACTLY and AT_MOST update viewWidth. UNSPECIFIED returns the last stored width, which
      * is 0 before the first size change.
      */
     private int resolveWidth(int widthModel, int widthSize) {
         switch (widthModel) {
             case MeasureSpec.UNSPECIFIED:
-            case MeasureSpec.AT_MOST:
                 break;
+            case MeasureSpec.AT_MOST:
             case MeasureSpec.EXACTLY:
                 viewWidth = widthSize;
                 break;
@@ -192,10 +192,14 @@ public class CustomProgress extends AppCompatTextView {
     }
 
     private void drawProgressFill(Canvas canvas) {
-        // Stops when the bar, whose rect ends at progressX + 2*radius, would pass the right edge.
-        // With width 300 and height 40, that happens once progressX exceeds 260.
+        // Stops when the bar, whose rect ends at progressX + 2*radius, would pass the right edge,
+        // and keeps drawing the full bar. With width 300 and height 40, that happens once
+        // progressX exceeds 260.
         if (progressX > viewWidth - (radius * 2)) {
-            stop();
+            if (animator != null && animator.isRunning())
+                stop();
+            RectF rect = getProgressRect(viewWidth - (radius * 2));
+            canvas.drawRoundRect(rect, radius, radius, progressPaint);
         } else if (progressX > 0) {
             RectF rect = getProgressRect(progressX);
             canvas.drawRoundRect(rect, radius, radius, progressPaint);
@@ -242,9 +246,9 @@ public class CustomProgress extends AppCompatTextView {
     public int getPercent() {
         this.textPaint.setTextSize(DensityUtils.spToPx(context, this.textSize));
         this.textPaint.setColor(Color.BLACK);
-        // Percent is measured against viewWidth - radius. With width 300, radius 20 and progressX
-        // 140, that gives 140 / 280, so 50.
-        return (int) ((progressX / (viewWidth - radius)) * 100);
+        // Percent is measured against viewWidth - 2*radius. With width 300, radius 20 and progressX
+        // 130, that gives 130 / 260, so 50.
+        return Math.min(100, (int) ((progressX / (viewWidth - (radius * 2))) * 100));
     }
 
     @Override
