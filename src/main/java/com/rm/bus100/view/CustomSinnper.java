@@ -58,7 +58,7 @@ public class CustomSinnper extends Button {
 
             @Override
             public void onClick(View v) {
-                if (expanded) {
+                if (expanded && popupWindow.isShowing()) {
                     expanded = false;
                     dismissDropDown();
                 } else {
