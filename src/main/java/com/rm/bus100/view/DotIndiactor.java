@@ -33,7 +33,7 @@ public class DotIndiactor extends View {
             return;
         }
         // Dots and gaps share the width equally. Example: w=90 with 5 dots gives itemDis 10 and r
-        // 5. x = 10*i + 6, because r/2*3 uses integer division.
+        // 5. x = 20*i + 6, because r/2*3 uses integer division.
         int itemDis = w / (dotCount * 2 - 1);
         int r = itemDis >> 1;
         Paint paint = new Paint();
@@ -44,7 +44,7 @@ public class DotIndiactor extends View {
         paint.setAntiAlias(true);
 
         for (int i = 0 ; i < dotCount ; ++i){
-            x = itemDis * i + r / 2 * 3;
+            x = itemDis * 2 * i + r / 2 * 3;
             if (currentIndex == i){
                 paint.setColor(0xffe60012);
             }else{
