@@ -55,20 +55,25 @@ public class DownloadProgressDialog extends Dialog {
 
 	
 	public void setProgress(int progress){
-		progressBar.setProgress(progress);
+		if (progressBar != null) {
+			progressBar.setProgress(progress);
+		}
 	}
 	
 	@Override
 	public void cancel() {
 		super.cancel();
-		// Drops the static reference on close. The static progressBar is only replaced by the next
-		// createDownloadDialog call.
+		// Drops the static reference on close. The static progressBar is cleared in dismiss when this
+		// is the latest dialog.
 		instance = null;
 	}
 	
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		if (instance == this) {
+			progressBar = null;
+		}
 		instance = null;
 	}
 	
