@@ -65,6 +65,7 @@ import com.rm.bus100.utils.ToastUtil;
 import com.jalmevik.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -76,8 +77,8 @@ import java.util.Map;
 public class FDialog {
 
 	/**
-	 * Static, so these panel flags are shared by every filter dialog and keep their values between
-	 * openings. The header taps keep at most one of them true.
+	 * Static, so these panel flags are shared by every filter dialog; each opening clears them.
+	 * The header taps keep at most one of them true.
 	 */
 	static boolean showSendTime;// 筛选发车时间
 	static boolean showStationName;// 筛选车站
@@ -682,13 +683,6 @@ public class FDialog {
 		// stores index + 1 to keep that mapping.
 		tv_papers.setText(arr_parpers[Integer.parseInt(orderParpersType) - 1]);
 
-		if (priceInfos != null) {
-			if (priceInfos.size() < 2) {
-				tv_ticket_type.setClickable(false);
-			}
-			tv_ticket_type.setClickable(true);
-		}
-
 		ll_papers_arrow_down.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -801,6 +795,14 @@ public class FDialog {
 				});
 			}
 		});
+
+		if (priceInfos != null) {
+			if (priceInfos.size() < 2) {
+				tv_ticket_type.setClickable(false);
+			} else {
+				tv_ticket_type.setClickable(true);
+			}
+		}
 
 		btn_cancel.setOnClickListener(new OnClickListener() {
 
@@ -963,6 +965,28 @@ public class FDialog {
 		});
 
 		edt_id_card.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (edt_name.getText().length() >= 1 && (edt_id_card.getText().length() == 15 || edt_id_card.getText().length() == 18) && (edt_phone.getText().length() == 11 || edt_phone.getText().length() == 0)) {
+						btn_confirm.setBackground(context.getResources().getDrawable(R.drawable.btn_red_bg3));
+						btn_confirm.setEnabled(true);
+				} else {
+					btn_confirm.setBackground(context.getResources().getDrawable(R.drawable.btn_grey_off_bg));
+					btn_confirm.setEnabled(false);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		edt_phone.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1444,9 +1468,9 @@ public class FDialog {
 			String stationName = stationInfos.get(i).getStationName();
 			info.setName(stationName);
 
-			// A station counts as selected when its id occurs in the filter's comma-joined id
-			// string.
-			if (mFilter.getStationIds().contains(stationid)) {
+			// A station counts as selected when its id is one of the entries of the filter's
+			// comma-joined id string.
+			if (Arrays.asList(mFilter.getStationIds().split(",")).contains(stationid)) {
 				info.setSelected(true);
 			} else {
 				info.setSelected(false);
@@ -1484,6 +1508,9 @@ public class FDialog {
 		}
 		final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 		dialog.setCancelable(false);
+		showSendTime = false;
+		showStationName = false;
+		showCompanyName = false;
 		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_shift_filter, null);
 		dialog.setContentView(contentView);
 
@@ -1752,6 +1779,7 @@ public class FDialog {
 						} else {
 							mStationInfos.get(0).setSelected(true);
 							tv_stationName.setText("不限");
+							showStationName = false;
 							ll_stationName.setVisibility(View.GONE);
 							mStationInfos.get(0).setSelected(true);
 						}
