@@ -54,7 +54,7 @@ public class MonthDateView extends View {
     private int selMonth;
     private int selDay;
     private int selectDayColor = Color.parseColor("#ffffff");
-    private int selectBackgroundColor = Color.parseColor("#1FC2F3");
+    private int selectBackgroundColor = Color.parseColor("#FF9933");
     private int dayColor = Color.parseColor("#000000");
     private int currentDayColor = Color.parseColor("#EE9A00");
     private int daySize = 18;
@@ -156,7 +156,7 @@ public class MonthDateView extends View {
         paint.setTextSize(lunarSize * displayMetrics.scaledDensity);
         paint.setColor(Color.parseColor("#969696"));
         String label = "";
-        if (cday.equals(todayDay + "")) {
+        if (cday.equals(todayDay + "") && todayMonth == selMonth && todayYear == selYear) {
             label = "今天";
         } else {
             label = solarTermHelper.getSolarTerm(calendar);
@@ -248,19 +248,20 @@ public class MonthDateView extends View {
                 int centerX = (int) (left + (right - left) / 2);
                 int centerY = (int) (top + (bottom - top) / 2);
 
-                paint.setColor(Color.parseColor("#FF9933"));
+                paint.setColor(selectBackgroundColor);
                 canvas.drawCircle(centerX, centerY, selCircleRadius
                         * displayMetrics.scaledDensity, paint);
                 weekOfYear = row + 1;
             }
             drawDayMarker(row, column, day, canvas);
             // Colour precedence is: highlighted selection, then today, then the default. Today's
-            // colour applies only when today is not the selected day number and the month matches.
+            // colour applies only when today is not the selected day number and the month and year
+            // match.
             // Columns 0 and 6 then override with the weekend colour unless the cell is the
             // highlighted selection. Disabled grey overrides everything.
             paint.setColor(cday.equals(selDay + "") && dayHighlighted ? selectDayColor
                     : cday.equals(todayDay + "") && todayDay != selDay
-                    && todayMonth == selMonth ? currentDayColor
+                    && todayMonth == selMonth && todayYear == selYear ? currentDayColor
                     : dayColor);
             // The shared calendar is moved to the day being drawn before drawDayLabel reads it.
             // selMonth is 0-based, so the month is passed with +1.
@@ -289,7 +290,7 @@ public class MonthDateView extends View {
     }
 
     private void onDayClicked(int x, int y) {
-        int row = y / cellHeight, col = x / cellWidth;
+        int row = y / cellHeight, col = Math.min(x / cellWidth, DAYS_IN_WEEK - 1);
         setSelectedDate(selYear, selMonth, dayGrid[row][col]);
         invalidate();
         if (dateClickListener != null) {
@@ -338,6 +339,7 @@ public class MonthDateView extends View {
             tmpDay = CalendarUtil.getDaysInMonth(tmpYear, tmpMonth);
         } else {
             tmpMonth = this.selMonth + 1;
+            tmpDay = Math.min(tmpDay, CalendarUtil.getDaysInMonth(tmpYear, tmpMonth));
         }
         setSelectedDate(tmpYear, tmpMonth, tmpDay);
         invalidate();
@@ -357,6 +359,7 @@ public class MonthDateView extends View {
             tmpDay = CalendarUtil.getDaysInMonth(tmpYear, tmpMonth);
         } else {
             tmpMonth = this.selMonth - 1;
+            tmpDay = Math.min(tmpDay, CalendarUtil.getDaysInMonth(tmpYear, tmpMonth));
         }
         setSelectedDate(tmpYear, tmpMonth, tmpDay);
         invalidate();
