@@ -155,6 +155,7 @@ public class MsgSwitchButton extends View implements
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                dragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentX = event.getX();
@@ -229,7 +230,8 @@ public class MsgSwitchButton extends View implements
      * @param status the side to draw
      */
     public void setSwitchStatus(boolean status) {
-        // Neither checked nor the listener is touched here.
+        // The listener is not notified here.
+        checked = status;
         slideOffset = status ? slideRange : -slideRange;
         invalidate();
         slideOffset = 0;
