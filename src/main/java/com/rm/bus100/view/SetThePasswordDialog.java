@@ -46,6 +46,7 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 	private String verifyCode, loginName;
 	private EditText edt_set_pwd1, edt_set_pwd2;
 	private BooleanValueCallback callBack;
+	private boolean mCallbackDone = false;
 
 	public SetThePasswordDialog(Context context, BooleanValueCallback callBack) {
 		super(context, R.style.dialogHint);
@@ -128,7 +129,14 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 	@Override
 	protected void onStop() {
 		EventBus.getDefault().unregister(this);
-		callBack.onValue(false);
+		reportResult(false);
+	}
+
+	private void reportResult(boolean value) {
+		if (!mCallbackDone) {
+			mCallbackDone = true;
+			callBack.onValue(value);
+		}
 	}
 
 	@Override
@@ -142,7 +150,7 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 
 		} else if (v == iv_close) {
 			cancel();
-			callBack.onValue(false);
+			reportResult(false);
 		}
 	}
 
@@ -210,7 +218,7 @@ public class SetThePasswordDialog extends Dialog implements View.OnClickListener
 			}
 			hideProgressDialog();
 			if (responseBean.isSucess()) {
-				callBack.onValue(true);
+				reportResult(true);
 				dismiss();// 关闭该对话框
 			} else {
 				if (!StringUtils.isEmpty(responseBean.error)) {
