@@ -155,12 +155,13 @@ public class TicketPopups {
 
         // 首行标红
         String smsRemined = orderInfo.getSmsRemind().replaceAll("\n", "<br>");
-        // Newlines become <br> so Html.fromHtml keeps the line breaks. The reminder must contain
-        // at least one newline, since the first line is the text before the first <br>.
-        String replace = smsRemined.substring(0, smsRemined.indexOf("<br>"));
-        // replaceAll treats the first line as a regular expression and wraps every match. The same
+        // Newlines become <br> so Html.fromHtml keeps the line breaks. The first line is the text
+        // before the first <br>, or the whole reminder when it has no newline.
+        int firstBreak = smsRemined.indexOf("<br>");
+        String replace = firstBreak >= 0 ? smsRemined.substring(0, firstBreak) : smsRemined;
+        // replace matches the first line as literal text and wraps every occurrence. The same
         // text appearing later is coloured too.
-        String replacenewtR = smsRemined.replaceAll(replace, "<font color = '#ff5200'>" + replace + "</font>");
+        String replacenewtR = smsRemined.replace(replace, "<font color = '#ff5200'>" + replace + "</font>");
         Spanned spanned = Html.fromHtml(replacenewtR);
         tv_wenxintishi.setText(spanned);
 
