@@ -165,6 +165,7 @@ public class TicketSwitchButton2 extends View implements View.OnClickListener {
 			x = event.getX();
 			// 步骤2. 记录位置
 			downX = x;
+			moved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			currentX = event.getX();
