@@ -135,6 +135,12 @@ public class Splash2Activity  extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViewData() {
         versionText.setText(String.format(getString(R.string.version), AppUtils.getVersionName(this)));
     }

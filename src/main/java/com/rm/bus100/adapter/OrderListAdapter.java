@@ -184,8 +184,8 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 
 
-		// Only states "0" to "4" update the row. Any other state leaves the status text and
-		// containers as a recycled row left them.
+		// States "0" to "4" set the row. Any other state clears the status text and hides the
+		// actions.
 		if ("4".equals(order.getOrderStateNew())) {
 			holder.setActionVisibility(1);
 			holder.statusTipText.setText("购票成功");
@@ -237,6 +237,9 @@ public class OrderListAdapter extends BaseAdapter {
 		} else if ("3".equals(order.getOrderStateNew())) {
 			holder.statusTipText.setText("出票失败");
 			holder.statusTipText.setTextColor(Color.parseColor("#FF9933"));
+			holder.setActionVisibility(3);
+		} else {
+			holder.statusTipText.setText("");
 			holder.setActionVisibility(3);
 		}
 
