@@ -28,17 +28,14 @@ public class ShiftPriceComparator implements Comparator {
     }
 
     /**
-     * A null shift or an empty price on either side returns 0, so that pair is treated as equal.
+     * A null shift or an empty price sorts after every shift that has a price; two such entries
+     * are treated as equal.
      */
     public int comparePrices(ShiftInfo o1, ShiftInfo o2) {
-        if (o1 == null || o2 == null) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o1.getPrice())) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o2.getPrice())) {
-            return 0;
+        boolean empty1 = o1 == null || StringUtils.isEmpty(o1.getPrice());
+        boolean empty2 = o2 == null || StringUtils.isEmpty(o2.getPrice());
+        if (empty1 || empty2) {
+            return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
         }
         // Prices must be integer strings, or parseInt throws NumberFormatException. For example,
         // 30 and 45 give -15 when ascending.

@@ -29,18 +29,14 @@ public class ShiftSendTimeComparator implements Comparator {
     }
 
     /**
-     * A null shift or an empty send time on either side returns 0, so that pair is treated as
-     * equal.
+     * A null shift or an empty send time sorts after every shift that has a send time; two such
+     * entries are treated as equal.
      */
     public int compareSendTimes(ShiftInfo o1, ShiftInfo o2) {
-        if (o1 == null || o2 == null) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o1.getSendTime())) {
-            return 0;
-        }
-        if (StringUtils.isEmpty(o2.getSendTime())) {
-            return 0;
+        boolean empty1 = o1 == null || StringUtils.isEmpty(o1.getSendTime());
+        boolean empty2 = o2 == null || StringUtils.isEmpty(o2.getSendTime());
+        if (empty1 || empty2) {
+            return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
         }
         if (ascending) {
             return TimeUtils.getTimeDifference(o1.getSendTime(), o2.getSendTime());
