@@ -332,9 +332,10 @@ public class DateUtil {
 	public int compareDate(String time)throws ParseException{
 		Date dt1 = STD_DATE_TIME_FORMAT.parse(time);
 		Date dt2 = STD_DATE_TIME_FORMAT.parse(getCurrentDate());
-		// The millisecond difference is narrowed to int, so only gaps within about ±24.8 days
-		// (2^31 ms) keep their value. Positive means time is later than now.
-		return (int)(dt1.getTime()-dt2.getTime());
+		// The millisecond difference is clamped to the int range, so longer gaps keep their sign.
+		// Positive means time is later than now.
+		long diff = dt1.getTime()-dt2.getTime();
+		return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, diff));
 	}
 
 	public static String getTime(long microSeconds,String pattern) {

@@ -187,6 +187,7 @@ public class ChangeDialog extends Dialog {
             });
             // Check state is redrawn from the map on every bind, so reused row views show the
             // correct state.
+            checkBox.setChecked(selectedPassengers.containsKey(holder.getPosition()));
             if (selectedPassengers.containsKey(holder.getPosition())) {
                 checkBox.setBackgroundResource(R.mipmap.checkbox_on);
                 Logger.debug(ChangeDialog.this.getClass(), "改签联系人名称：" + selectedPassengers.get(holder.getPosition()).getTckName());
