@@ -250,7 +250,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
                         ((MyNewOrderActivity)getActivity()).showProgressDialog("正在取消订单...");
-                        BusApiClient.getInstance().cancelOrderWithNotes(getActivity(), orderId);
+                        BusApiClient.getInstance().cancelOrderWithNotes(AllOrderNoyPayFragment.this, orderId);
                         dialog.dismiss();
                     }
                 }
