@@ -277,7 +277,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements OnClickListe
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				mChangePhoneClearBtn.setVisibility(View.VISIBLE);//输入即显示
-				if(count==0){
+				if(s.length()==0){
 					mChangePhoneClearBtn.setVisibility(View.INVISIBLE);
 				}
 				if (mInputPhoneNumEt.getText().length() > 4

@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				clearPasswordBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (passwordEdt.getText().length() == 0) {
 					clearPasswordBtn.setVisibility(View.INVISIBLE);
 				}
 				updateRegisterButton();
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				clearPasswordBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearPasswordBtn.setVisibility(View.INVISIBLE);
 				}
 				updateRegisterButton();
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				againClearPasswordBtn.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					againClearPasswordBtn.setVisibility(View.INVISIBLE);
 				}
 				updateRegisterButton();

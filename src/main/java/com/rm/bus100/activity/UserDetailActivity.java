@@ -225,10 +225,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     nameEdit.setSelection(cd.length());
                 }
 
-                // Shown only when this change inserted characters (count > 0) and editing is on. A
-                // pure deletion hides it even if text remains.
+                // Shown while the field has text and editing is on.
                 clearNameButton.setVisibility(View.VISIBLE);
-                if (count == 0) {
+                if (nameEdit.getText().length() == 0) {
                     clearNameButton.setVisibility(View.INVISIBLE);
                 }
                 if (!editing) {

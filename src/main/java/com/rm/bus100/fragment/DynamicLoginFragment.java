@@ -173,9 +173,8 @@ public class DynamicLoginFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				mDynamicPhoneBtn.setVisibility(View.VISIBLE);
-				// count is the number of characters just inserted. A pure deletion gives 0 and
-				// hides the clear button.
-				if (count == 0) {
+				// The clear button is hidden once the field is empty.
+				if (s.length() == 0) {
 					mDynamicPhoneBtn.setVisibility(View.INVISIBLE);
 				}
 
