@@ -272,7 +272,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         } else if(StringUtils.isEmpty(verifyCode) || verifyCode.length() < 6){
             ToastUtil.showToast(this, getString(R.string.tip_error_yzm));
             isCorrect = false;
-        } else if(!newPassword.trim().equals(newPasswordAgain.trim())){
+        } else if(!newPassword.equals(newPasswordAgain)){
             ToastUtil.showResToast(this, R.string.pwd_not_equal_pwdagain);
             isCorrect = false;
         } else if (StringUtils.isEmpty(newPassword.trim()) || newPasswordAgain.length() < 6) {

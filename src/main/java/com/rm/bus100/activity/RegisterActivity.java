@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements
 			return false;
 		}
 		
-		if(!password.trim().equals(againPassword.trim())){
+		if(!password.equals(againPassword)){
 			ToastUtil.showResToast(this, R.string.pwd_not_equal_pwdagain);
 			return false;
 		}
