@@ -624,7 +624,7 @@ public class OrderInquiryActivity extends BaseActivity implements
      */
     private void fillContactPriceById(ContactInfo contactInfo, int i) {
         Integer priceIndex = AppConstants.indexByName.get(contactInfo.getId());
-        PriceInfo price = mprice.get(priceIndex == null ? 0 : priceIndex);
+        PriceInfo price = mprice.get(priceIndex == null || priceIndex >= mprice.size() ? 0 : priceIndex);
         contactInfo.setTckType(price.getTckTypeName());
         contactInfo.setDiscountPrice(price.getPrice());
         contactInfo.setPrice(mTicketResponse.price);
