@@ -462,7 +462,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			sendDate = data.getStringExtra("sendDate");
 			
 			// The offset is recomputed from the date returned by the calendar. This keeps the
-			// previous and next buttons consistent with the 0..59 range used by the arrow buttons.
+			// previous and next buttons consistent with the range used by the arrow buttons.
 			int days = DateUtil2.daysBetween(DateUtil2.formatDate(new Date()), sendDate);
 			dayOffset = days;
 			if(dayOffset == 0){
@@ -471,7 +471,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				dateNextButton.setClickable(true);
 				dateNextButton.setTextColor(getResources().getColor(R.color.black));
 			}else{
-				if(dayOffset == 59){
+				if(dayOffset == lastDayOffset()){
 					dateNextButton.setClickable(false);
 					dateNextButton.setTextColor(getResources().getColor(R.color.gray1));
 				}else{
@@ -485,6 +485,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		} 
 	}
 	
+	/**
+	 * The last selectable day's offset from today. The booking window counts today, and a window
+	 * of 0 gives 40 days, as on the shift list.
+	 */
+	private int lastDayOffset() {
+		int bookDays = AppPreferences.getInstance().getBookDays();
+		return bookDays == 0 ? 39 : bookDays - 1;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == queryButton || v.getId() == R.id.btn_query2) {
@@ -562,7 +571,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			
 			NoticeActivity.launch(getActivity());
 		} else if (v == datePreButton) {
-			// The offset is kept in 0..59. Going back from 0 stays at 0 and greys out this button.
+			// The offset is kept in 0..lastDayOffset(). Going back from 0 stays at 0 and greys out
+			// this button.
 			// Each step rebuilds sendDate from today's date, so it does not drift from the offset.
 			dayOffset--;
 			if(dayOffset < 0){
@@ -577,7 +587,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			}else{
 				datePreButton.setClickable(true);
 				datePreButton.setTextColor(getResources().getColor(R.color.black));
-				if(dayOffset > 59){
+				if(dayOffset >= lastDayOffset()){
 					return;
 				}
 			}
@@ -588,9 +598,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			String currentDate = DateUtil2.formatDate(new Date());
 			sendDate = DateUtil2.addDays(currentDate, dayOffset);
 			sendDateText.setText(StringUtils.formatDisplayDate(sendDate)); 
-			// Offset 59 is the last day that can be selected (today + 59), so the next button is
-			// disabled from there on.
-			if(dayOffset >= 59){
+			// lastDayOffset() is the last day that can be selected, so the next button is disabled
+			// from there on.
+			if(dayOffset >= lastDayOffset()){
 				dateNextButton.setClickable(false);
 				dateNextButton.setTextColor(getResources().getColor(R.color.gray1));
 			}
