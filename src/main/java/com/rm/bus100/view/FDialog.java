@@ -1485,7 +1485,7 @@ public class FDialog {
 			String comName = companyList.get(i).companyName;
 			cinfo.setName(comName);
 
-			if (mFilter.getCompanyName().contains(companyList.get(i).companyName)) {
+			if (Arrays.asList(mFilter.getCompanyName().split(",")).contains(companyList.get(i).companyName)) {
 				cinfo.setSelected(true);
 			} else {
 				cinfo.setSelected(false);

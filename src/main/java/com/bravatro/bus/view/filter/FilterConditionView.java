@@ -22,6 +22,7 @@ import com.bravatro.entity.Company;
 import com.bravatro.entity.StationInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 //        根据提供的更多 条件 处理视图创建和赋值
@@ -121,8 +122,7 @@ public class FilterConditionView {
         /** 公司名称列表*/
         List<String> companyIds = new ArrayList<>();
         // Index 0 of the station and company lists is a "不限" row. It stays selected only when no
-        // real entry matches the filter. Matching uses String.contains, so an ID that is a
-        // substring of a selected one also shows as selected.
+        // real entry matches the filter. Matching compares whole comma-separated entries.
         TextInfo busInfo = new TextInfo();
         busInfo.setName("不限");
         busInfo.setSelected(true);
@@ -131,7 +131,7 @@ public class FilterConditionView {
             stationIds.add(sId);
             TextInfo time = new TextInfo();
             time.setName(stations.get(i).getStationName());
-            if (this.filter.getStationIds().contains(sId)) {
+            if (Arrays.asList(this.filter.getStationIds().split(",")).contains(sId)) {
                 time.setSelected(true);
                 busInfo.setSelected(false);
             } else {
@@ -150,7 +150,7 @@ public class FilterConditionView {
             companyIds.add(cId);
             TextInfo time = new TextInfo();
             time.setName(companies.get(i).getConpanyNameStr());
-            if (this.filter.getCompanyName().contains(cId)) {
+            if (Arrays.asList(this.filter.getCompanyName().split(",")).contains(cId)) {
                 time.setSelected(true);
                 compBus.setSelected(false);
             } else {
