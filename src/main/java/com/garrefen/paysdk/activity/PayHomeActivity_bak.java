@@ -921,11 +921,11 @@ public class PayHomeActivity_bak extends BaseActivity implements
 
 					if (payResult.getCode() != null)
 					{
-						// Any payType other than normal reopens verification with pendingBankCard,
+						// Any payType other than normal reopens verification with the selected card,
 						// whatever code came back.
 						if (payType != PAY_TYPE_NORMAL)
 						{
-							selectedBankCard = pendingBankCard;
+							pendingBankCard = selectedBankCard;
 							startActivity(new Intent(PayHomeActivity_bak.this,
 									PayVerificationActivity.class)
 
@@ -963,7 +963,10 @@ public class PayHomeActivity_bak extends BaseActivity implements
 					// takes the final branch instead of re-querying.
 					payFailed = true;
 					if (pollTimer != null)
+					{
 						pollTimer.cancel();
+						pollTimer = null;
+					}
 				}
 			}
 		}.execute(ApiUrls.PAY_STATUS, orderNo);
@@ -1115,6 +1118,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 			}
 			else if (payType == PAY_TYPE_NORMAL)
 			{
+				payFailed = false;
 				queryPayResult(orderNo, payType);
 			}
 			else if (payType == PAY_TYPE_CARD_LIST)
