@@ -34,6 +34,7 @@ import com.rm.bus100.view.MonthDateView;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +106,11 @@ public class SearchTest extends AppTest {
 
     /** Scrolls to the month that shows the day, draws the screen (as a device does before the user can tap) and taps the day. */
     static void tapDay(Activity cal, LocalDate day) {
+        tapDay(cal, day, false);
+    }
+
+    /** As tapDay; rightEdge taps the last pixel column of the day's cell instead of its middle. */
+    static void tapDay(Activity cal, LocalDate day, boolean rightEdge) {
         for (int id : new int[] {R.id.monthDateView1, R.id.monthDateView2, R.id.monthDateView3}) {
             MonthDateView v = cal.findViewById(id);
             if (v.getmSelMonth() != day.getMonthValue() - 1 || v.getmSelYear() != day.getYear()) continue;
@@ -113,7 +119,7 @@ public class SearchTest extends AppTest {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             int cell = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
             float w = v.getWidth() / 7f, h = 70 * v.getResources().getDisplayMetrics().scaledDensity;
-            touch(v, (cell % 7) * w + w / 2, (cell / 7) * h + h / 2);
+            touch(v, rightEdge ? (cell % 7 + 1) * w - 1 : (cell % 7) * w + w / 2, (cell / 7) * h + h / 2);
             return;
         }
         throw new AssertionError("no month shows " + day);
@@ -221,6 +227,18 @@ public class SearchTest extends AppTest {
         // 后一天 steps from the day tapped on the strip.
         shifts.findViewById(R.id.title_right_menu).performClick();
         assertEquals(StringUtils.toDisplayDate(LocalDate.now().plusDays(day + 2).toString()), title.getText().toString());
+    }
+
+    /** A Saturday tapped at the right edge of the calendar (in the width's remainder past the 7th cell) is chosen. */
+    @Test
+    public void calendar_aSaturdayTappedAtTheRightEdgeIsChosen() throws Exception {
+        Activity main = startApp();
+        main.findViewById(R.id.tv_sendDate).performClick();
+        Activity cal = next(main);
+        LocalDate saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY));
+        tapDay(cal, saturday, true);
+        returnResult(main, cal);
+        assertTrue(text(main, R.id.tv_sendDate).startsWith(saturday.format(DateTimeFormatter.ofPattern("MM月dd日"))));
     }
 
     @Test
