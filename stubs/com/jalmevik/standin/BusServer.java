@@ -1,5 +1,5 @@
 // Stand-in for the app's own bus-ticket server (the real one can't be had): HTTP on 127.0.0.1,
-// the RSA wire format of the app API (api.md 1.1-1.5) and the routing to Services. Plain JDK
+// the RSA wire format of the app API and the routing to Services. Plain JDK
 // (com.sun.net.httpserver) and Gson.
 package com.jalmevik.standin;
 
@@ -187,7 +187,7 @@ public final class BusServer {
         return m;
     }
 
-    /** The decrypted "&k1=v1&k2=v2" (not URL-encoded; JSON may sit in values), api.md 1.2. */
+    /** The decrypted "&k1=v1&k2=v2" (not URL-encoded; JSON may sit in values). */
     static Map<String, String> plain(String s) {
         Map<String, String> m = new HashMap<>();
         if (s.startsWith("&")) s = s.substring(1);

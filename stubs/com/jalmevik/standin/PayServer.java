@@ -1,7 +1,7 @@
 // Stand-in for the payment server (billing, which can't be had): HTTP on 127.0.0.1 serving the
-// paths of com.garrefen.paysdk.ApiUrls (plain form posts, flat JSON replies with "code", api.md
-// 1.6). It keeps bound cards per member in memory, issues and checks SMS codes (none are sent),
-// and reads orders from the bus stand-in's Store. It never pays: every payment and status query
+// paths of com.garrefen.paysdk.ApiUrls (plain form posts, flat JSON replies with "code"). It keeps
+// bound cards per member in memory, issues and checks SMS codes (none are sent), and reads orders
+// from the bus stand-in's Store. It never pays: every payment and status query
 // answers "not paid" (code "2"); only an order whose state code among the tests has set to paid
 // is reported paid.
 package com.jalmevik.standin;

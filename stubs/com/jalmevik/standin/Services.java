@@ -1,5 +1,5 @@
-// Stand-in for the app's own bus-ticket server (the real one can't be had): the services of
-// api.md section 2 (search, orders, members/contacts/messages, system/presale/discount), done on
+// Stand-in for the app's own bus-ticket server (the real one can't be had): the services
+// (search, orders, members/contacts/messages, system/presale/discount), done on
 // the in-memory Store. Response keys are the field names of the app's beans.
 package com.jalmevik.standin;
 
@@ -174,7 +174,7 @@ final class Services {
         return all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size));
     }
 
-    /** zlib deflate of the UTF-8 JSON, one char per byte (ISO-8859-1), api.md 1.3. */
+    /** zlib deflate of the UTF-8 JSON, one char per byte (ISO-8859-1). */
     private static String packed(Object o) {
         Deflater d = new Deflater();
         d.setInput(BusServer.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));

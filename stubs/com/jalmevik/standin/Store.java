@@ -97,7 +97,7 @@ public class Store {
         public String seat() { return changedTo != null ? changedSeatNo : seatNO; }
     }
 
-    /** state: 0 unpaid, 1 paid and issuing, 2 ticket failed, 4 success, 5 cancelled (api.md 2.2). */
+    /** state: 0 unpaid, 1 paid and issuing, 2 ticket failed, 4 success, 5 cancelled. */
     public static class Order {
         public String orderId, mId, name, mobile, payType = "wap", tckPassword, notes = "";
         public Run run;

@@ -216,7 +216,7 @@ public class MiscJobsTest extends AppTest {
             s.orders.put(o.orderId, o);
             id = o.orderId;
         }
-        // The trip's detail opened by order id, as TransActivity opens it (the trip lists are issue 7's).
+        // The trip's detail opened by order id, as TransActivity opens it.
         startApp();
         Activity trip = launch(new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class).putExtra("key_orderId", id));
         waitFor(() -> texts(trip).contains("赵公口"));

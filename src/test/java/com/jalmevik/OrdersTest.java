@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Orders and trips: lists, look-up, detail, cancel, delete, refund, change, trips, today's e-tickets. */
 public class OrdersTest extends AppTest {
 
-    // ---- preconditions of other issues' jobs: a logged-in member and his orders
+    // ---- preconditions: a logged-in member and his orders
 
     /** An unpaid order made by the server's own confirm_order: shift shiftNum in days days, a ticket per name. */
     static Store.Order order(Store.Member m, String shiftNum, int days, String... names) throws Exception {

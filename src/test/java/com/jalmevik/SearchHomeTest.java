@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: the home form on a device located in 石家庄, with the server's config asking for the
+ * The home form on a device located in 石家庄, with the server's config asking for the
  * member's routes (history_orders) instead of the local query history. Both are read at the app's
  * start, so they are set for the whole class.
  */

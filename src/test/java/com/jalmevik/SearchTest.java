@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 4: the search from the home form through the pickers to the shift lists. */
+/** The search from the home form through the pickers to the shift lists. */
 public class SearchTest extends AppTest {
 
     /** Lets delayed work run (panels open after 250 ms, a pull closes 500 ms after its result). */
