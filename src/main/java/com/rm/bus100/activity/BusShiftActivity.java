@@ -1409,7 +1409,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 reapplySort();
             } else {
 
-                if (busShiftResp.isNetAvailable()) {
+                if (busShiftResp.isNetUnavailable()) {
                     displayShifts.clear();
                     shiftAdapter.notifyDataSetChanged();
 
@@ -1775,7 +1775,7 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
                 reapplySort();
             } else {
 
-                if (busShiftResp.isNetAvailable()) {
+                if (busShiftResp.isNetUnavailable()) {
                     displayShifts.clear();
                     shiftAdapter.notifyDataSetChanged();
                     showLoadError();

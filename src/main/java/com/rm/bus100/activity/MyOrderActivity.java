@@ -863,7 +863,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             else
             {
                 // 网络连接失败
-                if (bean.isNetAvailable())
+                if (bean.isNetUnavailable())
                 {
                     orders.clear();
                     orderListAdapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class TransActivity extends BaseActivity {
 		}else {
 			// On failure, a reported available network or the "网络请求失败..." error only closes this
 			// screen. Any other failure opens the travel detail screen instead.
-			if(event.isNetAvailable()) {
+			if(event.isNetUnavailable()) {
 				finish();
 				return;
 			}

@@ -640,9 +640,9 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         } else {
 
             // On failure, orders are dropped and the no-net layout shown only when
-            // isNetAvailable() is true. Otherwise orders already shown stay, and the empty state
+            // isNetUnavailable() is true. Otherwise orders already shown stay, and the empty state
             // and toast appear only when the list is empty.
-            if (listResponseBean.isNetAvailable()) {
+            if (listResponseBean.isNetUnavailable()) {
                 orders.clear();
                 orderAdapter.notifyDataSetChanged();
                 noNetLayout.setVisibility(View.VISIBLE);

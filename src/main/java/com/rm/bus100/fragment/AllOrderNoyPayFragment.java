@@ -658,7 +658,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
             showNoOrderView();
         } else {
 
-            if (result.isNetAvailable()) {
+            if (result.isNetUnavailable()) {
                 orderList.clear();
                 orderAdapter.notifyDataSetChanged();
                 noNetView.setVisibility(View.VISIBLE);

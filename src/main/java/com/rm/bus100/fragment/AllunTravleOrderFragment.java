@@ -843,10 +843,10 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 				}
 				classifyOrders(orders);
 			} else {
-				// When isNetAvailable() is true, the no-net view replaces the list. Otherwise
+				// When isNetUnavailable() is true, the no-net view replaces the list. Otherwise
 				// existing rows are kept, and the empty view and error toast appear only when
 				// nothing is listed.
-				if (orderListResponseBean.isNetAvailable()) {
+				if (orderListResponseBean.isNetUnavailable()) {
 					orders.clear();
 					orderListAdapter.notifyDataSetChanged();
 					noNetView.setVisibility(View.VISIBLE);

@@ -491,7 +491,7 @@ public class MyTraveNewlFragment extends BaseFragment implements MyNewOrderActiv
 
 
             }else {
-                if (orderListResponseBean.isNetAvailable()){
+                if (orderListResponseBean.isNetUnavailable()){
                     orders.clear();
                     adapter.notifyDataSetChanged();
 

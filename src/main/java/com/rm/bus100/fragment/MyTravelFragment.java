@@ -306,7 +306,7 @@ public class MyTravelFragment extends BaseFragment implements RouteListAdapter.S
 
 
             }else {
-                if (orderListResponseBean.isNetAvailable()){
+                if (orderListResponseBean.isNetUnavailable()){
                     orders.clear();
                     adapter.notifyDataSetChanged();
 

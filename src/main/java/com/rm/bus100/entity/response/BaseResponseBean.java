@@ -13,15 +13,16 @@ public class BaseResponseBean extends BaseBean {
     public Class<?> currentClass;
     public String error;
     /**
-     * 0 无网络 1 有网络
+     * "1" when the request got no reply (网络无连接)
      */
     public String response;
     public int currentPage = -1;
 
     /**
-     * True only when response is exactly "1". Null, empty or any other text gives false.
+     * True only when response is exactly "1", set when the request found no network or got no
+     * result. Null, empty or any other text gives false.
      */
-    public boolean isNetAvailable() {
+    public boolean isNetUnavailable() {
 
         if (!StringUtils.isEmpty(response)) {
             if ("1".equals(response)) {
