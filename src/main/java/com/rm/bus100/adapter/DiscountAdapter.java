@@ -140,7 +140,7 @@ public class DiscountAdapter extends BaseAdapter {
 				if(selectedPosition!=-1&&selectedPosition==position){
 					ivStamp.setBackgroundResource(R.drawable.shiyong);
 				}
-				if(!discount.isOverDue()) {
+				if(!discount.isUnexpired()) {
 					ivBackground.setBackgroundResource(R.drawable.discount_gray_bg);
 					ivStamp.setBackgroundResource(R.drawable.yiguoqi);
 					tvValidity.setTextColor(Color.GRAY);

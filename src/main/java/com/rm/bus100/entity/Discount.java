@@ -90,8 +90,8 @@ public class Discount extends BaseBean {
         return !StringUtils.isEmpty(produceType) && "HB".equals(produceType);
     }
 
-    /**是否过期*/
-    public boolean isOverDue() {
+    /**是否未过期*/
+    public boolean isUnexpired() {
         // Compares endtime only; endtimes is not consulted.
         return DateUtil.compareWithCurrentTimeByYYYYMMDD(endtime);
     }
