@@ -1,5 +1,6 @@
 package com.jalmevik;
 
+import static com.jalmevik.SearchTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -156,10 +157,15 @@ public class PayTest extends AppTest {
         content.findViewById(R.id.et_effective).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(((TextView) content.findViewById(R.id.et_effective)).getText().toString().matches("\\d\\d/\\d\\d"));
-        content.findViewById(R.id.addcontentcvv2).requestFocus();
-        keys(content.findViewById(R.id.addcardcontentkeyboard), "123");
-        content.findViewById(R.id.addcontentphoneno).requestFocus();
-        keys(content.findViewById(R.id.addcardcontentkeyboard), "13900000802");
+        // Touching a field to type in it shows the in-app number pad (the only way to type there).
+        View pad = content.findViewById(R.id.addcardcontentkeyboard);
+        touch(content.findViewById(R.id.addcontentcvv2), 1, 1);
+        assertTrue("number pad shown after touching CVV2", pad.isShown());
+        keys(pad, "123");
+        touch(content.findViewById(R.id.addcontentphoneno), 1, 1);
+        assertTrue("number pad shown after touching the phone field", pad.isShown());
+        keys(pad, "13900000802");
+        assertEquals("123", ((TextView) content.findViewById(R.id.addcontentcvv2)).getText().toString());
         assertEquals("139 0000 0802", ((TextView) content.findViewById(R.id.addcontentphoneno)).getText().toString());
         content.findViewById(R.id.addbankcardcommit).performClick();
         waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
