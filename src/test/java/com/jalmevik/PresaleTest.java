@@ -223,4 +223,18 @@ public class PresaleTest extends AppTest {
         assertEquals(3, text(fill, R.id.tv_rider).split("、").length);
         for (Store.Order o : BusServer.store().orders.values()) assertFalse(o.mId.equals(mb.mId));
     }
+
+    /** Riders picked before the stations load give a total of 0, not a parse of the unset price. */
+    @Test
+    public void ridersPickedBeforeTheStationsGiveATotalOfZero() throws Exception {
+        member("13900090004", "张三");
+        Activity home = presaleHome(startApp());
+        home.findViewById(R.id.btn_add).performClick();
+        Activity fill = next(home);
+        riders(fill, 1);
+        assertFalse(fill.isFinishing());
+        assertEquals("张三", text(fill, R.id.tv_rider));
+        assertEquals("0.00", text(fill, R.id.tv_total_price));
+        assertFalse(fill.findViewById(R.id.tv_submit).isEnabled());
+    }
 }
