@@ -170,6 +170,18 @@ public class OrdersTest extends AppTest {
         assertTrue(noTravel2, noTravel2.contains("北京 - > 天津") && noTravel2.contains("北京 - > 保定") && !noTravel2.contains("北京 - > 石家庄"));
     }
 
+    /** The not-travelled tab lists the trips by departure, the nearest first, even weeks apart. */
+    @Test
+    public void theNotTravelledTabListsTheNearestTripFirst() throws Exception {
+        Store.Member m = loggedIn("13900000721");
+        paid(order(m, "1201", 40, "王五"));
+        paid(order(m, "1101", 2, "张三"));
+        Activity list = mine(startApp(), R.id.tv_mine_order_list);
+        String noTravel = texts(page(list, OrderOfNoTravelFragment.class));
+        int near = noTravel.indexOf("北京 - > 天津");
+        assertTrue(noTravel, near >= 0 && near < noTravel.indexOf("北京 - > 保定"));
+    }
+
     @Test
     public void ordersAreLookedUpByPhoneAndSmsCode() throws Exception {
         Store.Member m = BusServer.store().addMember("13900000712", "abc123");
