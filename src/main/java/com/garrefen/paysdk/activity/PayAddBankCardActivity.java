@@ -18,6 +18,13 @@ import com.garrefen.paysdk.view.KeyBoardView;
 import com.garrefen.paysdk.view.watcher.CardNumberTextWatcher;
 
 import java.lang.reflect.Method;
+import android.content.Intent;
+import android.text.TextUtils;
+import com.garrefen.paysdk.listener.RequestHandler;
+import com.garrefen.paysdk.parser.JudgeBankCardParser;
+import com.garrefen.paysdk.view.dialog.LoadingDialog;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Card-number entry driven by a custom KeyBoardView, whose keys arrive through the DialogListener
@@ -97,7 +104,7 @@ public class PayAddBankCardActivity extends BaseActivity implements
 	public void judgeCard(String orderNo,String orderAmount){		
 		// The second argument is sent as cardNo, not as an amount; onClickEvent passes the card
 		// number here.
-		new PayAddBankCardActivity$2(this).execute(ApiUrls.JUDGE_BANK_CARD,orderNo,orderAmount);
+		new JudgeCardTask(this).execute(ApiUrls.JUDGE_BANK_CARD,orderNo,orderAmount);
 	}
 	
 	
@@ -168,4 +175,57 @@ public class PayAddBankCardActivity extends BaseActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {}
 
+	static class JudgeCardTask extends BaseActivity.AsyncTaskBase<String> {
+		final PayAddBankCardActivity activity;
+
+		JudgeCardTask(PayAddBankCardActivity activity) {
+			activity.super();
+			this.activity = activity;
+		}
+
+		/**
+		 * s[1] is the order number and s[2] the card number with spaces removed.
+		 */
+		protected Object runTask(String... s) {
+			RequestHandler handler = new JudgeBankCardParser();
+			Map<String, String> paramsMap = new HashMap<String, String>();
+			paramsMap.put("orderNo", s[1]);
+			paramsMap.put("cardNo", s[2]);
+			return handler.request(s[0], paramsMap, activity);
+		}
+
+		@Override
+		protected Object doInBackground(String... s) {
+			return runTask(s);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			if(result !=null){
+				activity.judgeCardInfo=(JudgeBankCardInfo) result;
+				// TextUtils.equals tolerates null, so a missing isCredit falls through to debit.
+				if(TextUtils.equals("0", activity.judgeCardInfo.getIsCredit())){
+					activity.cardType = PayAddBankCardActivity.CARD_TYPE_CREDIT;
+				}else{
+					activity.cardType = PayAddBankCardActivity.CARD_TYPE_DEBIT;
+				}
+				// cardNo here is the displayed text, spaces included, not the stripped value sent to
+				// the server.
+				activity.startActivity(new Intent(activity, PayAddBankCardContentActivity.class)
+				.putExtra("cardNo", activity.cardNumberEdit.getText().toString()).putExtra("cardType", activity.cardType).putExtra("orderNo", activity.orderNo)
+				.putExtra("cardinfobean", activity.judgeCardInfo).putExtra("hid", activity.hid).putExtra("produceType", activity.produceType));
+				}
+			// Runs whether or not a result arrived, so the dialog closes on both paths.
+			activity.loading.dismiss();
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Creates the dialog on first use and reuses it on later calls.
+			if(activity.loading==null)
+				activity.loading = new LoadingDialog(activity);
+			activity.loading.show();
+		};
+	}
 }
