@@ -964,7 +964,8 @@ public class FDialog {
 			}
 		});
 
-		edt_id_card.addTextChangedListener(new TextWatcher() {
+		// The id card and the phone share one watcher: the same test decides the confirm button.
+		TextWatcher confirmWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -984,29 +985,9 @@ public class FDialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
-
-		edt_phone.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (edt_name.getText().length() >= 1 && (edt_id_card.getText().length() == 15 || edt_id_card.getText().length() == 18) && (edt_phone.getText().length() == 11 || edt_phone.getText().length() == 0)) {
-						btn_confirm.setBackground(context.getResources().getDrawable(R.drawable.btn_red_bg3));
-						btn_confirm.setEnabled(true);
-				} else {
-					btn_confirm.setBackground(context.getResources().getDrawable(R.drawable.btn_grey_off_bg));
-					btn_confirm.setEnabled(false);
-				}
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
+		};
+		edt_id_card.addTextChangedListener(confirmWatcher);
+		edt_phone.addTextChangedListener(confirmWatcher);
 
 		btn_cancel.setOnClickListener(new OnClickListener() {
 
