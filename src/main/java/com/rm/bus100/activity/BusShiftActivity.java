@@ -1298,13 +1298,8 @@ public class BusShiftActivity extends BaseActivity implements OnClickListener, I
         EventBus.getDefault().register(this);
         calendar = Calendar.getInstance();
         minDay = new WeekDate(DateUtil.STD_DATE_FORMAT.format(new Date()));
-        // A booking window of 0 falls back to 40 selectable days: today plus 39. Otherwise
-        // bookDays counts today, so 60 gives today + 59. The next-day button stops at maxDay.
-        if (AppPreferences.getInstance().getBookDays() == 0) {
-            calendar.add(Calendar.DATE, 39);
-        } else {
-            calendar.add(Calendar.DATE, AppPreferences.getInstance().getBookDays() - 1);
-        }
+        // The next-day button stops at maxDay.
+        calendar.add(Calendar.DATE, AppPreferences.getInstance().getLastBookDayOffset());
 
         maxDay = new WeekDate(DateUtil.STD_DATE_FORMAT.format(calendar.getTime()));
         // The order matters. initMapContainer creates locateButton, which initEvent uses. initView

@@ -306,6 +306,15 @@ public class AppPreferences {
 		return prefs.getInt(bookDaysKey, 40);
 	}
 
+	/**
+	 * The last bookable day's offset from today. bookDays counts today, so 60 gives 59, and a
+	 * window of 0 falls back to 40 days, giving 39.
+	 */
+	public int getLastBookDayOffset() {
+		int bookDays = getBookDays();
+		return bookDays == 0 ? 39 : bookDays - 1;
+	}
+
 	public String getDefaultDateLimit() {
 		return prefs.getString(defaultDateLimitKey, "16:00");
 	}

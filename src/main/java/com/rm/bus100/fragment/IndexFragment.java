@@ -471,7 +471,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				dateNextButton.setClickable(true);
 				dateNextButton.setTextColor(getResources().getColor(R.color.black));
 			}else{
-				if(dayOffset == lastDayOffset()){
+				if(dayOffset == AppPreferences.getInstance().getLastBookDayOffset()){
 					dateNextButton.setClickable(false);
 					dateNextButton.setTextColor(getResources().getColor(R.color.gray1));
 				}else{
@@ -485,15 +485,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		} 
 	}
 	
-	/**
-	 * The last selectable day's offset from today. The booking window counts today, and a window
-	 * of 0 gives 40 days, as on the shift list.
-	 */
-	private int lastDayOffset() {
-		int bookDays = AppPreferences.getInstance().getBookDays();
-		return bookDays == 0 ? 39 : bookDays - 1;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v == queryButton || v.getId() == R.id.btn_query2) {
@@ -571,8 +562,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			
 			NoticeActivity.launch(getActivity());
 		} else if (v == datePreButton) {
-			// The offset is kept in 0..lastDayOffset(). Going back from 0 stays at 0 and greys out
-			// this button.
+			// The offset is kept within the booking window. Going back from 0 stays at 0 and greys
+			// out this button.
 			// Each step rebuilds sendDate from today's date, so it does not drift from the offset.
 			dayOffset--;
 			if(dayOffset < 0){
@@ -587,7 +578,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			}else{
 				datePreButton.setClickable(true);
 				datePreButton.setTextColor(getResources().getColor(R.color.black));
-				if(dayOffset >= lastDayOffset()){
+				if(dayOffset >= AppPreferences.getInstance().getLastBookDayOffset()){
 					return;
 				}
 			}
@@ -598,9 +589,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			String currentDate = DateUtil2.formatDate(new Date());
 			sendDate = DateUtil2.addDays(currentDate, dayOffset);
 			sendDateText.setText(StringUtils.formatDisplayDate(sendDate)); 
-			// lastDayOffset() is the last day that can be selected, so the next button is disabled
-			// from there on.
-			if(dayOffset >= lastDayOffset()){
+			// The booking window's last day is the last that can be selected, so the next button is
+			// disabled from there on.
+			if(dayOffset >= AppPreferences.getInstance().getLastBookDayOffset()){
 				dateNextButton.setClickable(false);
 				dateNextButton.setTextColor(getResources().getColor(R.color.gray1));
 			}
