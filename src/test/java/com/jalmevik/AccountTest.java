@@ -75,6 +75,8 @@ public class AccountTest extends AppTest {
         waitFor(register::isFinishing);
         assertEquals(store.members.get(mobile).mId, mid());
         assertEquals(mobile, ((TextView) main.findViewById(R.id.tv_mine_user)).getText().toString());
+        // The password is not kept on the device.
+        assertEquals("", AppPreferences.getInstance().getUserPwd());
 
         // Log out from the settings page.
         Activity settings = open(main, R.id.tv_mine_profile);

@@ -115,7 +115,8 @@ public class AppPreferences {
 	}
 
 	public void setUserPwd(String userPwd) {
-		prefs.edit().putString(userPwdKey, userPwd).commit();
+		// The password is not kept on the device; a copy that an earlier version stored is removed.
+		prefs.edit().remove(userPwdKey).commit();
 	}
 
 	public void setVerifyCode(String verifyCode) {
