@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -316,6 +317,12 @@ public class OrdersTest extends AppTest {
         trips.performItemClick(row(trips, "赵公口客运站"), trips.getPositionForView(row(trips, "赵公口客运站")), 0);
         Activity detail = next(main);
         assertEquals(TravelDetailActivity.class, detail.getClass());
+        // A page swiped away and back is the page built before, not a new copy.
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(3, ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.rm.bus100.fragment.OrderDetailFragment).count());
 
         detail.findViewById(R.id.f_order_detail_opt_refund_or_change).performClick();
         Dialog refund = dialog();

@@ -78,9 +78,8 @@ public class OrderDetailFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Each call creates and records another fragment via getItem; the id is that new
-        // instance's hashCode.
-        return this.getItem(position).hashCode();
+        // The contact's identity, so a page is reused until a reload brings new contacts.
+        return contacts.get(position).hashCode();
     }
 
     @Override
