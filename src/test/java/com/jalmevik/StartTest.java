@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import com.bravatro.bus.activity.GuideActivity;
 import com.rm.bus100.activity.MainActivity;
 import com.rm.bus100.activity.Splash2Activity;
+import com.rm.bus100.activity.WelComActivity;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -22,5 +25,11 @@ public class StartTest extends AppTest {
 
         startApp();
         assertEquals(Arrays.asList(Splash2Activity.class, MainActivity.class), screens);
+    }
+
+    @Test
+    public void theOlderSplashsWelcomeScreenLeadsToMainOnAFirstRun() throws Exception {
+        Activity welcome = launch(new Intent(RuntimeEnvironment.getApplication(), WelComActivity.class));
+        assertEquals(MainActivity.class, next(welcome).getClass());
     }
 }

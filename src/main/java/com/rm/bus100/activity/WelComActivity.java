@@ -52,9 +52,9 @@ public class WelComActivity extends BaseActivity {
     @Override
     protected void initViewData() {
 
-        // The guide pages appear only when the stored last version differs from the current
-        // version name. Otherwise the app goes straight to the main screen.
-        if (!AppPreferences.getInstance().getLastVersion().equals(AppUtils.getVersionName(this))) {
+        // The guide pages appear only when there are guide images and the stored last version
+        // differs from the current version name. Otherwise the app goes straight to the main screen.
+        if (guideImages.length > 0 && !AppPreferences.getInstance().getLastVersion().equals(AppUtils.getVersionName(this))) {
             pageViews = new ArrayList<View>();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
