@@ -304,12 +304,10 @@ public class TicketSwitchButton2 extends View implements View.OnClickListener {
 	 * @param checked true开 false 关   
 	 */  
 	public void setSwitchStatus(boolean checked) {	
-		offset = checked ? maxOffset : -maxOffset;
+		// The offset stays until the next touch or click, since the redraw comes later.
+		offset = checked ? -maxOffset : maxOffset;
 		// 步骤2.通知View绘制
 		invalidate();
-		
-		// 步骤3. 重新设置为初始值
-		offset = 0;
 
 	}	
 
